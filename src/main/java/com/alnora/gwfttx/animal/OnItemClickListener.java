@@ -1,0 +1,8 @@
+package com.alnora.gwfttx.animal;
+
+/**
+ * Callback reporting which item was chosen, by index.
+ */
+public interface OnItemClickListener {
+    void onclick(int index);
+}
