@@ -1,0 +1,30 @@
+// Stand-in for the Google Maps marker options (the served play-services-maps lacks the old API the app calls): the values a new marker starts with.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+	LatLng position;
+	BitmapDescriptor icon;
+	float anchorU = 0.5f, anchorV = 1f;
+	boolean visible = true;
+
+	public MarkerOptions position(LatLng position) {
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public MarkerOptions anchor(float u, float v) {
+		anchorU = u;
+		anchorV = v;
+		return this;
+	}
+
+	public MarkerOptions visible(boolean visible) {
+		this.visible = visible;
+		return this;
+	}
+}
