@@ -427,7 +427,7 @@ public class AudioTourSetActivity  extends Activity implements
                         // The flag is cleared before unpacking starts, so another download is not
                         // blocked while the archive is being extracted.
                         bDownload=false;
-                        sendMessage(DOWNEND);
+                        AudioTourSetActivity.this.sendMessage(DOWNEND);
                         startUnPack();
                     }
                     progress_horizontal_color.setProgress(msg.what);

@@ -721,6 +721,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
      */
     public void initApplication() {
         mInstance = this;
+        DefinitionAdv.setRoot("SummerPalace");
         mTtsServcie = new TtsServcie();
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mTtsServcie.addListener(this);
@@ -746,7 +747,12 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 
     public String getDeviceId_2() {
         TelephonyManager tm = (TelephonyManager) MyApp.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-        String id = tm.getDeviceId();
+        String id = null;
+        try {
+            id = tm.getDeviceId();
+        } catch (SecurityException e) {
+            // no device id for ordinary apps since Android 10: the MAC address below is used
+        }
         if (id == null) {
             WifiManager wifi = (WifiManager) MyApp.getInstance().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();

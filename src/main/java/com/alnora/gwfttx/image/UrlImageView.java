@@ -2,7 +2,6 @@ package com.alnora.gwfttx.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.widget.ProgressBar;
@@ -10,14 +9,6 @@ import android.widget.RelativeLayout;
 
 import com.alnora.gwfttx.R;
 import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
-
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLConnection;
 
 /**
  * Screen-wide image view whose height comes from dRatio; it shows a spinner while loading from the
@@ -122,53 +113,7 @@ public class UrlImageView extends RelativeLayout {
             largepath = strings[0].toString();
             downUrl = strings[1].toString();
             resId = Integer.valueOf(strings[2].toString());
-            // 内存中的图片文件
-            Bitmap bm = null;
-            // 网络读取的图片流
-            try {
-                // 获取图片url
-                URL aURL = new URL(downUrl);
-                // 打开连接
-                URLConnection conn = aURL.openConnection();
-                // 建立连接并获取输入流
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                try {
-                    // 读取输入流
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] b = new byte[1024];
-                    int n;
-                    // Reads from conn.getInputStream() on every pass rather than from is; a cancel
-                    // stops the read but the partial bytes are still saved and decoded.
-                    while ((n = conn.getInputStream().read(b)) != -1) {
-                        if (isCancelled()) {
-                            break;
-                        }
-                        out.write(b, 0, n);
-                    }
-                    byte[] btBuffer = out.toByteArray();
-                    // 保存文件到SDK卡
-                    File outdatedFileTemp = new File(largepath);
-                    if (!outdatedFileTemp.exists()) {
-                        outdatedFileTemp.createNewFile();
-                    }
-                    FileOutputStream fos = new FileOutputStream(
-                            outdatedFileTemp);
-                    fos.write(btBuffer);
-                    ByteArrayInputStream encodeStream = new ByteArrayInputStream(
-                            btBuffer);
-                    bm = BitmapFactory.decodeStream(encodeStream);
-                    encodeStream.close();
-                    fos.close();
-                    out.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                is.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            return bm;
+            return RoundedImageView.downloadBitmap(downUrl, largepath, this);
         }
 
         // 执行资源释放

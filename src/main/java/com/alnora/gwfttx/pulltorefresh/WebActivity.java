@@ -299,7 +299,7 @@ public class WebActivity extends Activity
 		    	{		
 		    		try
 	    			{
-			    		String setusrurl = "http://203.0.113.10:8080/digest/receive";
+			    		String setusrurl = "http://" + DefinitionAdv.TOUR_SERVER + "/digest/receive";
 			    		ShareClient.SetIndex(setusrurl, updatejson);
 	    			}
 	    			catch(Exception ex)

@@ -33,7 +33,7 @@ public class CreateGoodSpotMarkerRunnable implements Runnable {
 		if (!file.exists()) {
 			return;
 		}
-		Bitmap bitmap = ImageUtil.getImageForAssets("img/spot_good.png");
+		Bitmap bitmap = MyApp.getAssetImage("img/spot_good.png");
 		if(null != bitmap){
 			ImageUtil.createGoodSpotImage(bitmap, imagePath, savePath);
 			// Each asset bitmap is recycled right after use, so the two are never held in memory
@@ -43,7 +43,7 @@ public class CreateGoodSpotMarkerRunnable implements Runnable {
 			}
 		}
 		
-		bitmap = ImageUtil.getImageForAssets("img/spot_good_select.png");
+		bitmap = MyApp.getAssetImage("img/spot_good_select.png");
 		if(null != bitmap){
 			// The selected variant is saved next to the normal one with an "_s" suffix on the same
 			// path.

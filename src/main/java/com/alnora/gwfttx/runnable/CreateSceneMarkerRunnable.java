@@ -53,7 +53,7 @@ public class CreateSceneMarkerRunnable implements Runnable {
 	 * A missing asset is skipped quietly; the asset bitmap is recycled once the composite is made.
 	 */
 	private void createSceneMarkerImage(String assetPath, String sourcePath, String savePath, int spotNum){
-		Bitmap nullBitmap = ImageUtil.getImageForAssets(assetPath);
+		Bitmap nullBitmap = MyApp.getAssetImage(assetPath);
 		if(null != nullBitmap){
 			ImageUtil.createModeImage(nullBitmap, sourcePath, savePath, spotNum);
 			

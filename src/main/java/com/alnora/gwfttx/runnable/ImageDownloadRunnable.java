@@ -23,7 +23,7 @@ public class ImageDownloadRunnable implements Runnable {
 	public static final String ImageDownAction = "ImageDownAction";
 	public static final String ImageDownActionId = "ImageDownActionId";
 
-	public static final String baseUrl = "http://203.0.113.10:8080/tourUpload/image?";
+	public static final String baseUrl = DefinitionAdv.imageBaseUrl;
 
 	private final int tourId;
 	private final String downUrl;

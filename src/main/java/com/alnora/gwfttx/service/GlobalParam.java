@@ -72,7 +72,7 @@ public class GlobalParam implements Serializable {
                 public void run() {
                     // The request runs on its own thread and only when a network is reported, so
                     // callers never block on it.
-                    String strURL = "http://203.0.113.10:8080/digest/TourUpdate?";
+                    String strURL = "http://" + DefinitionAdv.TOUR_SERVER + "/digest/TourUpdate?";
 
                     strURL = strURL + "id=" + MyApp.getInstance().getDeviceId_2();
                     strURL = strURL + "&p=" + MyApp.getInstance().getPackageName();

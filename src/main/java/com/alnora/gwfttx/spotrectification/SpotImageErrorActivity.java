@@ -70,6 +70,7 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 	public final static int ADDSPOTREMOVE_RETURN = 0x00000411;
 	private ProgressDialog waitDialog = null;
 	private CameraLib myCameraLib = null;
+	private HttpMultipartPost post;
 
 	private Handler handler;
 	private int iWidthSet = 0;
@@ -684,7 +685,7 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 			// The source is decoded scaled to the given width; iSampleSize and height are not
 			// used. Any failure leaves the destination unwritten or partial, and nothing is
 			// reported to the caller.
-			Bitmap mbitmap = OtherUtil.getBitmapFromLargeWidth(strSrc, width);
+			Bitmap mbitmap = com.alnora.gwfttx.image.WallpaperUtil.getBitmapFromLargeWidth(strSrc, width);
 			if (mbitmap == null) {
 				return;
 			}
@@ -723,7 +724,7 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 		}
 		// put folder, sportid
 		String strSavePath = mSpotRawFolder + strUploadFName;
-		FileHandler.saveFile(strSavePath, strContent, "UTF-8");
+		FileUtil.createFile(strSavePath, strContent, "UTF-8");
 		return strSavePath;
 	}
 

@@ -133,7 +133,7 @@ public class TraceLine implements Serializable {
 							// return value can be true with no new file.
 							addCout++;
 							if (photo != null) {
-								CameraLib.savaBitmap(savePath, photo);
+								com.alnora.gwfttx.image.ImageTools.savaBitmap(savePath, photo);
 								photo.recycle();
 							}
 						}

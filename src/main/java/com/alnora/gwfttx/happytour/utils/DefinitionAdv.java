@@ -57,7 +57,9 @@ public class DefinitionAdv {
 	public static final String TraceUrlFolder = "network";
 	public static final String TraceConfigName = "networkTrace";
 
-    public static final String imageBaseUrl="http://203.0.113.10:8080/tourUpload/image?";// 图片下载api根
+    // the tour server's address: the system property "tour.server" sets it, the default is the fixed one
+    public static final String TOUR_SERVER = System.getProperty("tour.server", "203.0.113.10:8080");
+    public static final String imageBaseUrl="http://" + TOUR_SERVER + "/tourUpload/image?";// 图片下载api根
     public static String getImageDownloadUrl(String md5,int type){//type来自ImageUtil
        // md5 is appended as is, without URL encoding.
        return imageBaseUrl+"type="+type+"&md5="+md5;
@@ -1066,7 +1068,7 @@ public class DefinitionAdv {
 		// The shorter side is used for both dimensions, so the result is square; a 300x200 image
 		// gives a 200x200 crop before rounding.
 		int iWidth = Math.min(bmp.getWidth(), bmp.getHeight());
-		Bitmap roundBmp = ImageUtil.cutBitmap(bmp, iWidth, iWidth, true);
+		Bitmap roundBmp = com.alnora.gwfttx.image.ImageTools.ImageCrop(bmp, iWidth, iWidth);
 		roundBmp = ImageUtil.toRoundBitmap(roundBmp, con, 10f);
 		return roundBmp;
 	}

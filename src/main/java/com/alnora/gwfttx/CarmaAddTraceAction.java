@@ -1,0 +1,48 @@
+package com.alnora.gwfttx;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.alnora.gwfttx.happytour.download.FileUtil;
+import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
+import com.alnora.gwfttx.image.WallpaperUtil;
+
+/**
+ * Captions the photo "picpath" and turns it into a photo footprint action (type 0) whose time is
+ * "picId": the photo is copied into today's footprint folder as <picId>.jpg, and the action
+ * returns under "action" with result 1052.
+ */
+public class CarmaAddTraceAction extends NoteAddTraceAction {
+
+	private String picpath;
+	private long picId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle bundle = getIntent().getExtras();
+		picpath = bundle.getString("picpath");
+		picId = bundle.getLong("picId");
+		ImageView iv_photo = (ImageView) findViewById(R.id.iv_photo);
+		iv_photo.setImageBitmap(WallpaperUtil.getBitmapFromLargeWidth(picpath, getResources()
+				.getDisplayMetrics().widthPixels));
+		iv_photo.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	protected void save() {
+		try {
+			FileUtil.copyFile(picpath, DefinitionAdv.getTraceLineFilder() + picId + ".jpg");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		Intent intent = new Intent();
+		intent.putExtra("action", makeAction(0, picId));
+		// No dialog is shown over the map by this screen.
+		intent.putExtra("dialogshowed", false);
+		setResult(1052, intent);
+		finish();
+	}
+}

@@ -1,0 +1,47 @@
+package com.alnora.gwfttx.happytour.reglex;
+
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * GETs a page as text.
+ */
+public class HtmlRequest {
+
+	private static final String TAG = "HtmlRequest";
+
+	/**
+	 * The body of url, or null when it cannot be fetched.
+	 */
+	public static String getPage(String url) {
+		HttpURLConnection conn = null;
+		try {
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int len;
+			while ((len = in.read(buf)) != -1) {
+				bos.write(buf, 0, len);
+			}
+			in.close();
+			return bos.toString("utf-8");
+		} catch (Exception e) {
+			Log.e(TAG, "getPage " + url + ": " + e);
+			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+}
