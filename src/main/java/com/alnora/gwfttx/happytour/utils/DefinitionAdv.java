@@ -1068,7 +1068,7 @@ public class DefinitionAdv {
 		// The shorter side is used for both dimensions, so the result is square; a 300x200 image
 		// gives a 200x200 crop before rounding.
 		int iWidth = Math.min(bmp.getWidth(), bmp.getHeight());
-		Bitmap roundBmp = com.alnora.gwfttx.image.ImageTools.ImageCrop(bmp, iWidth, iWidth);
+		Bitmap roundBmp = ImageUtil.cutBitmap(bmp, iWidth, iWidth, true);
 		roundBmp = ImageUtil.toRoundBitmap(roundBmp, con, 10f);
 		return roundBmp;
 	}

@@ -76,6 +76,18 @@ public class ImageUtil {
 	}
 
 	/**
+	 * The centre w x h of the bitmap; with recycle the source is freed when a new bitmap was made.
+	 */
+	public static Bitmap cutBitmap(Bitmap bitmap, int w, int h, boolean recycle) {
+		Bitmap cut = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - w) / 2,
+				(bitmap.getHeight() - h) / 2, w, h);
+		if (recycle && cut != bitmap) {
+			bitmap.recycle();
+		}
+		return cut;
+	}
+
+	/**
 	 * The bitmap with corners rounded by radiusDp (density independent pixels).
 	 */
 	public static Bitmap toRoundBitmap(Bitmap bitmap, Context context, float radiusDp) {
