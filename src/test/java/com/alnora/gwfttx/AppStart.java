@@ -92,4 +92,23 @@ public class AppStart {
 		fix(LAT, LNG, 10);
 		return follow(AudioTourTestActivityNew.class, 30000);
 	}
+
+	/**
+	 * toHome for any test of a JVM, also a later one, whose unpack is quick: the GPS gives a fix each
+	 * second, as a device's does, so the fix is not lost before the launcher asks for location.
+	 */
+	public static AudioTourTestActivityNew toHomeFixEachSecond() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		run(500);
+		splash.findViewById(R.id.splash_entry).performClick();
+		for (int i = 0; i < 60; i++) {
+			fix(LAT, LNG, 10);
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && AudioTourTestActivityNew.class.getName().equals(next.getComponent().getClassName())) {
+				return Robolectric.buildActivity(AudioTourTestActivityNew.class, next).setup().get();
+			}
+			run(1000);
+		}
+		throw new AssertionError("home not started");
+	}
 }
