@@ -161,8 +161,11 @@ public class SettingsTest {
 		tap(set.findViewById(R.id.rb_tmdown));
 		assertEquals(2, PreferencesUtils.getInt(ApkXFInstaller.PreferencesKey));
 		assertFalse(((RadioButton) set.findViewById(R.id.rb_xfonline)).isChecked());
+		// the narration now plays the recorded voice files, not speech
+		assertFalse(MyApp.getInstance().getTtsServcie().IsTTSMode);
 		tap(set.findViewById(R.id.rb_xfonline));
 		assertEquals(3, PreferencesUtils.getInt(ApkXFInstaller.PreferencesKey));
+		assertTrue(MyApp.getInstance().getTtsServcie().IsTTSMode);
 		assertFalse(((RadioButton) set.findViewById(R.id.rb_tmdown)).isChecked());
 	}
 
@@ -254,6 +257,19 @@ public class SettingsTest {
 		sw.performClick();
 		assertFalse(GlobalParam.getAppAutoPlay());
 		sw.performClick();
+		assertTrue(GlobalParam.getAppAutoPlay());
+		// a sparse scene asks before auto-play is turned back on
+		MyApp.getInstance().getSceneObject().setScene_densitys(50);
+		sw.performClick();
+		assertFalse(GlobalParam.getAppAutoPlay());
+		sw.performClick();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(set.getString(R.string.txt_auto_play_msg), text(ask, R.id.dialog_message));
+		ask.findViewById(R.id.dialog_negative).performClick();
+		assertTrue(sw.isChecked());
+		assertFalse(GlobalParam.getAppAutoPlay());
+		sw.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		assertTrue(GlobalParam.getAppAutoPlay());
 	}
 
