@@ -25,6 +25,7 @@ import com.alnora.gwfttx.service.GlobalParam;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -198,6 +199,22 @@ public class SettingsTest {
 		network(0);
 		set.findViewById(R.id.bt_xf).performClick();
 		assertEquals(set.getString(R.string.failinternet), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void engineOnDiskGoesToTheInstaller() throws Exception {
+		// an installable package already downloaded (the build's own resource package stands in)
+		File apk = new File(DefinitionAdv.DownApkFileName);
+		apk.getParentFile().mkdirs();
+		Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
+		AudioTourSetActivity set = open().get();
+		Button bt_xf = (Button) set.findViewById(R.id.bt_xf);
+		assertEquals(set.getString(R.string.install), bt_xf.getText().toString());
+		bt_xf.performClick();
+		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(apk.getPath(), install.getData().getPath());
 	}
 
 	@Test
