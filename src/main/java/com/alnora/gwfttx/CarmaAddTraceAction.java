@@ -1,6 +1,7 @@
 package com.alnora.gwfttx;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.ImageView;
 import com.alnora.gwfttx.happytour.download.FileUtil;
 import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
 import com.alnora.gwfttx.image.WallpaperUtil;
+import com.alnora.gwfttx.trace.TraceAction;
 
 /**
  * Captions the photo "picpath" and turns it into a photo footprint action (type 0) whose time is
@@ -38,8 +40,15 @@ public class CarmaAddTraceAction extends NoteAddTraceAction {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// TraceLine.saveActionData keeps a photo action only with its size.
+		TraceAction action = makeAction(0, picId);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(picpath, options);
+		action.setImageWidth(options.outWidth);
+		action.setImageHeight(options.outHeight);
 		Intent intent = new Intent();
-		intent.putExtra("action", makeAction(0, picId));
+		intent.putExtra("action", action);
 		// No dialog is shown over the map by this screen.
 		intent.putExtra("dialogshowed", false);
 		setResult(1052, intent);

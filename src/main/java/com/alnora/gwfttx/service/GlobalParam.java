@@ -143,10 +143,10 @@ public class GlobalParam implements Serializable {
 
     public static int getNewSpotId(String name) {
         int id;
-        // While the list is empty every name gets 5000 and nothing is recorded, so the first name
-        // seen is never stored; once a name exists in the list, ids are 5000 plus its insertion
-        // position and repeat lookups of the same name return the same id.
+        // Ids are 5000 plus the name's insertion position, so repeat lookups of the same name
+        // return the same id.
         if (newSpotList.size() < 1) {
+            newSpotList.add(name);
             id = 5000;
         } else {
             int index = newSpotList.indexOf(name);
