@@ -24,10 +24,12 @@ public class TraceDay {
 		return lineList.get(lineList.size() - 1);
 	}
 
-	/** One row per line; "TextTitleTag" is the line id (its folder name). */
+	/** One row per line with points; "TextTitleTag" is the line id (its folder name). */
 	public synchronized List<ContentValues> getContentValues() {
 		List<ContentValues> list = new ArrayList<ContentValues>();
 		for (int i = 0; i < lineList.size(); i++) {
+			if (lineList.get(i).size() < 1)
+				continue;
 			ContentValues cv = new ContentValues();
 			cv.put("TextTitleTag", lineList.get(i).getTraceLineMd5());
 			list.add(cv);
