@@ -14,6 +14,8 @@ public class SpeechSynthesizer {
 	public final HashMap<String, String> params = new HashMap<String, String>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private SynthesizerListener listener;
+	/** The text spoken last. */
+	public String text;
 	private int length, steps, done;
 	private boolean speaking, paused;
 
@@ -53,6 +55,7 @@ public class SpeechSynthesizer {
 	public int startSpeaking(String text, SynthesizerListener listener) {
 		stopSpeaking();
 		this.listener = listener;
+		this.text = text;
 		length = text.length();
 		steps = Math.max(1, Math.min(length, MAX_STEPS));
 		done = 0;

@@ -632,8 +632,6 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                     break;
                 }
             }
-            // This empties the caller's list. yaoyiyao2 checks playList.size() after this call and
-            // therefore always takes its empty branch.
             pt.clear();
             pointTagList.clear();
             pointTagList.addAll(pointTagListTmp);
@@ -663,6 +661,14 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     }
 
     public void startShakeListener() {
+        if (mShakeListener == null) {
+            mShakeListener = new ShakeListener(this);
+            mShakeListener.setOnShakeListener(new ShakeListener.OnShakeListener() {
+                public void onShake() {
+                    yaoyiyao2();
+                }
+            });
+        }
     }
 
     /**
@@ -1013,6 +1019,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     public void onStartOnlinePlay(String url) {
         Log.e("test", "MyApp onStartOnlinePlay " + url);
         if (RingPlayer.getShareRingPlayer().getPlayMode() == 1) {
+            showTourNotify();
         }
     }
 
@@ -1187,7 +1194,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
             }
             changeTagList(playList);
 
-            if (playList.size() < 1) {
+            if (pointTagList.size() < 1) {
                 //空播放列表处理
                 mRingPlayer.stopPlayback();
                 playListEmpty();
@@ -1845,6 +1852,13 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     @Override
     public void onSpeakStart() {
         if (MyApp.getInstance().getTtsServcie().getTourData() != null && MyApp.getInstance().mTtsServcie.getPlayMode() == 1) {
+            showTourNotify();
+        }
+    }
+
+    private void showTourNotify() {
+        if (getTtsServcie().getTourData() instanceof SpotPlace) {
+            showButtonNotify((SpotPlace) getTtsServcie().getTourData());
         }
     }
 
