@@ -207,6 +207,7 @@ public class ApkXFInstaller
 					dialogSetOk();
 				} else {
 					DownDialog.dismiss();
+					CHOOSE = radioGroup.getCheckedRadioButtonId() == R.id.rb_xfdown ? XF : TM;
 					dialogWarn();//提示消耗流量
 				}
 				break;

@@ -931,9 +931,8 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
                 if (spotTypeList.size() - size > 0) {
                     int num = 0;
                     // Types beyond the first four are summed into one extra "other" cell, keyed by
-                    // type 107. The loop stops at the second-to-last entry, so the last type's
-                    // count is not added.
-                    for (int i = size; i < spotTypeList.size() - 1; i++) {
+                    // type 107.
+                    for (int i = size; i < spotTypeList.size(); i++) {
                         SpotTypeClass mSpotTypeClass = spotTypeList.get(i);
                         num += mSpotTypeClass.getSpotNumber();
                     }

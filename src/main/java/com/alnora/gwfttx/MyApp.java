@@ -42,6 +42,7 @@ import com.alnora.gwfttx.happytour.download.FileUtil;
 import com.alnora.gwfttx.happytour.utils.BaseTools;
 import com.alnora.gwfttx.happytour.utils.DebugTool;
 import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
+import com.iflytek.cloud.SpeechUtility;
 import com.alnora.gwfttx.happytour.utils.GenUtil;
 import com.alnora.gwfttx.happytour.utils.OtherUtil;
 import com.alnora.gwfttx.happytour.utils.RingPlayer;
@@ -722,6 +723,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     public void initApplication() {
         mInstance = this;
         DefinitionAdv.setRoot("SummerPalace");
+        SpeechUtility.createUtility(this, "appid=" + DefinitionAdv.XunFeiAppId);
         mTtsServcie = new TtsServcie();
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mTtsServcie.addListener(this);

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The host's part of a start: drives the app as a user starts it, from an empty /sdcard/AudioTour. */
 public class AppStart {
@@ -62,6 +66,23 @@ public class AppStart {
 		l.setTime(System.currentTimeMillis());
 		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(l);
+	}
+
+	/** Puts the device on Wi-Fi (ConnectivityManager.TYPE_WIFI), mobile data (TYPE_MOBILE) or, for -1, no network. */
+	public static void network(int type) {
+		ShadowConnectivityManager cm = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE));
+		NetworkInfo active = null;
+		for (int t : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) {
+			boolean up = t == type;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, up);
+			cm.setNetworkInfo(t, info);
+			if (up) {
+				active = info;
+			}
+		}
+		cm.setActiveNetworkInfo(active);
 	}
 
 	/** Waits (device time) for the app to start an activity of the given class and brings it up. */
