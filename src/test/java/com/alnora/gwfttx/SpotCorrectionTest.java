@@ -153,6 +153,8 @@ public class SpotCorrectionTest {
 			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			pop.getContentView().findViewById(R.id.ll_addspot).performClick();
 			AddNewSpotActivity a = AppStart.follow(AddSpotNameTypeActivity.class, 2000);
+			a.findViewById(R.id.btn_spot_save).performClick();
+			assertFalse("a spot needs a name", a.isFinishing());
 			((EditText) a.findViewById(R.id.et_spot_name)).setText(name);
 			((EditText) a.findViewById(R.id.et_spot_text)).setText("About " + name);
 			a.findViewById(R.id.btn_spot_save).performClick();
