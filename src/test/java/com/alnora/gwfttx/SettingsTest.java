@@ -207,7 +207,8 @@ public class SettingsTest {
 		File apk = new File(DefinitionAdv.DownApkFileName);
 		apk.getParentFile().mkdirs();
 		Files.copy(new File("target/resources.ap_").toPath(), apk.toPath());
-		AudioTourSetActivity set = open().get();
+		ActivityController<AudioTourSetActivity> c = open();
+		AudioTourSetActivity set = c.get();
 		Button bt_xf = (Button) set.findViewById(R.id.bt_xf);
 		assertEquals(set.getString(R.string.install), bt_xf.getText().toString());
 		bt_xf.performClick();
@@ -215,6 +216,10 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(apk.getPath(), install.getData().getPath());
+		// back from the installer, which installed nothing here
+		c.pause().resume();
+		assertFalse(ApkXFInstaller.INSTALLE_APK);
+		assertEquals(set.getString(R.string.install), bt_xf.getText().toString());
 	}
 
 	@Test
