@@ -6,12 +6,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+
+import com.alnora.gwfttx.ForJson.MainResourceInfo;
+import com.alnora.gwfttx.happytour.map.utils.PackageInfos;
 
 import java.io.File;
 import java.time.Duration;
@@ -22,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The host's part of a start: drives the app as a user starts it, from an empty /sdcard/AudioTour. */
 public class AppStart {
@@ -41,6 +45,13 @@ public class AppStart {
 			}
 		}
 		f.delete();
+	}
+
+	/** A later start in the same JVM as in a new process: the static state a start reads begins empty again. */
+	public static void newProcess() {
+		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
+		ReflectionHelpers.setStaticField(PackageInfos.class, "instance", null);
+		MainResourceInfo.getInstance().mDataTag.clear();
 	}
 
 	/** Runs the main looper and real background threads for ms of device time. */

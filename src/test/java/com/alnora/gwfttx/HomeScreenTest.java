@@ -32,6 +32,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +55,7 @@ public class HomeScreenTest {
 	@Before
 	public void clear() {
 		AppStart.clearStorage();
-		// each start is a new process: the splash's static launch flag starts false again
-		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
+		AppStart.newProcess();
 	}
 
 	private static Intent next() {
@@ -91,6 +91,8 @@ public class HomeScreenTest {
 		assertNotNull(((ImageView) bar.findViewById(R.id.civ_mainicon)).getDrawable());
 		assertEquals("Demo Park", text(home, R.id.tv_brieftitle));
 		assertTrue(new File("/sdcard/AudioTour/com.alnora.gwfttx/yhy_footstep/V2.13").exists());
+		// a first install counts as an update: auto-play follows the scene density (100 > 80)
+		assertTrue(home.getSharedPreferences("ifremind", Context.MODE_PRIVATE).getBoolean("SCENE_AUTO_PLAY_STATUS_TAG", false));
 	}
 
 	// J10: online, each of the three controls opens the guide map
@@ -202,6 +204,22 @@ public class HomeScreenTest {
 		Intent spots = next();
 		assertOpens(SpotActivityV3.class, spots);
 		assertEquals(1001, spots.getIntExtra("scene_id", 0));
+	}
+
+	// J12: a slot whose name is not the expected screen's opens nothing; the other slots still do
+	@Test
+	public void moreMenuSlotWithAnotherNameOpensNothing() throws Exception {
+		File menu = new File("/sdcard/AudioTour/com.alnora.gwfttx/Resource/mainresourse/mainindex.json");
+		menu.getParentFile().mkdirs();
+		Files.write(menu.toPath(), ("{\"Info\": [{\"activity\": \"BriefActivityV2\", \"title\": \"Brief\"},"
+				+ " {\"activity\": \"SpotActivityV3\", \"title\": \"Spots\"}]}").getBytes());
+		AudioTourTestActivityNew home = AppStart.toHome();
+		home.findViewById(R.id.btn_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.more_spot).performClick();
+		assertNull(next());
+		home.findViewById(R.id.btn_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.more_brief).performClick();
+		assertOpens(BriefActivityV2.class, next());
 	}
 
 	// J13

@@ -59,8 +59,7 @@ public class VoiceChooserTest {
 	@Before
 	public void clear() throws Exception {
 		AppStart.clearStorage();
-		// each start is a new process: the static flags start as the class declares them
-		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
+		AppStart.newProcess();
 		ApkXFInstaller.INSTALLE_APK = false;
 		new File(site, "s/" + PKG + "/audio.zip").delete();
 	}
@@ -177,23 +176,13 @@ public class VoiceChooserTest {
 		assertTrue(chooser.isShowing());
 	}
 
-	// J66 + J67 + J69 + J68: on mobile data the pack download warns first; cancel goes back to the
-	// chooser; "download" fetches the pack, unpacks it inside AudioTour/ and sets the recorded voice
+	// J66 + J130 + J69 + J68: on Wi-Fi the recorded pack is fetched, unpacked inside AudioTour/ only,
+	// and the recorded voice is set
 	@Test
-	public void recordedPackOnMobileDataWarnsThenUnpacks() throws Exception {
+	public void recordedPackOnWifiIsUnpackedAndSet() throws Exception {
 		livePack();
-		AppStart.network(ConnectivityManager.TYPE_MOBILE);
-		Dialog chooser = chooser();
-		choose(chooser, R.id.rb_tmdown);
-		Dialog warn = ShadowDialog.getLatestDialog();
-		assertEquals(app().getString(R.string.dialogwarn_message), text(warn, R.id.dialog_message));
-		warn.findViewById(R.id.dialog_negative).performClick();
-		Dialog again = ShadowDialog.getLatestDialog();
-		assertNotSame(chooser, again);
-		assertTrue(again.findViewById(R.id.rb_tmdown).isShown());
-
-		choose(again, R.id.rb_tmdown);
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		AppStart.network(ConnectivityManager.TYPE_WIFI);
+		choose(chooser(), R.id.rb_tmdown);
 		waitFor(R.string.settext_tureman);
 		assertEquals(2, mode());
 		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots/101.mp3").toPath()));
@@ -201,13 +190,23 @@ public class VoiceChooserTest {
 		assertFalse(new File("/sdcard/escape.txt").exists());
 	}
 
-	// J66 + J130 + J69 + J70: on Wi-Fi the engine is downloaded and handed to the installer; back on
-	// home with the engine still missing, the result falls back to local synthesis
+	// J66 + J67 + J130 + J69 + J70: on mobile data the engine download warns first; cancel goes back
+	// to the chooser; "download" fetches the engine and hands it to the installer; back on home with
+	// the engine still missing, the result falls back to online synthesis (mode 3)
 	@Test
-	public void engineOnWifiIsDownloadedInstalledAndChecked() throws Exception {
-		AppStart.network(ConnectivityManager.TYPE_WIFI);
+	public void engineOnMobileDataWarnsThenInstalls() throws Exception {
+		AppStart.network(ConnectivityManager.TYPE_MOBILE);
 		Dialog chooser = chooser();
 		choose(chooser, R.id.rb_xfdown);
+		Dialog warn = ShadowDialog.getLatestDialog();
+		assertEquals(app().getString(R.string.dialogwarn_message), text(warn, R.id.dialog_message));
+		warn.findViewById(R.id.dialog_negative).performClick();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertNotSame(chooser, again);
+		assertTrue(isChooser(again));
+
+		choose(again, R.id.rb_xfdown);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
 		Intent install = null;
 		for (int i = 0; i < 100 && install == null; i++) {
 			AppStart.run(200);
