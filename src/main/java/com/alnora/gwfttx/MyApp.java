@@ -42,7 +42,6 @@ import com.alnora.gwfttx.happytour.download.FileUtil;
 import com.alnora.gwfttx.happytour.utils.BaseTools;
 import com.alnora.gwfttx.happytour.utils.DebugTool;
 import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
-import com.iflytek.cloud.SpeechUtility;
 import com.alnora.gwfttx.happytour.utils.GenUtil;
 import com.alnora.gwfttx.happytour.utils.OtherUtil;
 import com.alnora.gwfttx.happytour.utils.RingPlayer;
@@ -58,6 +57,7 @@ import com.alnora.gwfttx.service.Rectangle;
 import com.alnora.gwfttx.service.ZipUtil;
 import com.alnora.gwfttx.trace.DateUtil;
 import com.alnora.gwfttx.tts.TtsServcie;
+import com.iflytek.cloud.SpeechUtility;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

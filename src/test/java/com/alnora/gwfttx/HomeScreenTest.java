@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,6 +25,7 @@ import android.widget.TextView;
 
 import com.alnora.gwfttx.data.SceneObject;
 import com.alnora.gwfttx.data.SpotTypeClass;
+import com.alnora.gwfttx.service.GlobalParam;
 import com.alnora.gwfttx.spotview.SpotActivityV3;
 import com.alnora.gwfttx.spotview.SubSceneActivity;
 import com.amap.api.maps.AMap;
@@ -160,7 +160,7 @@ public class HomeScreenTest {
 		View map = home.findViewById(R.id.ll_replace);
 		assertEquals(View.VISIBLE, map.getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.riv_image).getVisibility());
-		AMap amap = ((SupportMapFragment) ((FragmentActivity) home).getSupportFragmentManager()
+		AMap amap = ((SupportMapFragment) home.getSupportFragmentManager()
 				.findFragmentByTag("amap_fragment")).getMap();
 		assertFalse(amap.getUiSettings().allGestures);
 		amap.onMapClickListener.onMapClick(null);
@@ -176,7 +176,7 @@ public class HomeScreenTest {
 		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppStart.run(300);
 		assertEquals(View.VISIBLE, map.getVisibility());
-		assertSame(amap, ((SupportMapFragment) ((FragmentActivity) home).getSupportFragmentManager()
+		assertSame(amap, ((SupportMapFragment) home.getSupportFragmentManager()
 				.findFragmentByTag("amap_fragment")).getMap());
 	}
 
@@ -244,7 +244,7 @@ public class HomeScreenTest {
 		assertOpens(DetailSpotTestActivity.class, detail);
 		assertEquals(1000, detail.getIntExtra("spinnerindex", 0));
 		int posi = detail.getIntExtra("listposi", -1);
-		assertEquals("Lake Pavilion", com.alnora.gwfttx.service.GlobalParam.getInstance().getSpotPlaces(1000).get(posi).getTourName());
+		assertEquals("Lake Pavilion", GlobalParam.getInstance().getSpotPlaces(1000).get(posi).getTourName());
 		assertFalse(detail.getBooleanExtra("forguid", true));
 		assertFalse(detail.getBooleanExtra("forsearch", true));
 	}

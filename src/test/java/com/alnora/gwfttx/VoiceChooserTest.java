@@ -3,6 +3,7 @@ package com.alnora.gwfttx;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -212,6 +213,7 @@ public class VoiceChooserTest {
 			AppStart.run(200);
 			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
+		assertNotNull("installer not started", install);
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(APK, Files.readAllBytes(new File("/sdcard/AudioTour/xfAPK/SpeechService.apk").toPath()));
