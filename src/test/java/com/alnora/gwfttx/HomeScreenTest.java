@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,12 +25,14 @@ import android.widget.TextView;
 
 import com.alnora.gwfttx.data.SceneObject;
 import com.alnora.gwfttx.data.SpotTypeClass;
+import com.alnora.gwfttx.service.GlobalParam;
 import com.alnora.gwfttx.spotview.SpotActivityV3;
 import com.alnora.gwfttx.spotview.SubSceneActivity;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +55,7 @@ public class HomeScreenTest {
 	@Before
 	public void clear() {
 		AppStart.clearStorage();
-		// each start is a new process: the splash's static launch flag starts false again
-		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
+		AppStart.newProcess();
 	}
 
 	private static Intent next() {
@@ -91,6 +91,8 @@ public class HomeScreenTest {
 		assertNotNull(((ImageView) bar.findViewById(R.id.civ_mainicon)).getDrawable());
 		assertEquals("Demo Park", text(home, R.id.tv_brieftitle));
 		assertTrue(new File("/sdcard/AudioTour/com.alnora.gwfttx/yhy_footstep/V2.13").exists());
+		// a first install counts as an update: auto-play follows the scene density (100 > 80)
+		assertTrue(home.getSharedPreferences("ifremind", Context.MODE_PRIVATE).getBoolean("SCENE_AUTO_PLAY_STATUS_TAG", false));
 	}
 
 	// J10: online, each of the three controls opens the guide map
@@ -158,7 +160,7 @@ public class HomeScreenTest {
 		View map = home.findViewById(R.id.ll_replace);
 		assertEquals(View.VISIBLE, map.getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.riv_image).getVisibility());
-		AMap amap = ((SupportMapFragment) ((FragmentActivity) home).getSupportFragmentManager()
+		AMap amap = ((SupportMapFragment) home.getSupportFragmentManager()
 				.findFragmentByTag("amap_fragment")).getMap();
 		assertFalse(amap.getUiSettings().allGestures);
 		amap.onMapClickListener.onMapClick(null);
@@ -174,7 +176,7 @@ public class HomeScreenTest {
 		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppStart.run(300);
 		assertEquals(View.VISIBLE, map.getVisibility());
-		assertSame(amap, ((SupportMapFragment) ((FragmentActivity) home).getSupportFragmentManager()
+		assertSame(amap, ((SupportMapFragment) home.getSupportFragmentManager()
 				.findFragmentByTag("amap_fragment")).getMap());
 	}
 
@@ -204,6 +206,22 @@ public class HomeScreenTest {
 		assertEquals(1001, spots.getIntExtra("scene_id", 0));
 	}
 
+	// J12: a slot whose name is not the expected screen's opens nothing; the other slots still do
+	@Test
+	public void moreMenuSlotWithAnotherNameOpensNothing() throws Exception {
+		File menu = new File("/sdcard/AudioTour/com.alnora.gwfttx/Resource/mainresourse/mainindex.json");
+		menu.getParentFile().mkdirs();
+		Files.write(menu.toPath(), ("{\"Info\": [{\"activity\": \"BriefActivityV2\", \"title\": \"Brief\"},"
+				+ " {\"activity\": \"SpotActivityV3\", \"title\": \"Spots\"}]}").getBytes());
+		AudioTourTestActivityNew home = AppStart.toHome();
+		home.findViewById(R.id.btn_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.more_spot).performClick();
+		assertNull(next());
+		home.findViewById(R.id.btn_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.more_brief).performClick();
+		assertOpens(BriefActivityV2.class, next());
+	}
+
 	// J13
 	@Test
 	public void hotSpotsOpenTheSubSceneOrTheSpotDetail() {
@@ -226,7 +244,7 @@ public class HomeScreenTest {
 		assertOpens(DetailSpotTestActivity.class, detail);
 		assertEquals(1000, detail.getIntExtra("spinnerindex", 0));
 		int posi = detail.getIntExtra("listposi", -1);
-		assertEquals("Lake Pavilion", com.alnora.gwfttx.service.GlobalParam.getInstance().getSpotPlaces(1000).get(posi).getTourName());
+		assertEquals("Lake Pavilion", GlobalParam.getInstance().getSpotPlaces(1000).get(posi).getTourName());
 		assertFalse(detail.getBooleanExtra("forguid", true));
 		assertFalse(detail.getBooleanExtra("forsearch", true));
 	}
