@@ -34,6 +34,8 @@ public class TourServer implements HttpHandler {
 
 	private final File folder;
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
+	// the request lines printed so far, for a host that starts the server in its own JVM
+	public final List<String> requests = new ArrayList<String>();
 	private int bodies;
 
 	public TourServer(File folder) {
@@ -106,7 +108,9 @@ public class TourServer implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(answer);
 		out.close();
-		System.out.println(method + " " + path + (query == null ? "" : "?" + query) + " " + status);
+		String line = method + " " + path + (query == null ? "" : "?" + query) + " " + status;
+		requests.add(line);
+		System.out.println(line);
 	}
 
 	private static void storeParts(byte[] body, String boundary, File dir) throws IOException {

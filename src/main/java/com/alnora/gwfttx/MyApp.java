@@ -58,6 +58,7 @@ import com.alnora.gwfttx.service.ZipUtil;
 import com.alnora.gwfttx.trace.DateUtil;
 import com.alnora.gwfttx.tts.TtsServcie;
 import com.umeng.analytics.MobclickAgent;
+import com.iflytek.cloud.SpeechUtility;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -722,6 +723,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     public void initApplication() {
         mInstance = this;
         DefinitionAdv.setRoot("SummerPalace");
+        SpeechUtility.createUtility(this, "appid=" + DefinitionAdv.XunFeiAppId);
         mTtsServcie = new TtsServcie();
         mVibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         mTtsServcie.addListener(this);
