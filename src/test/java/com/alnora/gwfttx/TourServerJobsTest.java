@@ -6,26 +6,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alnora.gwfttx.pulltorefresh.SaveDetailed;
+import com.alnora.gwfttx.pulltorefresh.WebActivity;
 import com.alnora.gwfttx.server.TourServer;
+import com.alnora.gwfttx.spotrectification.SpotImageErrorActivity;
+import com.alnora.gwfttx.spotrectification.SpotRectificationActivity;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.SupportMapFragment;
 import com.amap.api.maps.model.Marker;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
@@ -294,15 +303,14 @@ public class TourServerJobsTest {
 	@Test
 	public void pendingUploadsStayWhenTheServerIsDown() throws Exception {
 		home();
-		server.stop();
 		new File(AT + "upload").mkdirs();
 		Files.write(new File(AT + "upload/p1.jpg").toPath(), "photo 1".getBytes("UTF-8"));
 		wifi();
-		try {
-			restart();
-		} finally {
-			server = TourServer.start(tmp.getRoot(), 80, 8080);
-		}
+		serverDown(new Runnable() {
+			public void run() {
+				restart();
+			}
+		});
 		assertTrue(new File(AT + "upload/p1.jpg").exists());
 	}
 
@@ -373,5 +381,123 @@ public class TourServerJobsTest {
 		request("GET /Share/version/" + PKG + "/version.xml 200");
 		assertEquals(View.GONE, set.findViewById(R.id.version_new).getVisibility());
 		assertFalse(set.findViewById(R.id.versionupdate).isClickable());
+	}
+
+	/** Runs the step with the server down, then starts it again. */
+	static void serverDown(Runnable step) throws Exception {
+		server.stop();
+		try {
+			step.run();
+		} finally {
+			server = TourServer.start(tmp.getRoot(), 80, 8080);
+		}
+	}
+
+	// J62: the corrections folder goes up zipped on Wi-Fi and is emptied once the server says
+	// "true"; with the server down it is kept
+	@Test
+	public void correctionsAreUploadedAsAZip() throws Exception {
+		File note = new File(AT + "SummerPalace/yhy_onsite/102/note.txt");
+		note.getParentFile().mkdirs();
+		Files.write(note.toPath(), "the pavilion is red".getBytes("UTF-8"));
+		final AudioTourSetActivity set = settings(home());
+		wifi();
+		final TextView submit = (TextView) set.findViewById(R.id.updatemyspot);
+		serverDown(new Runnable() {
+			public void run() {
+				submit.performClick();
+				AppStart.run(2000);
+			}
+		});
+		assertTrue(note.exists());
+		submit.performClick();
+		AppStart.run(2000);
+		ZipFile zip = new ZipFile(served("Share/uploaduseradd/02:00:00:00:00:00.zip"));
+		ZipEntry entry = zip.entries().nextElement();
+		assertTrue(entry.getName(), entry.getName().endsWith("note.txt"));
+		assertEquals("the pavilion is red", new String(zip.getInputStream(entry).readAllBytes(), "UTF-8"));
+		zip.close();
+		assertEquals(0, new File(AT + "SummerPalace/yhy_onsite").list().length);
+		assertFalse(new File(AT + "SummerPalace/02:00:00:00:00:00.zip").exists());
+		assertEquals(set.getString(R.string.my_correction), submit.getText().toString());
+	}
+
+	// J77: the photos of a spot correction and their description go up on Wi-Fi; the screen
+	// closes with the success toast and the upload queue is emptied
+	@Test
+	public void correctionPhotosAreUploaded() throws Exception {
+		NewGuidMapActivity_SdkMapNew screen = guideMap(home());
+		openPanel(screen, "Lake Pavilion");
+		wifi();
+		screen.findViewById(R.id.btn_calib_spot).performClick();
+		AppStart.follow(SpotRectificationActivity.class, 2000).findViewById(R.id.btn_correction_photo).performClick();
+		SpotImageErrorActivity photos = AppStart.follow(SpotImageErrorActivity.class, 2000);
+		GridView strip = (GridView) photos.findViewById(R.id.list);
+		strip.getAdapter().getView(0, null, strip).findViewById(R.id.grid_img).performClick();
+		Intent camera = shadowOf(photos).getNextStartedActivity();
+		String shot = camera.getStringExtra("tmpsavepath");
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		FileOutputStream out = new FileOutputStream(shot);
+		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		byte[] jpeg = Files.readAllBytes(new File(shot).toPath());
+		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("tmpsavepath", shot));
+		AppStart.run(300);
+		photos.getActionBar().getCustomView().findViewById(R.id.btn_submit).performClick();
+		AppStart.run(3000);
+		String[] stored = served("tourUpload/upload").list();
+		java.util.Arrays.sort(stored);
+		assertEquals(2, stored.length);
+		assertArrayEquals(jpeg, Files.readAllBytes(served("tourUpload/upload/" + stored[0]).toPath()));
+		assertEquals("imageinfo.txt", stored[1]);
+		String info = read(served("tourUpload/upload/imageinfo.txt"));
+		assertTrue(info, info.contains("{\"name\": \"" + stored[0] + "\"}"));
+		assertEquals(0, new File(AT + "upload").list().length);
+		assertTrue(photos.isFinishing());
+		assertEquals(photos.getString(R.string.txt_submit_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	// J120: an article not saved before is sent to the server when made a favourite
+	@Test
+	public void newFavouriteArticleIsSent() throws Exception {
+		home();
+		SaveDetailed article = new SaveDetailed();
+		article.setId("a1");
+		article.setTitle("Spring in the park");
+		article.setContext("Blossoms");
+		article.setImageurl("http://www.tourdata.example/a1.jpg");
+		article.setIntenturl("http://www.tourdata.example/a1.html");
+		WebActivity page = Robolectric.buildActivity(WebActivity.class,
+				new Intent().putExtra("information", article)).setup().get();
+		page.findViewById(R.id.update).performClick();
+		AppStart.run(500);
+		assertEquals(page.getString(R.string.savesuccess), ((TextView) page.findViewById(R.id.saveing)).getText().toString());
+		String[] bodies = served("digest/receive").list();
+		String body = read(served("digest/receive/" + bodies[0]));
+		assertTrue(body, body.startsWith("{\"Id\":\"a1\",\"imageurl\":\"http://www.tourdata.example/a1.jpg\",\"title\":\"Spring in the park\",\"context\":\"Blossoms\""));
+	}
+
+	// J140: the feedback text is posted; the form closes with thanks, or with the server down
+	// stays open with the network toast
+	@Test
+	public void feedbackIsPosted() throws Exception {
+		AudioTourSetActivity set = settings(home());
+		set.findViewById(R.id.userback).performClick();
+		final UserBackActivity form = AppStart.follow(UserBackActivity.class, 2000);
+		((EditText) form.findViewById(R.id.et_userback)).setText("More benches, please");
+		serverDown(new Runnable() {
+			public void run() {
+				form.findViewById(R.id.btn_userback_send).performClick();
+				AppStart.run(2000);
+			}
+		});
+		assertEquals(form.getString(R.string.failinternet), ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+		form.findViewById(R.id.btn_userback_send).performClick();
+		AppStart.run(2000);
+		String[] bodies = served("digest/userback").list();
+		assertTrue(read(served("digest/userback/" + bodies[0])).contains("\"context\":\"More benches, please\""));
+		assertEquals(form.getString(R.string.screens_userback_sent), ShadowToast.getTextOfLatestToast());
+		assertTrue(form.isFinishing());
 	}
 }
