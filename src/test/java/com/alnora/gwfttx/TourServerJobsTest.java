@@ -235,7 +235,7 @@ public class TourServerJobsTest {
 	// J130: recorded voice pack downloaded on Wi-Fi and unpacked into the tour folder
 	@Test
 	public void recordedVoicePackIsDownloadedAndUnpacked() throws Exception {
-		serve("s/" + PKG + "/audio.zip", zip(PKG + "/yhy_spots/audio/102.mp3", "voice of 102"));
+		serve("s/" + PKG + "/audio.zip", zip("audio/102brief.amr", "voice of 102"));
 		home();
 		AppStart.run(1000);
 		wifi();
@@ -245,7 +245,7 @@ public class TourServerJobsTest {
 		AppStart.run(3000);
 		assertArrayEquals(Files.readAllBytes(served("s/" + PKG + "/audio.zip").toPath()),
 				Files.readAllBytes(new File(AT + PKG + "/Resource/spots.zip").toPath()));
-		assertEquals("voice of 102", read(new File(AT + PKG + "/yhy_spots/audio/102.mp3")));
+		assertEquals("voice of 102", read(new File(AT + "audio/102brief.amr")));
 		assertEquals(ApkXFInstaller.TM, PreferencesUtils.getInt(RuntimeEnvironment.getApplication(), ApkXFInstaller.PreferencesKey));
 	}
 
