@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * <p>
  * POST PATH stores what it brings in the folder FOLDER/PATH: each multipart part as the file named
  * by its filename (or, for a plain field, its name); any other body as body-N, N counting the
- * bodies this server stored. The answer is "true" once stored.
+ * files in that folder. The answer is "true" once stored.
  */
 public class TourServer implements HttpHandler {
 	private static final Pattern MD5 = Pattern.compile("(?:^|&)md5=([^&]*)");
@@ -36,7 +36,6 @@ public class TourServer implements HttpHandler {
 	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 	// the request lines printed so far, for a host that starts the server in its own JVM
 	public final List<String> requests = new ArrayList<String>();
-	private int bodies;
 
 	public TourServer(File folder) {
 		this.folder = folder;
@@ -91,8 +90,7 @@ public class TourServer implements HttpHandler {
 			if (boundary.find()) {
 				storeParts(body, boundary.group(1), dir);
 			} else {
-				bodies++;
-				write(new File(dir, "body-" + bodies), body, 0, body.length);
+				write(new File(dir, "body-" + (dir.list().length + 1)), body, 0, body.length);
 			}
 			status = 200;
 			answer = "true".getBytes("UTF-8");

@@ -66,7 +66,7 @@ public class ImageFetchTest {
 		GridView spots = (GridView) TourServerJobsTest.located().findViewById(R.id.gv_spots);
 		AppStart.run(2000);
 		String url = "GET /tourUpload/image?type=2&md5=" + TourServerJobsTest.THUMB;
-		assertTrue(server.requests.toString(), server.requests.contains(url + " 404"));
+		assertTrue(requests().toString(), requests().contains(url + " 404"));
 		List<View> cells = new ArrayList<View>();
 		for (int i = 0; i < spots.getChildCount(); i++) {
 			cells.add(spots.getChildAt(i));
@@ -83,9 +83,15 @@ public class ImageFetchTest {
 			cells.add(spots.getAdapter().getView(i, null, spots));
 		}
 		AppStart.run(2000);
-		assertTrue(server.requests.contains(url + " 200"));
+		assertTrue(requests().contains(url + " 200"));
 		assertArrayEquals(picture, Files.readAllBytes(thumb.toPath()));
 		assertTrue(pictureOf(cells) instanceof BitmapDrawable);
+	}
+
+	List<String> requests() {
+		synchronized (server) {
+			return new ArrayList<String>(server.requests);
+		}
 	}
 
 	/** The picture of the cell named Lake Pavilion. */

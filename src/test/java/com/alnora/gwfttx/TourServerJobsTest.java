@@ -33,6 +33,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
@@ -53,8 +55,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The background network jobs (J122-J130) against the tour server stand-in, started on the ports
- * the app's URLs use: 8080 (the fixed address, tour.server) and 80 (the *.example hosts).
+ * The background network jobs (J122-J130) and the uploads of J62, J77, J120 and J140 against the
+ * tour server stand-in, started on the ports the app's URLs use: 8080 (the fixed address,
+ * tour.server) and 80 (the *.example hosts, fixed by the code).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TourServerJobsTest {
@@ -91,7 +94,7 @@ public class TourServerJobsTest {
 		}
 		delete(served("Share/version"));
 		delete(served("Share/uploaduseradd"));
-		mark = server.requests.size();
+		mark = requests().size();
 	}
 
 	static void delete(File f) {
@@ -113,14 +116,22 @@ public class TourServerJobsTest {
 		Files.write(served(path).toPath(), data);
 	}
 
+	/** The requests the server has answered so far (it answers them one at a time). */
+	static List<String> requests() {
+		synchronized (server) {
+			return new ArrayList<String>(server.requests);
+		}
+	}
+
 	/** The first request of this test that starts so. */
 	private String request(String start) {
-		for (String line : server.requests.subList(mark, server.requests.size())) {
+		List<String> got = requests().subList(mark, requests().size());
+		for (String line : got) {
 			if (line.startsWith(start)) {
 				return line;
 			}
 		}
-		throw new AssertionError("no request " + start + " in " + server.requests.subList(mark, server.requests.size()));
+		throw new AssertionError("no request " + start + " in " + got);
 	}
 
 	static String read(File f) throws Exception {
@@ -184,12 +195,12 @@ public class TourServerJobsTest {
 		return map;
 	}
 
-	// J122
+	// J122: each start counts itself and posts the count with the app's identity
 	@Test
 	public void launchStatisticsArePostedAtStart() throws Exception {
 		home();
 		String line = "";
-		for (String l : server.requests) {
+		for (String l : requests()) {
 			if (l.startsWith("POST /Share/datewh?")) {
 				line = l;
 			}
