@@ -411,6 +411,8 @@ public class TourServerJobsTest {
 		File note = new File(AT + "SummerPalace/yhy_onsite/102/note.txt");
 		note.getParentFile().mkdirs();
 		Files.write(note.toPath(), "the pavilion is red".getBytes("UTF-8"));
+		new File(AT + "SummerPalace/yhy_onsite/101").mkdirs();
+		Files.write(new File(AT + "SummerPalace/yhy_onsite/101/note.txt").toPath(), "the gate moved".getBytes("UTF-8"));
 		final AudioTourSetActivity set = settings(home());
 		wifi();
 		final TextView submit = (TextView) set.findViewById(R.id.updatemyspot);
@@ -424,10 +426,13 @@ public class TourServerJobsTest {
 		submit.performClick();
 		AppStart.run(2000);
 		ZipFile zip = new ZipFile(served("Share/uploaduseradd/02:00:00:00:00:00.zip"));
-		ZipEntry entry = zip.entries().nextElement();
-		assertTrue(entry.getName(), entry.getName().endsWith("note.txt"));
-		assertEquals("the pavilion is red", new String(zip.getInputStream(entry).readAllBytes(), "UTF-8"));
+		List<String> notes = new ArrayList<String>();
+		for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+			notes.add(entry.getName() + " " + new String(zip.getInputStream(entry).readAllBytes(), "UTF-8"));
+		}
 		zip.close();
+		java.util.Collections.sort(notes);
+		assertEquals("[101/note.txt the gate moved, 102/note.txt the pavilion is red]", notes.toString());
 		assertEquals(0, new File(AT + "SummerPalace/yhy_onsite").list().length);
 		assertFalse(new File(AT + "SummerPalace/02:00:00:00:00:00.zip").exists());
 		assertEquals(set.getString(R.string.my_correction), submit.getText().toString());
@@ -444,25 +449,33 @@ public class TourServerJobsTest {
 		AppStart.follow(SpotRectificationActivity.class, 2000).findViewById(R.id.btn_correction_photo).performClick();
 		SpotImageErrorActivity photos = AppStart.follow(SpotImageErrorActivity.class, 2000);
 		GridView strip = (GridView) photos.findViewById(R.id.list);
-		strip.getAdapter().getView(0, null, strip).findViewById(R.id.grid_img).performClick();
-		Intent camera = shadowOf(photos).getNextStartedActivity();
-		String shot = camera.getStringExtra("tmpsavepath");
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		FileOutputStream out = new FileOutputStream(shot);
-		b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		byte[] jpeg = Files.readAllBytes(new File(shot).toPath());
-		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("tmpsavepath", shot));
-		AppStart.run(300);
+		List<String> taken = new ArrayList<String>();
+		for (int color : new int[] { 0xff0000ff, 0xff00ff00 }) {
+			strip.getAdapter().getView(strip.getAdapter().getCount() - 1, null, strip).findViewById(R.id.grid_img).performClick();
+			Intent camera = shadowOf(photos).getNextStartedActivity();
+			String shot = camera.getStringExtra("tmpsavepath");
+			Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+			b.eraseColor(color);
+			FileOutputStream out = new FileOutputStream(shot);
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			out.close();
+			taken.add(java.util.Arrays.toString(Files.readAllBytes(new File(shot).toPath())));
+			shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("tmpsavepath", shot));
+			AppStart.run(300);
+		}
 		photos.getActionBar().getCustomView().findViewById(R.id.btn_submit).performClick();
 		AppStart.run(3000);
-		String[] stored = served("tourUpload/upload").list();
-		java.util.Arrays.sort(stored);
-		assertEquals(2, stored.length);
-		assertArrayEquals(jpeg, Files.readAllBytes(served("tourUpload/upload/" + stored[0]).toPath()));
-		assertEquals("imageinfo.txt", stored[1]);
 		String info = read(served("tourUpload/upload/imageinfo.txt"));
-		assertTrue(info, info.contains("{\"name\": \"" + stored[0] + "\"}"));
+		List<String> sent = new ArrayList<String>();
+		for (String name : served("tourUpload/upload").list()) {
+			if (name.endsWith(".jpg")) {
+				assertTrue(info, info.contains("{\"name\": \"" + name + "\"}"));
+				sent.add(java.util.Arrays.toString(Files.readAllBytes(served("tourUpload/upload/" + name).toPath())));
+			}
+		}
+		java.util.Collections.sort(taken);
+		java.util.Collections.sort(sent);
+		assertEquals(taken, sent);
 		assertEquals(0, new File(AT + "upload").list().length);
 		assertTrue(photos.isFinishing());
 		assertEquals(photos.getString(R.string.txt_submit_success), ShadowToast.getTextOfLatestToast());
