@@ -57,8 +57,8 @@ import com.alnora.gwfttx.service.Rectangle;
 import com.alnora.gwfttx.service.ZipUtil;
 import com.alnora.gwfttx.trace.DateUtil;
 import com.alnora.gwfttx.tts.TtsServcie;
-import com.umeng.analytics.MobclickAgent;
 import com.iflytek.cloud.SpeechUtility;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileWriter;
