@@ -84,8 +84,9 @@ public class AutoPlayTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Moves on foot: spots keep a computed distance for 5 s. */
+	/** Arrives on foot: a fix on arrival and one 5 s later (spots keep a distance 5 s of wall time). */
 	static void walkTo(double[] p) throws InterruptedException {
+		AppStart.fix(p[0], p[1], 10);
 		Thread.sleep(5100);
 		AppStart.fix(p[0], p[1], 10);
 	}

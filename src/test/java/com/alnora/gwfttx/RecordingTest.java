@@ -1,0 +1,46 @@
+package com.alnora.gwfttx;
+
+import static org.junit.Assert.*;
+
+import android.app.Dialog;
+
+import com.iflytek.cloud.SpeechSynthesizer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J106: a voice note holds auto-play until its dialog closes. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+
+	@Before
+	public void clear() {
+		AppStart.clearStorage();
+	}
+
+	@Test
+	public void autoPlayWaitsWhileRecording() throws Exception {
+		NewGuidMapActivity_SdkMapNew map = AutoPlayTest.toGuideMap();
+		MyApp app = MyApp.getInstance();
+		SpeechSynthesizer tts = app.getTtsServcie().getSpeechSynthesizer();
+
+		map.findViewById(R.id.btn_ctrl).performClick();
+		map.findViewById(R.id.btn_recording).performClick();
+		AutoPlayTest.waitFor(() -> app.recordingMode, 3000);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		AppStart.fix(AutoPlayTest.GATE[0], AutoPlayTest.GATE[1], 10);
+		AppStart.run(3000);
+		assertNull(tts.text);
+		assertEquals(0, app.pointTagList.size());
+
+		dialog.getWindow().findViewById(R.id.cancel).performClick();
+		AppStart.run(2500);
+		assertFalse(app.recordingMode);
+		AppStart.fix(AutoPlayTest.GATE[0], AutoPlayTest.GATE[1], 10);
+		AutoPlayTest.waitFor(() -> tts.text != null, 5000);
+		assertTrue(tts.text.contains("East Gate"));
+	}
+}
