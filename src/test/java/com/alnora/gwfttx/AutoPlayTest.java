@@ -126,6 +126,8 @@ public class AutoPlayTest {
 		assertTrue(tts.text, tts.text.contains("East Gate")
 				&& tts.text.endsWith("The east gate is the main entrance of Demo Park, built of grey stone."));
 		assertEquals(1, app.pointTagList.size());
+		assertTrue(broadcasts(MyApp.WEB_INTERFACE_EVNET).stream()
+				.anyMatch(i -> i.getIntExtra("WEBINFTERFACE_TYPE", 0) == 1011));
 		Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
 		assertArrayEquals(new long[] {200, 100, 200, 100, 200}, shadowOf(vibrator).getPattern());
 		Intent playing = broadcasts(MyApp.WEB_INTERFACE_EVNET).stream()

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensorManager;
 
 /** J107 shake control, and J103's prompt when nothing is near. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +28,17 @@ public class ShakeTest {
 		AppStart.clearStorage();
 	}
 
-	/** Two accelerometer readings far apart. */
+	/** The last acceleration read. */
+	static float g;
+
+	/** The phone as it is, then 0.1 s later jolted (one shake). */
 	static void shake() throws InterruptedException {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		ShadowSensorManager s = shadowOf(sm);
 		Sensor a = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		s.sendSensorEventToListeners(SensorEventBuilder.newBuilder(a, new float[] {0, 0, 0}).build());
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(a, new float[] {g, g, g}).build());
 		Thread.sleep(100);
-		s.sendSensorEventToListeners(SensorEventBuilder.newBuilder(a, new float[] {200, 200, 200}).build());
-		Thread.sleep(100);
+		g = 200 - g;
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(a, new float[] {g, g, g}).build());
 	}
 
 	@Test
