@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.alnora.gwfttx.data.SpotPlace;
@@ -60,6 +61,14 @@ public class DetailSpotTestActivity extends BaseFragmentActivity {
 				args.putBoolean("forguid", forguid);
 				fragment.setArguments(args);
 				return fragment;
+			}
+
+			// This support library's pager does not pass the visible hint, which the page's
+			// refresh waits for.
+			@Override
+			public void setPrimaryItem(ViewGroup container, int position, Object object) {
+				super.setPrimaryItem(container, position, object);
+				((Fragment) object).setUserVisibleHint(true);
 			}
 		});
 		vp_spots.setCurrentItem(bundle.getInt("listposi"));

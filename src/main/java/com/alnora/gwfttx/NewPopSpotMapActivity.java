@@ -252,7 +252,7 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 							SpotPlace spotPlace = (SpotPlace)coord.getTag();
 							final int scene_id = spotPlace.getScene_id();
 							Log.e("test", "scene_id:" + scene_id);
-							ArrayList<SpotPlace> spotPlaces = GlobalParam.getInstance().getSpotPlaces(All_Flag,scene_id);
+							ArrayList<SpotPlace> spotPlaces = GlobalParam.getInstance().getSpotPlaces(0,scene_id);
 							if (spotPlaces != null) {
 								int position = -1;
 								// Finds the spot's position among all spots of its scene; with
@@ -364,6 +364,12 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 				if(isOnline){
 					CallBackGuid(td);
 				}else{
+					// The page opens on the tapped spot's place in the detail screen's list.
+					ArrayList<SpotPlace> spotPlaces = GlobalParam.getInstance().getSpotPlaces(spinnerindex);
+					for (int i = 0; td != null && i < spotPlaces.size(); i++) {
+						if (spotPlaces.get(i).getTourId() == td.getTourId())
+							index = i;
+					}
 					Bundle bundle = new Bundle(); // 用Bundle携带数据
 					bundle.putInt("spinnerindex", spinnerindex);
 					bundle.putInt("listposi", index);

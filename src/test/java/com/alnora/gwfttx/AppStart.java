@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The host's part of a start: drives the app as a user starts it, from an empty /sdcard/AudioTour. */
 public class AppStart {
@@ -91,5 +94,16 @@ public class AppStart {
 		}
 		fix(LAT, LNG, 10);
 		return follow(AudioTourTestActivityNew.class, 30000);
+	}
+
+	/** Network as the device reports it: 0 none, 1 Wi-Fi, 2 mobile data (Robolectric's default). */
+	public static void network(int status) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type = 1; type >= 0; type--) {
+			boolean on = status == (type == ConnectivityManager.TYPE_WIFI ? 1 : 2);
+			shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED
+					: NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, on));
+		}
 	}
 }
