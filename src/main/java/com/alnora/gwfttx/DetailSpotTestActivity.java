@@ -63,12 +63,19 @@ public class DetailSpotTestActivity extends BaseFragmentActivity {
 				return fragment;
 			}
 
+			private Fragment primary;
+
 			// This support library's pager does not pass the visible hint, which the page's
-			// refresh waits for.
+			// refresh waits for: the page shown gets true, the one it replaces false.
 			@Override
 			public void setPrimaryItem(ViewGroup container, int position, Object object) {
 				super.setPrimaryItem(container, position, object);
-				((Fragment) object).setUserVisibleHint(true);
+				if (object != primary) {
+					if (primary != null)
+						primary.setUserVisibleHint(false);
+					primary = (Fragment) object;
+					primary.setUserVisibleHint(true);
+				}
 			}
 		});
 		vp_spots.setCurrentItem(bundle.getInt("listposi"));
