@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -67,5 +70,30 @@ public class SearchTest {
 		pick(lv);
 		SubSceneActivity sub = AppStart.follow(SubSceneActivity.class, 2000);
 		assertEquals("Garden Court", sub.getTitle().toString());
+	}
+
+	@Test
+	public void mapSearchSelectsTheSpotWhosePageLocatesItForTheGuide() {
+		AppStart.toHome().findViewById(R.id.riv_image).performClick();
+		NewGuidMapActivity_SdkMapNew map = AppStart.follow(NewGuidMapActivity_SdkMapNew.class, 5000);
+		AppStart.run(1000);
+		AppStart.fix(AppStart.LAT, AppStart.LNG, 10);
+		map.findViewById(R.id.ll_search).performClick();
+		search = AppStart.follow(SearchActivity.class, 2000);
+		assertTrue(search.getIntent().getBooleanExtra("fromMap", false));
+		((EditText) search.findViewById(R.id.et_search)).setText("Lake");
+		((ListView) search.findViewById(R.id.lv_result)).performItemClick(null, 0, 0);
+		int id = shadowOf(search).getResultIntent().getIntExtra("result", -1);
+		shadowOf(map).receiveResult(search.getIntent(), 722, shadowOf(search).getResultIntent());
+		AppStart.run(1500);
+		map.findViewById(R.id.play_spotname).performClick();
+		DetailSpotTestActivity detail = AppStart.follow(DetailSpotTestActivity.class, 2000);
+		AppStart.run(500);
+		ViewPager vp = (ViewPager) detail.findViewById(R.id.vp_spots);
+		View page = ((Fragment) vp.getAdapter().instantiateItem(vp, 0)).getView();
+		page.findViewById(R.id.btn_spot_coord).performClick();
+		assertTrue(detail.isFinishing());
+		assertEquals(2002, shadowOf(detail).getResultCode());
+		assertEquals(id, shadowOf(detail).getResultIntent().getIntExtra("id", -1));
 	}
 }
