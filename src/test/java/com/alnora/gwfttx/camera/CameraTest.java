@@ -58,7 +58,8 @@ public class CameraTest {
 		CamActivity cam = AppStart.follow(CamActivity.class, 3000);
 		assertTrue("preview of camera 0", shadowOf(cam.myCamera).isPreviewing());
 
-		// The shutter icon turns once the orientation listener is on (~0.5 s after resume).
+		// The shutter icon turns once the orientation listener is on (0.5 s of real time after resume).
+		Thread.sleep(600);
 		AppStart.run(1000);
 		tilt(sm, -9.8f, 0);
 		assertNotNull(cam.findViewById(R.id.btn).getAnimation());
