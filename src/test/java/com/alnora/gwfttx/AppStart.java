@@ -48,7 +48,7 @@ public class AppStart {
 	}
 
 	/** A later start in the same JVM as in a new process: the static state a start reads begins empty again. */
-	public static void newProcess() {
+	private static void newProcess() {
 		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
 		ReflectionHelpers.setStaticField(PackageInfos.class, "instance", null);
 		MainResourceInfo.getInstance().mDataTag.clear();

@@ -55,7 +55,6 @@ public class HomeScreenTest {
 	@Before
 	public void clear() {
 		AppStart.clearStorage();
-		AppStart.newProcess();
 	}
 
 	private static Intent next() {
