@@ -45,9 +45,12 @@ public class GuideMapTest {
 	@Before
 	public void clear() {
 		AppStart.clearStorage();
-		// any sound file plays for 3 s on the device's media player
+		// any sound file plays for half a second on the device's media player
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
-		// today's played list is kept in memory by the earlier tests of this JVM
+		// today's played list, the saved map view and route are kept in memory by the earlier
+		// tests of this JVM
+		GlobalParam.getInstance().setSetCache(false);
+		GlobalParam.getInstance().setLastTourLineName("");
 		GlobalParam.getInstance().pointTagList.clear();
 	}
 
@@ -75,7 +78,7 @@ public class GuideMapTest {
 		throw new AssertionError("home not reached");
 	}
 
-	/** Runs device time in 100-ms steps until the condition holds (the screen's check timer ticks in wall time). */
+	/** Runs device time in 100-ms steps until the condition holds (the screen's timers and clock run on wall time). */
 	static void waitFor(java.util.function.BooleanSupplier c, long ms) {
 		for (long t = 0; t < ms && !c.getAsBoolean(); t += 100) {
 			AppStart.run(100);
@@ -206,23 +209,13 @@ public class GuideMapTest {
 		NewGuidMapActivity_SdkMapNew map = open();
 		AMap a = amap(map);
 		tap(a, southMarker(a));
-		System.out.println("XX tts at tap " + MyApp.getInstance().getTtsServcie().getState() + " ring " + com.alnora.gwfttx.happytour.utils.RingPlayer.getShareRingPlayer().state());
 		assertEquals(View.VISIBLE, map.findViewById(R.id.showtop_spotdisplay).getVisibility());
 		assertEquals("East Gate", text(map, R.id.play_spotname));
 		assertEquals(4f, ((android.widget.RatingBar) map.findViewById(R.id.ratingBar)).getRating(), 0.01);
 		AppStart.run(5000);
 		assertEquals(View.VISIBLE, map.findViewById(R.id.showtop_spotdisplay).getVisibility());
-		for (int i = 0; i < 10; i++) {
-			try {
-				java.lang.reflect.Field f = NewGuidMapActivity_SdkMapNew.class.getDeclaredField("lastUserTouchTimer");
-				f.setAccessible(true);
-				System.out.println("XX touch " + f.get(map) + " now " + com.alnora.gwfttx.trace.DateUtil.getMillis() + " vis " + map.findViewById(R.id.showtop_spotdisplay).getVisibility() + " tts " + MyApp.getInstance().getTtsServcie().getState());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			AppStart.run(1000);
-		}
-		waitFor(() -> map.findViewById(R.id.showtop_spotdisplay).getVisibility() == View.GONE, 15000);
+		// the check timer and its 6-s limit run on wall time
+		waitFor(() -> map.findViewById(R.id.showtop_spotdisplay).getVisibility() == View.GONE, 60000);
 	}
 
 	@Test
@@ -283,7 +276,6 @@ public class GuideMapTest {
 	@Test
 	public void miniPlayerListsTodaysPlayedSpots() {
 		NewGuidMapActivity_SdkMapNew map = open();
-		System.out.println("XX tts at mini " + MyApp.getInstance().getTtsServcie().getState() + " tags " + GlobalParam.getInstance().getPointTagList().size());
 		map.findViewById(R.id.btn_miniplayer).performClick();
 		View list = popup();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.ll_nospot).getVisibility());
@@ -403,20 +395,42 @@ public class GuideMapTest {
 	}
 
 	@Test
-	public void wholeAreaAndMyPositionMoveTheCamera() {
+	public void myPositionButtonZoomsToMeAndSavesTheView() {
 		NewGuidMapActivity_SdkMapNew map = open();
+		AMap a = amap(map);
+		// no fix yet on this map: there is no position to go to
+		float zoom = a.camera.zoom;
+		map.findViewById(R.id.btn_mylocation).performClick();
+		AppStart.run(500);
+		assertEquals(zoom, a.camera.zoom, 0.01);
 		AppStart.fix(AppStart.LAT, AppStart.LNG, 10);
 		AppStart.run(1000);
-		AMap a = amap(map);
 		map.findViewById(R.id.btn_mylocation).performClick();
 		AppStart.run(500);
 		assertTrue(a.camera.zoom >= 18);
 		assertEquals(a.camera.zoom, GlobalParam.getInstance().getLastMapZoom(), 0.01);
-		double myLat = a.camera.target.latitude;
+		assertEquals(a.camera.target.latitude, GlobalParam.getInstance().getLastUseLat(), 1e-6);
+	}
+
+	@Test
+	public void wholeAreaButtonShowsTheSceneOrTheChosenRoute() {
+		NewGuidMapActivity_SdkMapNew map = open();
+		AMap a = amap(map);
+		GlobalParam.getInstance().setLastTourLineName("");
+		a.animateCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(a.camera.target, 19), null);
 		map.findViewById(R.id.btn_fullmap).performClick();
 		AppStart.run(500);
-		assertTrue(a.camera.zoom < 18);
-		assertNotEquals(myLat, a.camera.target.latitude, 1e-5);
+		assertTrue(a.camera.zoom < 19);
+		com.amap.api.maps.model.LatLng scene = a.camera.target;
+		map.findViewById(R.id.btn_line).performClick();
+		ListView lv = (ListView) popup().findViewById(R.id.lv_line);
+		lv.getAdapter().getView(1, null, lv).performClick();
+		AppStart.run(1500);
+		a.animateCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngZoom(scene, 19), null);
+		map.findViewById(R.id.btn_fullmap).performClick();
+		AppStart.run(500);
+		assertTrue(a.camera.zoom < 19);
+		assertNotEquals(scene.longitude, a.camera.target.longitude, 1e-5);
 	}
 
 	@Test

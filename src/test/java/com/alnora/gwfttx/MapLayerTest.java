@@ -42,6 +42,9 @@ public class MapLayerTest {
 	public void clear() {
 		AppStart.clearStorage();
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		// the saved map view and route are kept in memory by the earlier tests of this JVM
+		GlobalParam.getInstance().setSetCache(false);
+		GlobalParam.getInstance().setLastTourLineName("");
 	}
 
 	static Marker markerWithIcon(AMap a, String path) {
@@ -95,7 +98,9 @@ public class MapLayerTest {
 		assertEquals(4, visible(a, "poi_img/poi_1"));
 		assertEquals(0, visible(a, "/p/icons/"));
 		zoom(a, 19);
-		assertEquals(4, visible(a, "/p/icons/"));
+		// closer in, each spot left in view shows its name label
+		assertTrue(visible(a, "poi_img/poi_1") > 0);
+		assertEquals(visible(a, "poi_img/poi_1"), visible(a, "/p/icons/"));
 		assertTrue(new File("/sdcard/AudioTour/p/icons/102").exists());
 		zoom(a, 14);
 		assertEquals(0, visible(a, "poi_img/poi_1"));
@@ -115,10 +120,12 @@ public class MapLayerTest {
 		}
 		tap(a, scene);
 		assertEquals("Demo Park", text(map, R.id.play_spotname));
+		Marker selected = null;
 		for (Marker m : a.markers) {
-			if (m.visible && m.icon != null && m.icon.path.contains("scene")) System.out.println("XX sel " + m.icon.path);
+			if (m.visible && m.icon != null && m.icon.path.endsWith("scene1001.jpg_1001_s")) {
+				selected = m;
+			}
 		}
-		Marker selected = a.markers.get(a.markers.size() - 1);
 		tap(a, selected);
 		AppStart.run(500);
 		assertTrue(a.camera.zoom > 14);
@@ -163,10 +170,11 @@ public class MapLayerTest {
 			AppStart.fix(AppStart.LAT + 0.0005 * i, AppStart.LNG, 5);
 			AppStart.run(2000);
 		}
-		// the walk is drawn as the day's red footprint line
-		for (com.amap.api.maps.model.Polyline l : a.polylines) System.out.println("XX line " + l.points.size() + " dotted " + l.dotted + " color " + Integer.toHexString(l.color));
-		assertFalse(a.polylines.isEmpty());
+		// the walk is drawn as the day's footprint line, and a dotted red line joins its last point to me
+		assertEquals(2, a.polylines.size());
+		assertTrue(a.polylines.get(0).dotted);
 		assertEquals(android.graphics.Color.RED, a.polylines.get(0).color);
+		assertTrue(a.polylines.get(1).points.size() >= 3);
 	}
 
 	@Test
@@ -232,6 +240,8 @@ public class MapLayerTest {
 		// the tour's scene lies outside China
 		MyApp.getInstance().getSceneObject().setLatitude(48.8566);
 		MyApp.getInstance().getSceneObject().setLongitude(2.3522);
+		// the user is there too (fixes closer than a second apart are not delivered)
+		AppStart.run(1500);
 		AppStart.fix(48.8566, 2.3522, 10);
 		AppStart.run(1000);
 		home.findViewById(R.id.ll_fab).performClick();
@@ -240,9 +250,14 @@ public class MapLayerTest {
 		assertNull(map.findViewById(R.id.amap_fragment));
 		com.google.android.gms.maps.GoogleMap g = ((com.alnora.gwfttx.map.MySupportMapFragment) map.getSupportFragmentManager()
 				.findFragmentById(R.id.gmap)).getMap();
+		// the user pans to the spots
+		g.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
+				new com.google.android.gms.maps.model.LatLng(39.999, 116.276), 16), null);
+		AppStart.run(1500);
 		com.google.android.gms.maps.model.Marker south = null;
 		for (com.google.android.gms.maps.model.Marker m : g.markers) {
-			if (m.visible && (south == null || m.position.latitude < south.position.latitude)) {
+			if (m.visible && m.icon != null && m.icon.path != null && m.icon.path.contains("poi_1")
+					&& (south == null || m.position.latitude < south.position.latitude)) {
 				south = m;
 			}
 		}
@@ -256,5 +271,21 @@ public class MapLayerTest {
 		map.findViewById(R.id.btn_mylocation).performClick();
 		AppStart.run(500);
 		assertTrue(g.camera.zoom >= 18);
+	}
+
+	@Test
+	public void routePlaybackWalksToTheFirstStopAndSpeaksIt() {
+		NewGuidMapActivity_SdkMapNew map = open();
+		AMap a = amap(map);
+		map.findViewById(R.id.btn_line).performClick();
+		android.widget.ListView lv = (android.widget.ListView) GuideMapTest.popup().findViewById(R.id.lv_line);
+		lv.getAdapter().getView(1, null, lv).performClick();
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.btn_preview).performClick();
+		AppStart.run(1500);
+		map.findViewById(R.id.forplay).performClick();
+		AppStart.run(500);
+		assertEquals(1, visible(a, "poi_img/map_start"));
+		waitFor(() -> "East Gate".equals(text(map, R.id.play_spotname))
+				&& map.findViewById(R.id.showtop_spotdisplay).getVisibility() == View.VISIBLE, 60000);
 	}
 }

@@ -32,6 +32,7 @@ import com.alnora.gwfttx.data.MarkerGroupObject;
 import com.alnora.gwfttx.data.SceneObject;
 import com.alnora.gwfttx.data.SpotPlace;
 import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
+import com.alnora.gwfttx.image.ImageTools;
 import com.alnora.gwfttx.image.ImageDownLoader;
 import com.alnora.gwfttx.image.RoundedImageView;
 import com.alnora.gwfttx.service.GeoCoordinate;
@@ -799,6 +800,9 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 		// a marker that is not on a route.
 		int num = 1;
 		int cout = routeList.size();
+		// the numbered icons JD_1..JD_n are drawn once on the circle image; existing ones are kept
+		ImageTools.tourLineImageProcess(MyApp.getAssetImage("img/circle.png"),
+				DefinitionAdv.getPoiImagePath(DefinitionAdv.TourLineImageName), cout);
 		for (int i = 0; i < cout; i++) {
 			GeoCoordinate coord = MyApp.getSpotForTourId(routeList.get(i));
 			if (coord != null) {
