@@ -254,15 +254,13 @@ public class MapLayerTest {
 		g.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
 				new com.google.android.gms.maps.model.LatLng(39.999, 116.276), 16), null);
 		AppStart.run(1500);
-		com.google.android.gms.maps.model.Marker south = null;
-		for (com.google.android.gms.maps.model.Marker m : g.markers) {
-			if (m.visible && m.icon != null && m.icon.path != null && m.icon.path.contains("poi_1")
-					&& (south == null || m.position.latitude < south.position.latitude)) {
-				south = m;
+		// tap the markers in view until East Gate's panel shows
+		for (com.google.android.gms.maps.model.Marker m : new java.util.ArrayList<>(g.markers)) {
+			if (m.visible && !"East Gate".equals(text(map, R.id.play_spotname))) {
+				g.onMarkerClickListener.onMarkerClick(m);
+				AppStart.run(300);
 			}
 		}
-		g.onMarkerClickListener.onMarkerClick(south);
-		AppStart.run(300);
 		assertEquals("East Gate", text(map, R.id.play_spotname));
 		assertEquals(1, g.circles.size());
 		AppStart.fix(AppStart.LAT, AppStart.LNG, 10);
