@@ -231,7 +231,7 @@ public class MapLayerTest {
 
 	@Test
 	public void googleMapIsUsedOutsideChinaWithGoogleMapsInstalled() {
-		AudioTourTestActivityNew home = GuideMapTest.home();
+		AudioTourTestActivityNew home = AppStart.toHome();
 		android.content.pm.PackageInfo gm = new android.content.pm.PackageInfo();
 		gm.packageName = "com.google.android.apps.maps";
 		gm.applicationInfo = new android.content.pm.ApplicationInfo();
