@@ -48,7 +48,7 @@ public class AppStart {
 	}
 
 	/** A later start in the same JVM as in a new process: the static state a start reads begins empty again. */
-	private static void newProcess() {
+	public static void newProcess() {
 		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
 		ReflectionHelpers.setStaticField(PackageInfos.class, "instance", null);
 		MainResourceInfo.getInstance().mDataTag.clear();
@@ -111,22 +111,36 @@ public class AppStart {
 		throw new AssertionError(type.getSimpleName() + " not started");
 	}
 
-	/** Launcher → first-install unpack → scene loaded → home screen, as in a new process. */
+	/** Launcher → first-install unpack → scene loaded → home screen. */
 	public static AudioTourTestActivityNew toHome() {
-		newProcess();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		System.out.println("reached: SplashActivity");
+		View entry = splash.findViewById(R.id.splash_entry);
 		run(500);
-		splash.findViewById(R.id.splash_entry).performClick();
-		return located();
+		entry.performClick();
+		for (int i = 0; i < 100 && !new File("/sdcard/AudioTour/SummerPalace/Installed.dat").exists(); i++) {
+			run(200);
+		}
+		fix(LAT, LNG, 10);
+		return follow(AudioTourTestActivityNew.class, 30000);
 	}
 
-	/** The GPS gives a fix each second, as a device's does, until the app opens the home screen. */
-	public static AudioTourTestActivityNew located() {
-		for (int i = 0; i < 60 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-			run(1000);
+	/**
+	 * toHome for any test of a JVM, also a later one, whose unpack is quick: the GPS gives a fix each
+	 * second, as a device's does, so the fix is not lost before the launcher asks for location.
+	 */
+	public static AudioTourTestActivityNew toHomeFixEachSecond() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		run(500);
+		splash.findViewById(R.id.splash_entry).performClick();
+		for (int i = 0; i < 60; i++) {
 			fix(LAT, LNG, 10);
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && AudioTourTestActivityNew.class.getName().equals(next.getComponent().getClassName())) {
+				return Robolectric.buildActivity(AudioTourTestActivityNew.class, next).setup().get();
+			}
+			run(1000);
 		}
-		return follow(AudioTourTestActivityNew.class, 3000);
+		throw new AssertionError("home not started");
 	}
 }

@@ -26,7 +26,10 @@ import com.amap.api.maps.model.Marker;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+import java.io.File;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,6 +54,30 @@ public class GuideMapTest {
 		GlobalParam.getInstance().pointTagList.clear();
 	}
 
+	/**
+	 * Launcher → home as AppStart.toHome(), with a fix each second as a GPS gives them: a later
+	 * start in the same JVM registers for fixes only once the scene is read.
+	 */
+	static AudioTourTestActivityNew home() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppStart.run(500);
+		splash.findViewById(R.id.splash_entry).performClick();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		for (int t = 0; t < 60000; t += 1000) {
+			if (new File("/sdcard/AudioTour/SummerPalace/Installed.dat").exists()) {
+				AppStart.fix(AppStart.LAT, AppStart.LNG, 10);
+			}
+			for (int i = 0; i < 10; i++) {
+				Intent next = app.getNextStartedActivity();
+				if (next != null && AudioTourTestActivityNew.class.getName().equals(next.getComponent().getClassName())) {
+					return Robolectric.buildActivity(AudioTourTestActivityNew.class, next).setup().get();
+				}
+				AppStart.run(100);
+			}
+		}
+		throw new AssertionError("home not reached");
+	}
+
 	/** Runs device time in 100-ms steps until the condition holds (the screen's timers and clock run on wall time). */
 	static void waitFor(java.util.function.BooleanSupplier c, long ms) {
 		for (long t = 0; t < ms && !c.getAsBoolean(); t += 100) {
@@ -63,7 +90,7 @@ public class GuideMapTest {
 	static AudioTourTestActivityNew home;
 
 	static NewGuidMapActivity_SdkMapNew open() {
-		home = AppStart.toHome();
+		home = home();
 		shadowOf((SensorManager) home.getSystemService(Context.SENSOR_SERVICE))
 				.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
 		home.findViewById(R.id.ll_fab).performClick();

@@ -55,6 +55,7 @@ public class HomeScreenTest {
 	@Before
 	public void clear() {
 		AppStart.clearStorage();
+		AppStart.newProcess();
 	}
 
 	private static Intent next() {

@@ -63,7 +63,7 @@ public class ImageFetchTest {
 		File thumb = new File(TourServerJobsTest.AT + "thumb/" + TourServerJobsTest.THUMB);
 		byte[] picture = Files.readAllBytes(thumb.toPath());
 		thumb.delete();
-		GridView spots = (GridView) AppStart.located().findViewById(R.id.gv_spots);
+		GridView spots = (GridView) TourServerJobsTest.located().findViewById(R.id.gv_spots);
 		AppStart.run(2000);
 		String url = "GET /tourUpload/image?type=2&md5=" + TourServerJobsTest.THUMB;
 		assertTrue(requests().toString(), requests().contains(url + " 404"));

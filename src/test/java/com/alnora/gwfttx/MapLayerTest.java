@@ -231,7 +231,7 @@ public class MapLayerTest {
 
 	@Test
 	public void googleMapIsUsedOutsideChinaWithGoogleMapsInstalled() {
-		AudioTourTestActivityNew home = AppStart.toHome();
+		AudioTourTestActivityNew home = GuideMapTest.home();
 		android.content.pm.PackageInfo gm = new android.content.pm.PackageInfo();
 		gm.packageName = "com.google.android.apps.maps";
 		gm.applicationInfo = new android.content.pm.ApplicationInfo();

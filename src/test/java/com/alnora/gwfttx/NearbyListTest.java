@@ -31,6 +31,8 @@ public class NearbyListTest {
 
 	@Before
 	public void clean() {
+		// a new process: the splash's fallback start is armed again
+		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
 		AppStart.clearStorage();
 	}
 

@@ -44,7 +44,7 @@ public class SavedArticleTest {
 	}
 
 	static ListView articles() {
-		AudioTourTestActivityNew home = AppStart.toHome();
+		AudioTourTestActivityNew home = AppStart.toHomeFixEachSecond();
 		AppStart.run(1000);
 		home.findViewById(R.id.btn_more).performClick();
 		View entry = ShadowDialog.getLatestDialog().findViewById(R.id.more_article);

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Search opened from the offline nearby list: names and pinyin, no match, and what a pick opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,6 +25,8 @@ public class SearchTest {
 
 	@Before
 	public void clean() {
+		// a new process: the splash's fallback start is armed again
+		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
 		AppStart.clearStorage();
 	}
 

@@ -65,7 +65,7 @@ public class SettingsTest {
 
 	/** Home → More → settings, as a user opens it. */
 	static ActivityController<AudioTourSetActivity> open() {
-		AudioTourTestActivityNew home = AppStart.toHome();
+		AudioTourTestActivityNew home = AppStart.toHomeFixEachSecond();
 		AppStart.run(1000);
 		home.findViewById(R.id.btn_more).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.more_set).performClick();

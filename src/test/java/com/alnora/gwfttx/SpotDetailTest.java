@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Spot pages opened from the home page's hot spots: text, narration, album and map. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +34,8 @@ public class SpotDetailTest {
 
 	@Before
 	public void clean() {
+		// a new process: the splash's fallback start is armed again
+		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
 		AppStart.clearStorage();
 	}
 

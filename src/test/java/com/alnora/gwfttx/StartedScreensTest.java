@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,8 @@ public class StartedScreensTest {
 
 	@Before
 	public void clean() {
+		// a new process: the splash's fallback start is armed again
+		ReflectionHelpers.setStaticField(SplashActivity.class, "bSplashDone", false);
 		AppStart.clearStorage();
 	}
 

@@ -154,10 +154,30 @@ public class TourServerJobsTest {
 		return bos.toByteArray();
 	}
 
+	/**
+	 * Launcher → first-install unpack → home. Robolectric ends each test's app (onTerminate →
+	 * quitApplication clears GenLocation's first-fix flag), and AppStart.toHome's single fix can come
+	 * before the splash listens for fixes; so fixes come each second, as a GPS gives them.
+	 */
+	static AudioTourTestActivityNew home() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		AppStart.run(500);
+		splash.findViewById(R.id.splash_entry).performClick();
+		return located();
+	}
+
+	static AudioTourTestActivityNew located() {
+		for (int i = 0; i < 40 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+			AppStart.run(1000);
+			AppStart.fix(AppStart.LAT, AppStart.LNG, 10);
+		}
+		return AppStart.follow(AudioTourTestActivityNew.class, 3000);
+	}
+
 	/** The next start on an installed device, up to the home screen. */
 	static void restart() {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		AppStart.located();
+		located();
 	}
 
 	/** Home → More → settings. */
@@ -178,7 +198,7 @@ public class TourServerJobsTest {
 	// J122: each start counts itself and posts the count with the app's identity
 	@Test
 	public void launchStatisticsArePostedAtStart() throws Exception {
-		AppStart.toHome();
+		home();
 		String line = "";
 		for (String l : requests()) {
 			if (l.startsWith("POST /Share/datewh?")) {
@@ -195,7 +215,7 @@ public class TourServerJobsTest {
 	// J123
 	@Test
 	public void homeOpenSendsTheUsagePing() throws Exception {
-		AppStart.toHome();
+		home();
 		AppStart.run(1000);
 		String line = request("GET /digest/TourUpdate?");
 		assertTrue(line, line.contains("&p=" + PKG + "&v=2.13&"));
@@ -206,7 +226,7 @@ public class TourServerJobsTest {
 	@Test
 	public void liveVoiceProbeOffersTheRecordedVoice() throws Exception {
 		serve("s/" + PKG + "/audio.zip", zip("a.txt", "a"));
-		AppStart.toHome();
+		home();
 		AppStart.run(1000);
 		request("GET /s/" + PKG + "/audio.zip 200");
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -216,7 +236,7 @@ public class TourServerJobsTest {
 	// J124, no pack on the server (404): the recorded voice is not offered
 	@Test
 	public void liveVoiceProbeWithoutThePackHidesTheRecordedVoice() throws Exception {
-		AppStart.toHome();
+		home();
 		AppStart.run(1000);
 		request("GET /s/" + PKG + "/audio.zip 404");
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -227,7 +247,7 @@ public class TourServerJobsTest {
 	@Test
 	public void recordedVoicePackIsDownloadedAndUnpacked() throws Exception {
 		serve("s/" + PKG + "/audio.zip", zip("audio/102brief.amr", "voice of 102"));
-		AppStart.toHome();
+		home();
 		AppStart.run(1000);
 		wifi();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -244,7 +264,7 @@ public class TourServerJobsTest {
 	@Test
 	public void speechEngineIsDownloadedAndInstalled() throws Exception {
 		serve("xfAPK/SpeechService.apk", "engine package".getBytes("UTF-8"));
-		AppStart.toHome();
+		home();
 		AppStart.run(1000);
 		wifi();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -260,7 +280,7 @@ public class TourServerJobsTest {
 	// J130 with the package missing on the server: toast, nothing kept
 	@Test
 	public void missingDownloadShowsTheNetworkToast() throws Exception {
-		AppStart.toHome();
+		home();
 		AppStart.run(1000);
 		wifi();
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
@@ -275,7 +295,7 @@ public class TourServerJobsTest {
 	// J125: photos and notes left in the upload folders go up on the next start on Wi-Fi
 	@Test
 	public void pendingUploadsGoUpAtTheNextStartOnWifi() throws Exception {
-		AppStart.toHome();
+		home();
 		new File(AT + "upload").mkdirs();
 		Files.write(new File(AT + "upload/p1.jpg").toPath(), "photo 1".getBytes("UTF-8"));
 		Files.write(new File(AT + "upload/p2.jpg").toPath(), "photo 2".getBytes("UTF-8"));
@@ -293,7 +313,7 @@ public class TourServerJobsTest {
 	// J125 with the server down: the photos stay queued
 	@Test
 	public void pendingUploadsStayWhenTheServerIsDown() throws Exception {
-		AppStart.toHome();
+		home();
 		new File(AT + "upload").mkdirs();
 		Files.write(new File(AT + "upload/p1.jpg").toPath(), "photo 1".getBytes("UTF-8"));
 		wifi();
@@ -309,7 +329,7 @@ public class TourServerJobsTest {
 	// while the server lacks it (404) the default picture stays and nothing is kept
 	@Test
 	public void spotPanelDownloadsItsMissingThumbnail() throws Exception {
-		AudioTourTestActivityNew home = AppStart.toHome();
+		AudioTourTestActivityNew home = home();
 		File thumb = new File(AT + "thumb/" + THUMB);
 		byte[] picture = Files.readAllBytes(thumb.toPath());
 		thumb.delete();
@@ -351,7 +371,7 @@ public class TourServerJobsTest {
 	@Test
 	public void newerServedVersionShowsTheUpdateBadge() throws Exception {
 		serve("Share/version/" + PKG + "/version.xml", "<version><name>2.14</name></version>".getBytes("UTF-8"));
-		AudioTourSetActivity set = settings(AppStart.toHome());
+		AudioTourSetActivity set = settings(home());
 		AppStart.run(1000);
 		assertEquals(View.VISIBLE, set.findViewById(R.id.version_new).getVisibility());
 		assertTrue(set.findViewById(R.id.versionupdate).isClickable());
@@ -360,7 +380,7 @@ public class TourServerJobsTest {
 	// J129: the installed version served, or no version.xml (404): the entry stays disabled
 	@Test
 	public void currentOrMissingVersionKeepsTheEntryDisabled() throws Exception {
-		AudioTourTestActivityNew home = AppStart.toHome();
+		AudioTourTestActivityNew home = home();
 		AudioTourSetActivity set = settings(home);
 		AppStart.run(1000);
 		request("GET /Share/version/" + PKG + "/version.xml 404");
@@ -393,7 +413,7 @@ public class TourServerJobsTest {
 		Files.write(note.toPath(), "the pavilion is red".getBytes("UTF-8"));
 		new File(AT + "SummerPalace/yhy_onsite/101").mkdirs();
 		Files.write(new File(AT + "SummerPalace/yhy_onsite/101/note.txt").toPath(), "the gate moved".getBytes("UTF-8"));
-		final AudioTourSetActivity set = settings(AppStart.toHome());
+		final AudioTourSetActivity set = settings(home());
 		wifi();
 		final TextView submit = (TextView) set.findViewById(R.id.updatemyspot);
 		serverDown(new Runnable() {
@@ -422,7 +442,7 @@ public class TourServerJobsTest {
 	// closes with the success toast and the upload queue is emptied
 	@Test
 	public void correctionPhotosAreUploaded() throws Exception {
-		NewGuidMapActivity_SdkMapNew screen = guideMap(AppStart.toHome());
+		NewGuidMapActivity_SdkMapNew screen = guideMap(home());
 		openPanel(screen, "Lake Pavilion");
 		wifi();
 		screen.findViewById(R.id.btn_calib_spot).performClick();
@@ -464,7 +484,7 @@ public class TourServerJobsTest {
 	// J120: an article not saved before is sent to the server when made a favourite
 	@Test
 	public void newFavouriteArticleIsSent() throws Exception {
-		AppStart.toHome();
+		home();
 		SaveDetailed article = new SaveDetailed();
 		article.setId("a1");
 		article.setTitle("Spring in the park");
@@ -485,7 +505,7 @@ public class TourServerJobsTest {
 	// stays open with the network toast
 	@Test
 	public void feedbackIsPosted() throws Exception {
-		AudioTourSetActivity set = settings(AppStart.toHome());
+		AudioTourSetActivity set = settings(home());
 		set.findViewById(R.id.userback).performClick();
 		final UserBackActivity form = AppStart.follow(UserBackActivity.class, 2000);
 		((EditText) form.findViewById(R.id.et_userback)).setText("More benches, please");

@@ -60,6 +60,7 @@ public class VoiceChooserTest {
 	@Before
 	public void clear() throws Exception {
 		AppStart.clearStorage();
+		AppStart.newProcess();
 		ApkXFInstaller.INSTALLE_APK = false;
 		new File(site, "s/" + PKG + "/audio.zip").delete();
 	}
