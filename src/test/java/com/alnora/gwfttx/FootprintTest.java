@@ -142,6 +142,8 @@ public class FootprintTest {
 
 		map.findViewById(R.id.btn_ctrl).performClick();
 		map.findViewById(R.id.btn_recording).performClick();
+		// the footprint tools' task waits 200 ms of real time before the dialog
+		Thread.sleep(300);
 		AppStart.run(1000);
 		Dialog d = ShadowDialog.getLatestDialog();
 		View hold = d.findViewById(R.id.restart);

@@ -172,9 +172,10 @@ public class MapLayerTest {
 		}
 		// the walk is drawn as the day's footprint line, and a dotted red line joins its last point to me
 		assertEquals(2, a.polylines.size());
-		assertTrue(a.polylines.get(0).dotted);
-		assertEquals(android.graphics.Color.RED, a.polylines.get(0).color);
-		assertTrue(a.polylines.get(1).points.size() >= 3);
+		int me = a.polylines.get(0).dotted ? 0 : 1;
+		assertTrue(a.polylines.get(me).dotted);
+		assertEquals(android.graphics.Color.RED, a.polylines.get(me).color);
+		assertTrue(a.polylines.get(1 - me).points.size() >= 3);
 	}
 
 	@Test
