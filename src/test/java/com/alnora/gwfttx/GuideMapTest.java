@@ -286,18 +286,32 @@ public class GuideMapTest {
 	}
 
 	@Test
-	public void exploreListIsEmptyAndOffersToAddASpot() {
+	public void exploreListsTheUnlocatedSpotsNearestFirstAndOffersToAddOne() {
 		NewGuidMapActivity_SdkMapNew map = open();
+		// a fix in the Garden Court: its spot comes before the park's own
+		AppStart.fix(40.0016, 116.2786, 10);
+		AppStart.run(1000);
 		map.findViewById(R.id.btn_find).performClick();
+		AppStart.run(300);
 		View p = popup();
-		assertEquals(View.GONE, p.findViewById(R.id.rv_spots).getVisibility());
-		// no fix yet: adding a spot is refused with the location error
+		android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) p.findViewById(R.id.rv_spots);
+		assertEquals(View.VISIBLE, rv.getVisibility());
+		assertEquals(2, rv.getChildCount());
+		View kiln = rv.getChildAt(0), spring = rv.getChildAt(1);
+		assertEquals("Old Kiln", text(kiln, R.id.tv_name));
+		assertEquals("Garden Court", text(kiln, R.id.tv_scene_name));
+		assertEquals(R.drawable.defaultpicture, shadowOf(((android.widget.ImageView) kiln.findViewById(R.id.iv_spot)).getDrawable()).getCreatedFromResId());
+		assertEquals("Hidden Spring", text(spring, R.id.tv_name));
+		assertEquals("Demo Park", text(spring, R.id.tv_scene_name));
+		assertTrue(((android.widget.ImageView) spring.findViewById(R.id.iv_spot)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		// no fix: adding a spot is refused with the location error
 		GlobalParam.getInstance().setLastLocationType(0);
 		p.findViewById(R.id.ll_addspot).performClick();
 		assertEquals(map.getString(R.string.text_gps_error), ShadowToast.getTextOfLatestToast());
 		AppStart.fix(AppStart.LAT, AppStart.LNG, 10);
 		AppStart.run(1000);
-		p.findViewById(R.id.ll_addspot).performClick();
+		map.findViewById(R.id.btn_find).performClick();
+		popup().findViewById(R.id.ll_addspot).performClick();
 		assertEquals(com.alnora.gwfttx.spotrectification.AddSpotNameTypeActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 	}
 
