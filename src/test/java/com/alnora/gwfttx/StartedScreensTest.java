@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
 import com.alnora.gwfttx.pulltorefresh.SaveDetailed;
 import com.alnora.gwfttx.server.TourServer;
+import com.alnora.gwfttx.spotrectification.SpotExploreActivity;
 import com.alnora.gwfttx.spotview.SpotActivityV3;
 import com.alnora.gwfttx.spotview.SubSceneActivity;
 
@@ -159,5 +160,17 @@ public class StartedScreensTest {
 		assertEquals("Disclaimer", disclaimer.getTitle().toString());
 		ViewGroup scroll = (ViewGroup) ((ViewGroup) disclaimer.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(disclaimer.getString(R.string.screens_disclaimer_text), ((TextView) scroll.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void exploreItemOpensItsSpot() {
+		NewGuidMapActivity_SdkMapNew map = GuideMapTest.open();
+		map.findViewById(R.id.btn_find).performClick();
+		((ViewGroup) GuideMapTest.popup().findViewById(R.id.rv_spots)).getChildAt(0).performClick();
+		SpotExploreActivity spot = AppStart.follow(SpotExploreActivity.class, 2000);
+		assertEquals(0, spot.getIntent().getIntExtra("position", -1));
+		assertEquals(200104, spot.getIntent().getIntExtra("id", -1));
+		assertEquals("Hidden Spring", spot.getTitle().toString());
+		assertTrue(text(spot, R.id.tv_explore_brief).startsWith("A spring hidden"));
 	}
 }
