@@ -166,8 +166,9 @@ public class GuideMapTest {
 
 	@Test
 	public void bannerTurnsSceneAutoPlayOn() {
-		GlobalParam.setSceneAutoPlay(false);
 		NewGuidMapActivity_SdkMapNew map = open();
+		// after the start: a first install sets auto play from the scene density
+		GlobalParam.setSceneAutoPlay(false);
 		AppStart.fix(AppStart.LAT, AppStart.LNG, 10);
 		waitFor(() -> map.getString(R.string.txt_auto_play_msg2).equals(banner(map)), 20000);
 		map.findViewById(R.id.btn_setgps).performClick();
