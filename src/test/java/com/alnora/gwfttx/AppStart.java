@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.alnora.gwfttx.ForJson.MainResourceInfo;
 import com.alnora.gwfttx.happytour.map.utils.PackageInfos;
+import com.alnora.gwfttx.service.GenLocation;
 
 import java.io.File;
 import java.time.Duration;
@@ -121,8 +122,18 @@ public class AppStart {
 		for (int i = 0; i < 100 && !new File("/sdcard/AudioTour/SummerPalace/Installed.dat").exists(); i++) {
 			run(200);
 		}
-		fix(LAT, LNG, 10);
-		return follow(AudioTourTestActivityNew.class, 30000);
+		return located();
+	}
+
+	/** The GPS gives a fix each second until the app has one (an early fix finds no listener), then home opens. */
+	public static AudioTourTestActivityNew located() {
+		for (int i = 0; i < 60 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
+			run(1000);
+			if (!GenLocation.isFirstLocation) {
+				fix(LAT, LNG, 10);
+			}
+		}
+		return follow(AudioTourTestActivityNew.class, 3000);
 	}
 
 	/**

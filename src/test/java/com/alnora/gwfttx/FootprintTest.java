@@ -124,6 +124,7 @@ public class FootprintTest {
 		assertEquals(View.VISIBLE, map.findViewById(R.id.btn_note).getVisibility());
 		assertEquals(map.getString(R.string.txt_show_footprint), ((android.widget.Button) map.findViewById(R.id.btn_ctrl)).getText().toString());
 		map.findViewById(R.id.btn_ctrl).performClick();
+		Thread.sleep(300);
 		AppStart.run(1000);
 		assertEquals(map.getString(R.string.stillnofootresource), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, map.findViewById(R.id.btn_note).getVisibility());
