@@ -1,6 +1,7 @@
 package com.alnora.gwfttx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnora.gwfttx.data.ITourData;
 import com.alnora.gwfttx.spinner.SpinnerOnlyForSelect;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,5 +150,36 @@ public class NearbyListTest {
 		AppStart.fix(40.0016, 116.2786, 10);
 		AppStart.run(1000);
 		assertEquals("Old Well", text(row(list, 0), R.id.tv_spot_tile));
+	}
+
+	@Test
+	public void gpsWatchdogStartsTheGpsTestOnceTheFixIsTenSecondsOld() throws Exception {
+		NewPopSpotMapActivity list = openOffline();
+		final Handler app = list.handlers;
+		final List<Integer> got = new ArrayList<Integer>();
+		list.handlers = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+				app.handleMessage(msg);
+			}
+		};
+		// the watchdog's timer and the fix ages run on the wall clock
+		long until = System.currentTimeMillis() + 11000;
+		while (System.currentTimeMillis() < until) { // fixes keep coming: it ticks, no GPS test
+			AppStart.fix(39.9982, 116.2752, 10);
+			AppStart.run(1000);
+		}
+		assertTrue(got.contains(NewPopSpotMapActivity.GETGPSJUDGE));
+		assertFalse(got.contains(1901));
+		until = System.currentTimeMillis() + 15000;
+		while (!got.contains(1901) && System.currentTimeMillis() < until) { // no more fixes
+			AppStart.run(200);
+		}
+		// the GPS test found the last GPS fix within its 30 s and answered; the timer stopped
+		assertTrue(got.contains(1901));
+		int ticks = got.size();
+		Thread.sleep(3000);
+		AppStart.run(200);
+		assertEquals(ticks, got.size());
 	}
 }
