@@ -2,6 +2,8 @@ package com.alnora.gwfttx.service;
 
 import android.util.Log;
 
+import com.alnora.gwfttx.happytour.download.FileUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -36,7 +38,6 @@ public class ZipControl {
 		if (files == null) {
 			return;
 		}
-		byte[] buf = new byte[8192];
 		for (File file : files) {
 			if (file.isDirectory()) {
 				addFolder(out, file, base + file.getName() + "/");
@@ -44,10 +45,7 @@ public class ZipControl {
 			}
 			out.putNextEntry(new ZipEntry(base + file.getName()));
 			InputStream in = new FileInputStream(file);
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
+			FileUtil.copyStream(in, out);
 			in.close();
 			out.closeEntry();
 		}

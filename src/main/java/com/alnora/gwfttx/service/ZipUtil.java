@@ -2,6 +2,8 @@ package com.alnora.gwfttx.service;
 
 import android.util.Log;
 
+import com.alnora.gwfttx.happytour.download.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -17,7 +19,6 @@ public class ZipUtil {
 	public static void unzip(InputStream in, String destFolder) {
 		try {
 			ZipInputStream zin = new ZipInputStream(in);
-			byte[] buf = new byte[8192];
 			ZipEntry entry;
 			while ((entry = zin.getNextEntry()) != null) {
 				File out = new File(destFolder, entry.getName());
@@ -27,10 +28,7 @@ public class ZipUtil {
 				}
 				out.getParentFile().mkdirs();
 				OutputStream os = new FileOutputStream(out);
-				int len;
-				while ((len = zin.read(buf)) != -1) {
-					os.write(buf, 0, len);
-				}
+				FileUtil.copyStream(zin, os);
 				os.close();
 			}
 		} catch (Exception e) {

@@ -49,6 +49,7 @@ import com.alnora.gwfttx.happytour.utils.FileHandler;
 import com.alnora.gwfttx.happytour.utils.MD5Util;
 import com.alnora.gwfttx.happytour.utils.OtherUtil;
 import com.alnora.gwfttx.image.ImageDownLoader;
+import com.alnora.gwfttx.image.WallpaperUtil;
 import com.alnora.gwfttx.service.GeoCoordinate;
 import com.alnora.gwfttx.service.GlobalParam;
 import com.alnora.gwfttx.ui.StatusBarTint;
@@ -685,7 +686,7 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 			// The source is decoded scaled to the given width; iSampleSize and height are not
 			// used. Any failure leaves the destination unwritten or partial, and nothing is
 			// reported to the caller.
-			Bitmap mbitmap = com.alnora.gwfttx.image.WallpaperUtil.getBitmapFromLargeWidth(strSrc, width);
+			Bitmap mbitmap = WallpaperUtil.getBitmapFromLargeWidth(strSrc, width);
 			if (mbitmap == null) {
 				return;
 			}

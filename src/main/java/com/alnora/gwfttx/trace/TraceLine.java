@@ -18,6 +18,7 @@ import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
 import com.alnora.gwfttx.happytour.utils.FileHandler;
 import com.alnora.gwfttx.happytour.utils.GenUtil;
 import com.alnora.gwfttx.happytour.utils.MD5Util;
+import com.alnora.gwfttx.image.ImageTools;
 import com.alnora.gwfttx.service.GlobalParam;
 import com.alnora.gwfttx.service.LocalLocationService;
 
@@ -133,7 +134,7 @@ public class TraceLine implements Serializable {
 							// return value can be true with no new file.
 							addCout++;
 							if (photo != null) {
-								com.alnora.gwfttx.image.ImageTools.savaBitmap(savePath, photo);
+								ImageTools.savaBitmap(savePath, photo);
 								photo.recycle();
 							}
 						}

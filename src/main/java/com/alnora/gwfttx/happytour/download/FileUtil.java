@@ -56,14 +56,21 @@ public class FileUtil {
 		InputStream in = new FileInputStream(src);
 		OutputStream out = new FileOutputStream(destFile);
 		try {
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
+			copyStream(in, out);
 		} finally {
 			in.close();
 			out.close();
+		}
+	}
+
+	/**
+	 * Copies the rest of in to out; neither is closed.
+	 */
+	public static void copyStream(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		int len;
+		while ((len = in.read(buf)) != -1) {
+			out.write(buf, 0, len);
 		}
 	}
 

@@ -2,8 +2,8 @@ package com.alnora.gwfttx.happytour.reglex;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.alnora.gwfttx.forshare.ShareClient;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -26,15 +26,7 @@ public class HtmlRequest {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return null;
 			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bos.write(buf, 0, len);
-			}
-			in.close();
-			return bos.toString("utf-8");
+			return ShareClient.readBody(conn);
 		} catch (Exception e) {
 			Log.e(TAG, "getPage " + url + ": " + e);
 			return null;

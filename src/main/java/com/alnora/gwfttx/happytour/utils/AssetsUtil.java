@@ -3,6 +3,7 @@ package com.alnora.gwfttx.happytour.utils;
 import android.util.Log;
 
 import com.alnora.gwfttx.MyApp;
+import com.alnora.gwfttx.happytour.download.FileUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,11 +28,7 @@ public class AssetsUtil {
 			try {
 				InputStream in = MyApp.getInstance().getAssets().open("img/" + name);
 				OutputStream out = new FileOutputStream(dest);
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
+				FileUtil.copyStream(in, out);
 				out.close();
 				in.close();
 			} catch (Exception e) {

@@ -93,11 +93,7 @@ public class ZipUtil_data_custom {
 	private static void copy(InputStream in, File file) throws IOException {
 		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
+			FileUtil.copyStream(in, out);
 		} finally {
 			out.close();
 		}
