@@ -186,7 +186,8 @@ public class CamActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Disabling the button first blocks a second capture while autofocus and saving
-				// are in flight; it is only re-enabled by message 3 from onCreate.
+				// are in flight; it is re-enabled by message 3 from onCreate or from a capture
+				// that found no camera.
 				if (btn.isEnabled()) {
 					btn.setEnabled(false);
 					// Freezes the current quarter-turn angle in iNowAngleFinal so later sensor
@@ -205,8 +206,9 @@ public class CamActivity extends Activity {
 		Log.i("msg", "before");
 		mFocusRectangle.showStart();
 		try {
-			// The shot is only taken after a successful focus; failure or an exception posts
-			// message 5, which retries onClickEvent with no limit.
+			// The shot is only taken after a successful focus; a failed focus posts message 5,
+			// which focuses again. Without a camera (none opened, or released on pause) the
+			// button is enabled again instead, so a later tap tries once more.
 			myCamera.autoFocus(new Camera.AutoFocusCallback() {
 				@Override
 				public void onAutoFocus(boolean focused, Camera camera) {
@@ -221,7 +223,7 @@ public class CamActivity extends Activity {
 
 			});
 		} catch (Exception e1) {
-			handler.sendEmptyMessage(5);
+			handler.sendEmptyMessage(3);
 			e1.printStackTrace();
 		}
 	}
@@ -284,7 +286,8 @@ public class CamActivity extends Activity {
 		if (numCams > 0) {
 			try {
 				// Always opens camera 0; a failure is only shown as a toast and myCamera stays
-				// null, so a later click hits the catch in onClickEvent and retries.
+				// null, so a later click hits the catch in onClickEvent, which enables the button
+				// again.
 				myCamera = Camera.open(0);
 				myCamera.startPreview();
 				preview.setCamera(myCamera);
@@ -425,32 +428,32 @@ public class CamActivity extends Activity {
 	}
 
 	private void RotateImg() {
-		// Only images whose EXIF orientation reads as 0 are rotated and written to the final path;
-		// any other value leaves no final file.
+		// An EXIF orientation written by the camera turns the image upright by itself (the decoded
+		// bitmap ignores it); without one the image is turned by the device angle of the shot.
 		int iDegree = getBitmapDegree(strSaveImgPathTemp);
 		Bitmap bmpAfter;
-		if (iDegree == 0) {
-			Bitmap bmpBefore = BitmapFactory.decodeFile(strSaveImgPathTemp);
-			// Rotation is relative to 270: with iNowAngleFinal 0 the image turns by -270, i.e. 90
-			// clockwise; at 270 it stays as is.
-			bmpAfter = rotateBitmapByDegree(bmpBefore, iNowAngleFinal - 270);
-			File file = new File(strSaveImgPathFinal);
-			try {
-				file.createNewFile();
-				FileOutputStream fos = new FileOutputStream(file);
-				bmpAfter.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-				fos.flush();
-				fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			// If rotation succeeded this bitmap was already recycled in rotateBitmapByDegree;
-			// recycle on a recycled bitmap has no effect.
-			bmpBefore.recycle();
-			File deletefile = new File(strSaveImgPathTemp);
-			deletefile.delete();
-			Log.i("Time RotateImg", "RotateImg=" + System.currentTimeMillis());
+		Bitmap bmpBefore = BitmapFactory.decodeFile(strSaveImgPathTemp);
+		// Rotation is relative to 270: with iNowAngleFinal 0 the image turns by -270, i.e. 90
+		// clockwise; at 270 it stays as is.
+		bmpAfter = rotateBitmapByDegree(bmpBefore, iDegree != 0 ? iDegree : iNowAngleFinal - 270);
+		File file = new File(strSaveImgPathFinal);
+		try {
+			file.createNewFile();
+			FileOutputStream fos = new FileOutputStream(file);
+			bmpAfter.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+			fos.flush();
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			// No partial file is left, so the caller sees the photo as failed.
+			file.delete();
 		}
+		// If rotation succeeded this bitmap was already recycled in rotateBitmapByDegree;
+		// recycle on a recycled bitmap has no effect.
+		bmpBefore.recycle();
+		File deletefile = new File(strSaveImgPathTemp);
+		deletefile.delete();
+		Log.i("Time RotateImg", "RotateImg=" + System.currentTimeMillis());
 	}
 
 	/**

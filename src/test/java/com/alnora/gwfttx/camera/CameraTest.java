@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -26,6 +27,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -102,5 +104,38 @@ public class CameraTest {
 		assertTrue(actions, actions.contains(",0,0,Lotus in bloom,30,40,"));
 		long id = photo.getIntent().getLongExtra("picId", 0);
 		assertTrue(new File(line.getSavePath() + id + ".jpg").exists());
+	}
+
+	@Test
+	public void photoWithAnExifOrientationIsSavedUpright() throws Exception {
+		AppStart.clearStorage();
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		String path = DefinitionAdv.SUMMERPALACE_TEMP_PATH + DefinitionAdv.SUMMERPALACE_CAMERA_TMP;
+		CamActivity cam = Robolectric.buildActivity(CamActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CamActivity.class).putExtra("tmpsavepath", path)).setup().get();
+		AppStart.run(100);
+		// the sensor's pixels with EXIF orientation 6 (turn 90 degrees), as many camera drivers write them
+		ByteArrayOutputStream plain = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, plain);
+		byte[] jfif = plain.toByteArray();
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		jpeg.write(jfif, 0, 2);
+		jpeg.write(new byte[] { (byte) 0xFF, (byte) 0xE1, 0, 34, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+				0, 1, 1, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0 });
+		jpeg.write(jfif, 2, jfif.length - 2);
+		final Camera.PictureCallback sensor = cam.jpegCallback;
+		cam.jpegCallback = (data, camera) -> sensor.onPictureTaken(jpeg.toByteArray(), camera);
+
+		cam.findViewById(R.id.btn).performClick();
+		shadowOf(cam.myCamera).invokeAutoFocusCallback(true, cam.myCamera);
+		for (int i = 0; i < 30 && !cam.isFinishing(); i++) {
+			AppStart.run(100);
+		}
+		assertEquals(Activity.RESULT_OK, shadowOf(cam).getResultCode());
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, o);
+		assertEquals("turned upright", 30, o.outWidth);
+		assertEquals(40, o.outHeight);
 	}
 }
