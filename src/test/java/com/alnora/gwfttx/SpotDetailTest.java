@@ -14,9 +14,15 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alnora.gwfttx.data.SpotPlace;
 import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
+import com.alnora.gwfttx.happytour.utils.RingPlayer;
+import com.alnora.gwfttx.service.GlobalParam;
 import com.alnora.gwfttx.tts.TtsServcie;
 import com.alnora.gwfttx.ui.PullToZoomListView;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +92,50 @@ public class SpotDetailTest {
 		AppStart.run(500);
 		assertTrue(tts.getState() != 1);
 		assertEquals(R.drawable.btn_play, shown(play));
+	}
+
+	@Test
+	public void recordedVoiceResumesWherePaused() throws Exception {
+		View page = openPavilion();
+		PreferencesUtils.putInt(detail, ApkXFInstaller.PreferencesKey, 2);
+		MyApp.getInstance().getTtsServcie().changePlayMode();
+		SpotPlace pavilion = GlobalParam.getInstance().getSpotPlaceForName("Lake Pavilion");
+		File audio = new File(pavilion.getSpotAudioPath());
+		audio.getParentFile().mkdirs();
+		Files.write(audio.toPath(), new byte[] { 1 });
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio.getPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		View play = page.findViewById(R.id.btn_play);
+		play.performClick();
+		AppStart.run(4000);
+		play.performClick();
+		RingPlayer player = RingPlayer.getShareRingPlayer();
+		float paused = player.playProgress();
+		assertTrue("paused at " + paused, paused > 0.3f);
+		play.performClick();
+		AppStart.run(300);
+		assertEquals(1, player.state());
+		assertTrue("resumed at " + player.playProgress(), player.playProgress() >= paused - 0.02f);
+	}
+
+	@Test
+	public void speechEndKeepsTheTimesOfTheOtherSpots() {
+		View page = openPavilion();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DefinitionAdv.getResourcefolder() + "/raw/didong.mp3"),
+				new ShadowMediaPlayer.MediaInfo(300, 0));
+		// the time of each spot as an earlier narration of it stored it
+		for (SpotPlace sp : DetailSpotTestActivity.listSpot) {
+			GlobalParam.getInstance().addSpotPlayItem(sp);
+			GlobalParam.getInstance().getPointTag(sp.getTourId()).setPlaySumTimer(42);
+		}
+		page.findViewById(R.id.btn_play).performClick();
+		TtsServcie tts = MyApp.getInstance().getTtsServcie();
+		AutoPlayTest.waitFor(() -> tts.getState() == 1, 5000);
+		AutoPlayTest.waitFor(() -> tts.getState() == 3, 30000);
+		for (SpotPlace sp : DetailSpotTestActivity.listSpot) {
+			if (!"Lake Pavilion".equals(sp.getName())) {
+				assertEquals(sp.getName(), 42, GlobalParam.getInstance().getPointTag(sp.getTourId()).getPlaySumTimer());
+			}
+		}
 	}
 
 	@Test

@@ -510,7 +510,7 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 						} else {
 							btn_play.setBackgroundResource(R.drawable.btn_pause);
 							RingPlayer.getShareRingPlayer().startPlayback(curSpotPlace.getSpotAudioPath(),
-									curSpotPlace.getName(), currentPlayProgress / 100);
+									curSpotPlace.getName(), currentPlayProgress / 100f);
 						}
 					} else {
 						btn_play.setBackgroundResource(R.drawable.btn_pause);
@@ -686,9 +686,10 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 		if (btn_play != null) {
 			btn_play.setBackgroundResource(R.drawable.btn_play);
 		}
-		// The TTS play timer at stop is stored into this spot's point tag and saved. initViewData
-		// reads it back later as the total time.
-		if(curSpotPlace != null){
+		// The TTS play timer at stop is stored into this spot's point tag and saved, on the page
+		// of the spot that was spoken only. initViewData reads it back later as the total time.
+		if(curSpotPlace != null && MyApp.getInstance().getTtsServcie().getTourData() != null
+				&& MyApp.getInstance().getTtsServcie().getTourData().getTourId() == curSpotPlace.getTourId()){
 			PointTag pt = GlobalParam.getInstance().getPointTag(curSpotPlace.getTourId());
 			if(pt != null){
 				pt.setPlaySumTimer(MyApp.getInstance().getTtsServcie().getCurrentPlayTimer());
