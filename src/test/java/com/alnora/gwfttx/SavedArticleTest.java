@@ -95,4 +95,18 @@ public class SavedArticleTest {
 		assertFalse(index().contains("a1"));
 		assertTrue(index().startsWith("[{\"Id\":\"a2\""));
 	}
+
+	@Test
+	public void theIndexLeftAfterADeleteIsReadAgain() throws Exception {
+		Files.write(INDEX.toPath(), index().replace("\"Old bridge\"", "\"The \\\"Old\\\" bridge\",\"fav\":false").getBytes("UTF-8"));
+		ListView list = articles();
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		AppStart.follow(WebToShowSave.class, 2000).findViewById(R.id.update).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+		// the next start reads the index file again
+		ReflectionHelpers.setStaticField(SaveInformation.class, "instance", null);
+		assertEquals(1, SaveInformation.getInstance().getmSaveDetailedSize());
+		assertEquals("The \"Old\" bridge", SaveInformation.getInstance().getSaveDetailed(0).getTitle());
+		assertFalse(SaveInformation.getInstance().getSaveDetailed(0).isFav());
+	}
 }

@@ -487,7 +487,7 @@ public class TourServerJobsTest {
 		home();
 		SaveDetailed article = new SaveDetailed();
 		article.setId("a1");
-		article.setTitle("Spring in the park");
+		article.setTitle("Spring in the \"park\"");
 		article.setContext("Blossoms");
 		article.setImageurl("http://www.tourdata.example/a1.jpg");
 		article.setIntenturl("http://www.tourdata.example/a1.html");
@@ -498,7 +498,7 @@ public class TourServerJobsTest {
 		assertEquals(page.getString(R.string.savesuccess), ((TextView) page.findViewById(R.id.saveing)).getText().toString());
 		String[] bodies = served("digest/receive").list();
 		String body = read(served("digest/receive/" + bodies[0]));
-		assertTrue(body, body.startsWith("{\"Id\":\"a1\",\"imageurl\":\"http://www.tourdata.example/a1.jpg\",\"title\":\"Spring in the park\",\"context\":\"Blossoms\""));
+		assertTrue(body, body.startsWith("{\"Id\":\"a1\",\"imageurl\":\"http://www.tourdata.example/a1.jpg\",\"title\":\"Spring in the \\\"park\\\"\",\"context\":\"Blossoms\""));
 	}
 
 	// J140: the feedback text is posted; the form closes with thanks, or with the server down

@@ -18,6 +18,7 @@ import com.alnora.gwfttx.happytour.utils.DefinitionAdv;
 import com.alnora.gwfttx.service.GlobalParam;
 import com.alnora.gwfttx.service.LocalLocationService;
 import com.alnora.gwfttx.ui.StatusBarTint;
+import com.google.gson.Gson;
 
 /**
  * Shows one saved entry's intenturl page and lets the user toggle it as a favourite; the entry
@@ -267,16 +268,16 @@ public class WebActivity extends Activity
 			public void run() 
 			{
 				sendMessage(SAVEING_START);
-		    	// Values are joined in without escaping, so a quote or backslash in any field
-		    	// gives invalid JSON. The key field goes to the server only and is not stored
-		    	// locally.
-		    	String updatejson = "{\"Id\":\""+
-		    			mSaveDetailed.getId()+"\",\"imageurl\":\""+
-		    			mSaveDetailed.getImageurl()+"\",\"title\":\""+
-		    			mSaveDetailed.getTitle()+"\",\"context\":\""+
-		    			mSaveDetailed.getContext()+"\",\"intenturl\":\""+
-		    			mSaveDetailed.getIntenturl()+"\",\"key\":\""+
-		    			strSaveKey+"\"}";
+		    	// Each value is quoted and escaped as JSON. The key field goes to the server only
+		    	// and is not stored locally.
+		    	Gson gson = new Gson();
+		    	String updatejson = "{\"Id\":"+
+		    			gson.toJson(mSaveDetailed.getId())+",\"imageurl\":"+
+		    			gson.toJson(mSaveDetailed.getImageurl())+",\"title\":"+
+		    			gson.toJson(mSaveDetailed.getTitle())+",\"context\":"+
+		    			gson.toJson(mSaveDetailed.getContext())+",\"intenturl\":"+
+		    			gson.toJson(mSaveDetailed.getIntenturl())+",\"key\":"+
+		    			gson.toJson(strSaveKey)+"}";
 			
                 // In debug mode nothing is cached locally, so a later tap looks the entry up again
                 // and uploads it a second time.

@@ -11,6 +11,7 @@ import com.alnora.gwfttx.R;
 import com.alnora.gwfttx.dialog.CustomAlertDialog;
 import com.alnora.gwfttx.happytour.download.FileUtil;
 import com.alnora.gwfttx.service.LocalLocationService;
+import com.google.gson.Gson;
 
 /**
  * Shows one entry from Havasaveded and lets the user delete it, then rewrites the index file.
@@ -103,16 +104,19 @@ public class WebToShowSave extends BaseActivity
 		        
 		        //写json
 		        String json = "";
-		    	// Builds the remaining entries as a JSON array. Each entry gets a leading comma,
-		    	// and the first comma is removed below.
+		        Gson gson = new Gson();
+		    	// Builds the remaining entries as a JSON array, each value quoted and escaped as
+		    	// JSON (null stays null). Each entry gets a leading comma, and the first comma is
+		    	// removed below.
 		    	for (int i = 0; i < mHavasaveded.getmSaveDetailedSize(); i++) 
 		        {
 	        		SaveDetailed detailedSaveDetailed = mHavasaveded.getSaveDetailed(i);
-	                json += ",{\"Id\":\""+detailedSaveDetailed.getId()+
-	                		"\",\"imageurl\":\""+detailedSaveDetailed.getImageurl()+
-	                		"\",\"title\":\""+detailedSaveDetailed.getTitle()+
-	                		"\",\"context\":\""+detailedSaveDetailed.getContext()+
-	                		"\",\"intenturl\":\""+detailedSaveDetailed.getIntenturl()+"\"}";
+	                json += ",{\"Id\":"+gson.toJson(detailedSaveDetailed.getId())+
+	                		",\"imageurl\":"+gson.toJson(detailedSaveDetailed.getImageurl())+
+	                		",\"title\":"+gson.toJson(detailedSaveDetailed.getTitle())+
+	                		",\"context\":"+gson.toJson(detailedSaveDetailed.getContext())+
+	                		",\"intenturl\":"+gson.toJson(detailedSaveDetailed.getIntenturl())+
+	                		",\"fav\":"+detailedSaveDetailed.isFav()+"}";
 		    	}
 		    	// With no entries left, json stays empty and the result is "[]".
 		    	if(json.length()>1)
