@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,7 +118,7 @@ public class SpotCorrectionTest {
 		((EditText) p.findViewById(R.id.et_email)).setText("lin@example.com");
 		submit.performClick();
 		String info = read(onsite(id) + DefinitionAdv.SUMMERPALACE_RAW_IMAGE_FILE);
-		assertTrue(info, info.contains("\"authorname\":Lin"));
+		assertEquals(info, "Lin", new JSONObject(info).getString("authorname"));
 		assertEquals(3, new File(onsite(id)).list().length);
 		assertEquals("Lin|||lin@example.com", read(DefinitionAdv.getUserInfoPath()).trim());
 		for (int i = 0; i < 100 && !p.isFinishing(); i++) {

@@ -54,6 +54,7 @@ import com.alnora.gwfttx.service.GeoCoordinate;
 import com.alnora.gwfttx.service.GlobalParam;
 import com.alnora.gwfttx.ui.StatusBarTint;
 import com.alnora.gwfttx.upload.HttpMultipartPost;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -416,13 +417,13 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 
 	private String getImgUploadJson(SpotPlace sp, String strImgJson) {
 		String strPackageName = MyApp.getInstance().getPackageName();
-		// Only the quote marks around the keys are added here; the values are inserted without
-		// quoting.
-		String jsonOutput = "{\"packagename\":" + strPackageName + ","
-				+ "\"name\":" + sp.getName() + "," + "\"id\":"
-				+ sp.getFoldername() + "," + "\"authorname\":" + strUserInfo[0]
-				+ "," + "\"authorcontact\":" + strUserInfo[1] + ","
-				+ "\"mobileid\":" + MyApp.getInstance().getDeviceId_2() + ","
+		// The text values are quoted and escaped as JSON; the id is a number.
+		Gson gson = new Gson();
+		String jsonOutput = "{\"packagename\":" + gson.toJson(strPackageName) + ","
+				+ "\"name\":" + gson.toJson(sp.getName()) + "," + "\"id\":"
+				+ sp.getFoldername() + "," + "\"authorname\":" + gson.toJson(strUserInfo[0])
+				+ "," + "\"authorcontact\":" + gson.toJson(strUserInfo[1]) + ","
+				+ "\"mobileid\":" + gson.toJson(MyApp.getInstance().getDeviceId_2()) + ","
 				+ strImgJson + "}";
 		return jsonOutput;
 	}
