@@ -64,6 +64,8 @@ public class MoveTextView extends TextView {
 	protected void onAttachedToWindow() {
 		mStopMarquee = false;
 		if (!StringUtils.isEmpty(mText)) {
+			// A tick queued by setText before the attach is replaced, so only one loop runs.
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessageDelayed(0, 2000);
 		}
 		super.onAttachedToWindow();
