@@ -67,6 +67,7 @@ public class SpringAnimation {
 				AlphaAnimation alphaAnimation;
 				animation.setInterpolator(new DecelerateInterpolator());
 				alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+				alphaAnimation.setDuration(DURATION);
 				as.addAnimation(alphaAnimation);
 				as.addAnimation(rotate);
 				as.addAnimation(animation);
@@ -89,6 +90,7 @@ public class SpringAnimation {
 				AlphaAnimation alphaAnimation;
 				animation.setInterpolator(new DecelerateInterpolator());
 				alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+				alphaAnimation.setDuration(DURATION);
 				as.addAnimation(alphaAnimation);
 				as.addAnimation(rotate);
 				as.addAnimation(animation);

@@ -1065,6 +1065,13 @@ public class DefinitionAdv {
 		// If the asset failed to open, the stream stays null and decoding yields null. bmp is
 		// dereferenced below without a check.
 		Bitmap bmp = BitmapFactory.decodeStream(isAuthorPic);
+		try {
+			if (isAuthorPic != null) {
+				isAuthorPic.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		// The shorter side is used for both dimensions, so the result is square; a 300x200 image
 		// gives a 200x200 crop before rounding.
 		int iWidth = Math.min(bmp.getWidth(), bmp.getHeight());
