@@ -218,8 +218,13 @@ public abstract class AbstractMapLayout implements IMapLayout,
         lastClickTimer = System.currentTimeMillis();
         timer = new Timer();
         // The first check runs after 500 ms and then every 3000 ms, so an idle reset fires between
-        // 6 and about 9 seconds after the last touch.
-        timer.schedule(task, 500, 3000);
+        // 6 and about 9 seconds after the last touch. A TimerTask can be scheduled only once, so
+        // each start schedules a fresh one that runs task.
+        timer.schedule(new TimerTask() {
+            public void run() {
+                task.run();
+            }
+        }, 500, 3000);
     }
 
     /**
