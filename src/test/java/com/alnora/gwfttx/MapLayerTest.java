@@ -287,4 +287,26 @@ public class MapLayerTest {
 		waitFor(() -> "East Gate".equals(text(map, R.id.play_spotname))
 				&& map.findViewById(R.id.showtop_spotdisplay).getVisibility() == View.VISIBLE, 60000);
 	}
+
+	/** Picks route row i (0 is "no route") from the route list. */
+	static void chooseRoute(NewGuidMapActivity_SdkMapNew map, int i) {
+		map.findViewById(R.id.btn_line).performClick();
+		android.widget.ListView lv = (android.widget.ListView) GuideMapTest.popup().findViewById(R.id.lv_line);
+		lv.getAdapter().getView(i, null, lv).performClick();
+		AppStart.run(1500);
+	}
+
+	@Test
+	public void pausedRouteSpotLosesThePlayMarker() {
+		NewGuidMapActivity_SdkMapNew map = open();
+		AMap a = amap(map);
+		chooseRoute(map, 1);
+		tap(a, markerWithIcon(a, com.alnora.gwfttx.happytour.utils.DefinitionAdv.getPoiImagePath("/number") + File.separator + "JD_1"));
+		map.findViewById(R.id.btn_rg_play).performClick();
+		AppStart.run(300);
+		assertEquals(1, visible(a, "poi_img/sign_play"));
+		map.findViewById(R.id.btn_rg_play).performClick();
+		AppStart.run(300);
+		assertEquals(0, visible(a, "poi_img/sign_play"));
+	}
 }

@@ -1803,9 +1803,9 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	@Override
 	public void clearSelectMarker() {
 		Log.e("test", "***clearSelectMarker ");
-		// A route marker is only shown again and the method returns early. A free spot whose
-		// marker lies inside the enlarged view region gets a fresh marker and label in markerList,
-		// because changeMarkerSatus dropped it while it was selected.
+		// A route marker is shown again and kept on the map. A free spot whose marker lies inside
+		// the enlarged view region gets a fresh marker and label in markerList, because
+		// changeMarkerSatus dropped it while it was selected.
 		if (selectMarkerObject != null && selectMarker != null) {
 			if (selectMarkerObject.getObject() instanceof ITourData) {
 				// 这里做个判定时候在推荐路线上
@@ -1814,7 +1814,9 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 				if (gmo != null) {
 					if (gmo.getMarker() != null) {
 						gmo.getMarker().setVisible(true); // 重新显示
-						return;
+					}
+					if (gmo == selectMarkerObject) {
+						selectMarkerObject = null;
 					}
 				} else {
 					Point pt = map.getProjection().toScreenLocation(

@@ -1584,8 +1584,8 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	}
 
 	/**
-	 * When the selected spot belongs to the route, the route marker is shown again and the method
-	 * returns early, so selectMarker and the circle stay in place.
+	 * When the selected spot belongs to the route, the route marker is shown again and kept on
+	 * the map; selectMarker, its label and the circle go in every case.
 	 */
 	@Override
 	public void clearSelectMarker() {
@@ -1598,7 +1598,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 					if(gmo.getMarker()!=null){
 						Log.e("test","清除选择标注，在推荐路线中找到：");
 						gmo.getMarker().setVisible(true);
-						return;
+					}
+					if(gmo==selectMarkerObject){
+						selectMarkerObject = null;
 					}
 				}else {
 					// If the selected position still lies inside the extended camera area, a
