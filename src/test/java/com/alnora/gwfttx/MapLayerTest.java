@@ -230,8 +230,8 @@ public class MapLayerTest {
 		waitFor(icon::exists, 5000);
 	}
 
-	@Test
-	public void googleMapIsUsedOutsideChinaWithGoogleMapsInstalled() {
+	/** Home → the guide map on Google Maps (the scene and the user are outside China, Google Maps installed). */
+	static NewGuidMapActivity_SdkMapNew openGoogle() {
 		AudioTourTestActivityNew home = GuideMapTest.home();
 		android.content.pm.PackageInfo gm = new android.content.pm.PackageInfo();
 		gm.packageName = "com.google.android.apps.maps";
@@ -248,13 +248,27 @@ public class MapLayerTest {
 		home.findViewById(R.id.ll_fab).performClick();
 		NewGuidMapActivity_SdkMapNew map = AppStart.follow(NewGuidMapActivity_SdkMapNew.class, 5000);
 		AppStart.run(2000);
-		assertNull(map.findViewById(R.id.amap_fragment));
-		com.google.android.gms.maps.GoogleMap g = ((com.alnora.gwfttx.map.MySupportMapFragment) map.getSupportFragmentManager()
+		return map;
+	}
+
+	static com.google.android.gms.maps.GoogleMap gmap(NewGuidMapActivity_SdkMapNew map) {
+		return ((com.alnora.gwfttx.map.MySupportMapFragment) map.getSupportFragmentManager()
 				.findFragmentById(R.id.gmap)).getMap();
-		// the user pans to the spots
+	}
+
+	/** The user pans the Google map to the spots. */
+	static void panToSpots(com.google.android.gms.maps.GoogleMap g) {
 		g.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
 				new com.google.android.gms.maps.model.LatLng(39.999, 116.276), 16), null);
 		AppStart.run(1500);
+	}
+
+	@Test
+	public void googleMapIsUsedOutsideChinaWithGoogleMapsInstalled() {
+		NewGuidMapActivity_SdkMapNew map = openGoogle();
+		assertNull(map.findViewById(R.id.amap_fragment));
+		com.google.android.gms.maps.GoogleMap g = gmap(map);
+		panToSpots(g);
 		// tap the markers in view until East Gate's panel shows
 		for (com.google.android.gms.maps.model.Marker m : new java.util.ArrayList<>(g.markers)) {
 			if (m.visible && !"East Gate".equals(text(map, R.id.play_spotname))) {
@@ -308,5 +322,28 @@ public class MapLayerTest {
 		map.findViewById(R.id.btn_rg_play).performClick();
 		AppStart.run(300);
 		assertEquals(0, visible(a, "poi_img/sign_play"));
+	}
+
+	/** Visible pins on the Google map (name labels hang below them at anchor 0.1). */
+	static int pins(com.google.android.gms.maps.GoogleMap g) {
+		int n = 0;
+		for (com.google.android.gms.maps.model.Marker m : g.markers) {
+			if (m.visible && m.anchorV > 0.5f) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void googleMapShowsTheRouteSpotsAgainWhenTheRouteIsDropped() {
+		NewGuidMapActivity_SdkMapNew map = openGoogle();
+		com.google.android.gms.maps.GoogleMap g = gmap(map);
+		panToSpots(g);
+		int spots = pins(g);
+		chooseRoute(map, 1);
+		chooseRoute(map, 0);
+		panToSpots(g);
+		assertEquals(spots, pins(g));
 	}
 }

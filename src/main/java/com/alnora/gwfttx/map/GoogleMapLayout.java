@@ -94,8 +94,6 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	@Override
 	public void clear(){
 		super.clear();
-		footMarkerList.clear();
-		routeLineMarkerList.clear();
 		if(mMapLineAnim!=null){
 			mMapLineAnim.setStop(true);
 		}
@@ -1133,6 +1131,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				}
 			}
 		}
+		routeLineMarkerList.clear();
 		if(routeLine!=null){
 			routeLine.remove();
 		}
