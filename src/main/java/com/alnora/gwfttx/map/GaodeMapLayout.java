@@ -1073,6 +1073,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 		GeoCoordinate coord = MyApp.getSpotForTourId(poiId);
 		if (coord != null) {
 			if (coord.getTag() instanceof ITourData) {
+				clearSelectMarker();
 				GaodeMarkerObject gmo = createMarkerObject(coord);
 				initPointCircle(gmo);
 				if (gmo.getMarker() != null) {

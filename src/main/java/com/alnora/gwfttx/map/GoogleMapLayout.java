@@ -954,6 +954,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	public void selectPoi(int poiId){
 		GeoCoordinate coord = MyApp.getSpotForTourId(poiId);
 		if(coord!=null){
+			clearSelectMarker();
 			GoogleMarkerObject gmo = createMarkerObject(coord);
 			initPointCircle(gmo);
 			if(gmo.getMarker()!=null){
