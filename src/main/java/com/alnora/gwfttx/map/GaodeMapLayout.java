@@ -144,6 +144,14 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			selectCircle.remove();
 			selectCircle = null;
 		}
+		if (selectMarker != null) {
+			selectMarker.remove();
+			selectMarker = null;
+		}
+		if (selectMarkerLabel != null) {
+			selectMarkerLabel.remove();
+			selectMarkerLabel = null;
+		}
 		if (myCircle != null) {
 			myCircle.remove();
 			myCircle = null;
@@ -1863,6 +1871,10 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			if (selectMarker != null) {
 				selectMarker.remove();
 				selectMarker = null;
+			}
+			if (selectMarkerLabel != null) {
+				selectMarkerLabel.remove();
+				selectMarkerLabel = null;
 			}
 			// The selection circle is hidden rather than removed, so initSelectMarkerPlay can
 			// reuse it.

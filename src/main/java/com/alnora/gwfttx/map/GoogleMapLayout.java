@@ -124,6 +124,14 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 			selectCircle.remove();
 			selectCircle = null;
 		}
+		if (selectMarker != null) {
+			selectMarker.remove();
+			selectMarker = null;
+		}
+		if (selectMarkerLabel != null) {
+			selectMarkerLabel.remove();
+			selectMarkerLabel = null;
+		}
 		if(myCircle!=null){
 			myCircle.remove();
 			myCircle = null;
@@ -1636,6 +1644,10 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 			if(selectMarker!=null){
 				selectMarker.remove();
 				selectMarker = null;
+			}
+			if(selectMarkerLabel!=null){
+				selectMarkerLabel.remove();
+				selectMarkerLabel = null;
 			}
 			if (selectCircle != null) {
 				selectCircle.setVisible(false);
