@@ -1683,6 +1683,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 			if(new File(markerLabelIcon).exists()){
 				mMarkerLabel = map.addMarker(new MarkerOptions().position(gmo.getMarker().getPosition()).anchor(0.5f,0.1f).icon(BitmapDescriptorFactory.fromPath(markerLabelIcon)).visible(gmo.isDisplayLabel(map.getCameraPosition().zoom)));
 			}
+			if(gmo.getMarkerLabel()!=null){
+				gmo.getMarkerLabel().remove();
+			}
 			gmo.setMarkerLabel(mMarkerLabel);
 		}
 	}
