@@ -56,6 +56,8 @@ public class SpotExploreAdapter  extends RecyclerView.Adapter<SpotExploreAdapter
 
         // A local icon file is decoded from the cache; otherwise a download is started for it.
         if (new File(path).exists()) {
+            // a recycled row shows the default picture until the icon decodes
+            holder.iv_spot.setImageResource(R.drawable.defaultpicture);
             try {
                 bitmap = ImageDownLoader.getShareImageDownLoader().showCacheBitmap(path);
                 if (bitmap != null) {

@@ -149,18 +149,25 @@ public class SpotExplorePopupwindow  extends PopupWindow{
 		}
 
 		exploreSpotPlaces.clear();
-		// Copies every element; i never reaches -1, so that check has no effect.
-		for(int i =0,size = spotPlaces.size() ; i<size && i != -1; i++){
+		// Copies every element (none for a null list); i never reaches -1, so that check has no
+		// effect.
+		for(int i =0,size = spotPlaces == null ? 0 : spotPlaces.size() ; i<size && i != -1; i++){
 			exploreSpotPlaces.add(spotPlaces.get(i));
 		}
 		spotExploreAdapter.notifyDataSetChanged();
-		// Nothing restores the list or labels when later data is non-empty.
+		// An empty list switches to the add-spot prompt; a later non-empty one switches back.
 		if (exploreSpotPlaces.size() == 0) {
 			recyclerView.setVisibility(View.GONE);
 			tvTitle.setText(context.getResources().getString(R.string.txt_poi_add));
 			tvDesc.setText(context.getResources().getString(R.string.newselectguid));
 			tvPart1.setVisibility(View.GONE);
 			tvPart2.setText(context.getResources().getString(R.string.text_click_to_add));
+		} else {
+			recyclerView.setVisibility(View.VISIBLE);
+			tvTitle.setText(context.getResources().getString(R.string.txt_explore_title));
+			tvDesc.setText(context.getResources().getString(R.string.txt_explore_desc));
+			tvPart1.setVisibility(View.VISIBLE);
+			tvPart2.setText(context.getResources().getString(R.string.txt_poi_add));
 		}
 		reSet();
 	}
