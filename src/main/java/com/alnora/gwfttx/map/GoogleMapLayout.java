@@ -94,8 +94,6 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	@Override
 	public void clear(){
 		super.clear();
-		footMarkerList.clear();
-		routeLineMarkerList.clear();
 		if(mMapLineAnim!=null){
 			mMapLineAnim.setStop(true);
 		}
@@ -125,6 +123,14 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		if (selectCircle != null) {
 			selectCircle.remove();
 			selectCircle = null;
+		}
+		if (selectMarker != null) {
+			selectMarker.remove();
+			selectMarker = null;
+		}
+		if (selectMarkerLabel != null) {
+			selectMarkerLabel.remove();
+			selectMarkerLabel = null;
 		}
 		if(myCircle!=null){
 			myCircle.remove();
@@ -956,6 +962,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	public void selectPoi(int poiId){
 		GeoCoordinate coord = MyApp.getSpotForTourId(poiId);
 		if(coord!=null){
+			clearSelectMarker();
 			GoogleMarkerObject gmo = createMarkerObject(coord);
 			initPointCircle(gmo);
 			if(gmo.getMarker()!=null){
@@ -1133,6 +1140,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				}
 			}
 		}
+		routeLineMarkerList.clear();
 		if(routeLine!=null){
 			routeLine.remove();
 		}
@@ -1584,8 +1592,8 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	}
 
 	/**
-	 * When the selected spot belongs to the route, the route marker is shown again and the method
-	 * returns early, so selectMarker and the circle stay in place.
+	 * When the selected spot belongs to the route, the route marker is shown again and kept on
+	 * the map; selectMarker, its label and the circle go in every case.
 	 */
 	@Override
 	public void clearSelectMarker() {
@@ -1598,7 +1606,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 					if(gmo.getMarker()!=null){
 						Log.e("test","清除选择标注，在推荐路线中找到：");
 						gmo.getMarker().setVisible(true);
-						return;
+					}
+					if(gmo==selectMarkerObject){
+						selectMarkerObject = null;
 					}
 				}else {
 					// If the selected position still lies inside the extended camera area, a
@@ -1635,6 +1645,10 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				selectMarker.remove();
 				selectMarker = null;
 			}
+			if(selectMarkerLabel!=null){
+				selectMarkerLabel.remove();
+				selectMarkerLabel = null;
+			}
 			if (selectCircle != null) {
 				selectCircle.setVisible(false);
 			}
@@ -1668,6 +1682,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 			Marker mMarkerLabel=null;
 			if(new File(markerLabelIcon).exists()){
 				mMarkerLabel = map.addMarker(new MarkerOptions().position(gmo.getMarker().getPosition()).anchor(0.5f,0.1f).icon(BitmapDescriptorFactory.fromPath(markerLabelIcon)).visible(gmo.isDisplayLabel(map.getCameraPosition().zoom)));
+			}
+			if(gmo.getMarkerLabel()!=null){
+				gmo.getMarkerLabel().remove();
 			}
 			gmo.setMarkerLabel(mMarkerLabel);
 		}
