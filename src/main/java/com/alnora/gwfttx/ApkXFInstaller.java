@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -768,7 +767,6 @@ public class ApkXFInstaller
 			if(ze.isDirectory())
 			{
 				String dirstr = folderPath + ze.getName();
-				dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
 				File f=new File(dirstr);
 				if (isInsideFolder(baseFolder, f)) {
 					f.mkdirs();
@@ -801,24 +799,14 @@ public class ApkXFInstaller
 		if (dirs.length>1) {
 			for (int i = 0;i < dirs.length-1;i++) {
 				substr = dirs[i];
-				try {
-					substr = new String(substr.getBytes("8859_1"), "GB2312");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 				ret=new File(ret, substr);
 			}
 			if (!ret.exists() && isInsideFolder(new File(baseDir), ret)) {
 				ret.mkdirs();
 			}
-			substr = dirs[dirs.length-1];
-			try {
-				substr = new String(substr.getBytes("8859_1"), "GB2312");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			ret=new File(ret, substr);
 		}
+		substr = dirs[dirs.length-1];
+		ret=new File(ret, substr);
 		return ret;
 	}
 

@@ -65,12 +65,12 @@ public class VoiceChooserTest {
 		new File(site, "s/" + PKG + "/audio.zip").delete();
 	}
 
-	/** The recorded voice pack on the server: one clip, and an entry that tries to leave AudioTour/. */
+	/** The recorded voice pack on the server: a clip, one with a Chinese name, a file at the root, and an entry that tries to leave AudioTour/. */
 	private static void livePack() throws Exception {
 		File zip = new File(site, "s/" + PKG + "/audio.zip");
 		zip.getParentFile().mkdirs();
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		for (String name : new String[] { PKG + "/Resource/spots/101.mp3", "../escape.txt" }) {
+		for (String name : new String[] { PKG + "/Resource/spots/101.mp3", PKG + "/Resource/spots/\u6e56\u5fc3\u4ead.mp3", "readme.txt", "../escape.txt" }) {
 			out.putNextEntry(new ZipEntry(name));
 			out.write("voice".getBytes());
 		}
@@ -187,6 +187,8 @@ public class VoiceChooserTest {
 		waitFor(R.string.settext_tureman);
 		assertEquals(2, mode());
 		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots/101.mp3").toPath()));
+		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots/\u6e56\u5fc3\u4ead.mp3").toPath()));
+		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File("/sdcard/AudioTour/readme.txt").toPath()));
 		assertTrue(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots.zip").exists());
 		assertFalse(new File("/sdcard/escape.txt").exists());
 	}
