@@ -618,23 +618,31 @@ public class ApkXFInstaller
 							tv_cancle.setVisibility(View.GONE);
 
 
-							try {
-								String PATH = DefinitionAdv.AUDIOTOUR_PATH;
-								File file0 = new File(DefinitionAdv.getTempMenAudioSavePath());
-								if (file0.exists()) {
-									File dstFile = new File(DefinitionAdv.getMenAudioSavePath());
-									if (dstFile.exists()) {
-										dstFile.delete();
+							// The pack is unpacked on a worker thread; message 4 or, on failure, 3 ends the dialog.
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										String PATH = DefinitionAdv.AUDIOTOUR_PATH;
+										File file0 = new File(DefinitionAdv.getTempMenAudioSavePath());
+										if (file0.exists()) {
+											File dstFile = new File(DefinitionAdv.getMenAudioSavePath());
+											if (dstFile.exists()) {
+												dstFile.delete();
+											}
+											file0.renameTo(dstFile);
+										}
+										upZipFile(DefinitionAdv.getMenAudioSavePath(), PATH);
+									} catch (ZipException e) 
+									{
+										e.printStackTrace();
+										sendMsg(3);
+									} catch (IOException e) {
+										e.printStackTrace();
+										sendMsg(3);
 									}
-									file0.renameTo(dstFile);
 								}
-								upZipFile(DefinitionAdv.getMenAudioSavePath(), PATH);
-							} catch (ZipException e) 
-							{
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							}).start();
 						}
 					} else {
 						IS_CANCLE = false;

@@ -193,6 +193,22 @@ public class VoiceChooserTest {
 		assertFalse(new File("/sdcard/escape.txt").exists());
 	}
 
+	// J66 + J130: a recorded pack that does not unpack closes the download dialog with a message
+	@Test
+	public void recordedPackThatDoesNotUnpackEndsTheDownload() throws Exception {
+		livePack();
+		Files.write(new File(site, "s/" + PKG + "/audio.zip").toPath(), "not a zip".getBytes());
+		AppStart.network(ConnectivityManager.TYPE_WIFI);
+		choose(chooser(), R.id.rb_tmdown);
+		Dialog load = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && load.isShowing(); i++) {
+			AppStart.run(200);
+		}
+		assertTrue(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots.zip").exists());
+		assertFalse(load.isShowing());
+		assertEquals(app().getString(R.string.failinternet), ShadowToast.getTextOfLatestToast());
+	}
+
 	// J66 + J67 + J130 + J69 + J70: on mobile data the engine download warns first; cancel goes back
 	// to the chooser; "download" fetches the engine and hands it to the installer; back on home with
 	// the engine still missing, the result falls back to online synthesis (mode 3)
