@@ -647,7 +647,7 @@ public class ApkXFInstaller
 					} else {
 						IS_CANCLE = false;
 
-						File tmpFile = (CHOOSE==1) ? new File(DefinitionAdv.DownApkFileName) : new File(DefinitionAdv.getTempMenAudioSavePath());
+						File tmpFile = (CHOOSE==1) ? new File(DefinitionAdv.getTempXFSavePath()) : new File(DefinitionAdv.getTempMenAudioSavePath());
 						if (tmpFile.exists()) {
 							tmpFile.delete();
 						}
