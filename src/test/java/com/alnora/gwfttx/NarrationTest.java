@@ -7,6 +7,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.alnora.gwfttx.service.GlobalParam;
+import com.alnora.gwfttx.tts.TtsServcie;
+import com.amap.api.maps.AMap;
+import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechSynthesizer;
 
 import java.util.ArrayList;
@@ -63,5 +67,22 @@ public class NarrationTest {
 		assertFalse(app.pointTagList.get(0).isPlayOff());
 		assertTrue(tts.text.endsWith("grey stone."));
 		assertEquals(sounds, AutoPlayTest.played.size());
+	}
+
+	// a synthesis error ends the narration as a finish does
+	@Test
+	public void synthesisErrorEndsTheNarration() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(500, 0));
+		NewGuidMapActivity_SdkMapNew map = GuideMapTest.open();
+		AMap a = GuideMapTest.amap(map);
+		GuideMapTest.tap(a, GuideMapTest.southMarker(a));
+		map.findViewById(R.id.btn_rg_play).performClick();
+		TtsServcie tts = MyApp.getInstance().getTtsServcie();
+		AutoPlayTest.waitFor(() -> tts.getState() == TtsServcie.PLAYING_STATE, 5000);
+		// the engine reports an error (e.g. the network dropped) and stops
+		tts.getSpeechSynthesizer().stopSpeaking();
+		tts.mTtsListener.onCompleted(new SpeechError());
+		assertEquals(TtsServcie.PLAYING_STOP_STATE, tts.getState());
+		assertEquals(3, GlobalParam.playLock.getState());
 	}
 }

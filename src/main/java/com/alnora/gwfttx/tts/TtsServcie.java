@@ -388,12 +388,10 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 			MyApp.getInstance().clearAllNotify();
 			MyApp.getInstance().mStopUiUpdate = true;
 
-			// Only a clean finish sends the stop event; on error the UI flags are set but no
-			// listener is told.
-			if (error == null) {
-				onSpeakStopEvent();
-				mTtsSound.stopTtsSound();
-			}
+			// A clean finish and an error alike end the playback: the listeners and the play lock
+			// are told, and the prompt tone stops.
+			onSpeakStopEvent();
+			mTtsSound.stopTtsSound();
 
 		}
 
