@@ -343,9 +343,8 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 		} else {
 			mIntent = new Intent(TTSErrorAction);
 			MyApp.getInstance().sendBroadcast(mIntent);
+			errorNum += 1;
 		}
-		// This runs after the reset as well, so after a quit broadcast errorNum is 1, not 0.
-		errorNum += 1;
 		ttsStatus = false;
 
 	}
