@@ -86,13 +86,13 @@ public class TtsSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 			} catch (IllegalArgumentException e)
 			{
 				e.printStackTrace();
-				// On failure the player is dropped without release; other exceptions from the
-				// calls above are not caught.
-				mPlayer = null;
+				// On failure the player is released and the tone counts as ended, as on a player
+				// error; other exceptions from the calls above are not caught.
+				onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IOException e)
 			{
 				e.printStackTrace();
-				mPlayer = null;
+				onError(mPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		}
 	}
@@ -121,8 +121,18 @@ public class TtsSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra)
 	{
-		// Returning true marks the error as handled, so onCompletion is not called and synthesis
-		// does not start from this tone.
+		// The broken player is released; a failed prompt tone still lets synthesis start.
+		// Returning true marks the error as handled, so onCompletion is not called.
+		if (mp != null && mp == mPlayer)
+		{
+			mPlayer.release();
+			mPlayer = null;
+			if (mChangeListener != null && currentPlayUrl.equalsIgnoreCase(DefinitionAdv.getResourcefolder()+
+					File.separator+"raw/didong.mp3"))
+			{
+				mChangeListener.onTtsSoundPlayStop();
+			}
+		}
 		return true;
 	}
 
