@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -619,28 +618,36 @@ public class ApkXFInstaller
 							tv_cancle.setVisibility(View.GONE);
 
 
-							try {
-								String PATH = DefinitionAdv.AUDIOTOUR_PATH;
-								File file0 = new File(DefinitionAdv.getTempMenAudioSavePath());
-								if (file0.exists()) {
-									File dstFile = new File(DefinitionAdv.getMenAudioSavePath());
-									if (dstFile.exists()) {
-										dstFile.delete();
+							// The pack is unpacked on a worker thread; message 4 or, on failure, 3 ends the dialog.
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									try {
+										String PATH = DefinitionAdv.AUDIOTOUR_PATH;
+										File file0 = new File(DefinitionAdv.getTempMenAudioSavePath());
+										if (file0.exists()) {
+											File dstFile = new File(DefinitionAdv.getMenAudioSavePath());
+											if (dstFile.exists()) {
+												dstFile.delete();
+											}
+											file0.renameTo(dstFile);
+										}
+										upZipFile(DefinitionAdv.getMenAudioSavePath(), PATH);
+									} catch (ZipException e) 
+									{
+										e.printStackTrace();
+										sendMsg(3);
+									} catch (IOException e) {
+										e.printStackTrace();
+										sendMsg(3);
 									}
-									file0.renameTo(dstFile);
 								}
-								upZipFile(DefinitionAdv.getMenAudioSavePath(), PATH);
-							} catch (ZipException e) 
-							{
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+							}).start();
 						}
 					} else {
 						IS_CANCLE = false;
 
-						File tmpFile = (CHOOSE==1) ? new File(DefinitionAdv.DownApkFileName) : new File(DefinitionAdv.getTempMenAudioSavePath());
+						File tmpFile = (CHOOSE==1) ? new File(DefinitionAdv.getTempXFSavePath()) : new File(DefinitionAdv.getTempMenAudioSavePath());
 						if (tmpFile.exists()) {
 							tmpFile.delete();
 						}
@@ -768,7 +775,6 @@ public class ApkXFInstaller
 			if(ze.isDirectory())
 			{
 				String dirstr = folderPath + ze.getName();
-				dirstr = new String(dirstr.getBytes("8859_1"), "GB2312");
 				File f=new File(dirstr);
 				if (isInsideFolder(baseFolder, f)) {
 					f.mkdirs();
@@ -801,24 +807,14 @@ public class ApkXFInstaller
 		if (dirs.length>1) {
 			for (int i = 0;i < dirs.length-1;i++) {
 				substr = dirs[i];
-				try {
-					substr = new String(substr.getBytes("8859_1"), "GB2312");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 				ret=new File(ret, substr);
 			}
 			if (!ret.exists() && isInsideFolder(new File(baseDir), ret)) {
 				ret.mkdirs();
 			}
-			substr = dirs[dirs.length-1];
-			try {
-				substr = new String(substr.getBytes("8859_1"), "GB2312");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-			ret=new File(ret, substr);
 		}
+		substr = dirs[dirs.length-1];
+		ret=new File(ret, substr);
 		return ret;
 	}
 

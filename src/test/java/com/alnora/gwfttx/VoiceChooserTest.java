@@ -65,12 +65,12 @@ public class VoiceChooserTest {
 		new File(site, "s/" + PKG + "/audio.zip").delete();
 	}
 
-	/** The recorded voice pack on the server: one clip, and an entry that tries to leave AudioTour/. */
+	/** The recorded voice pack on the server: a clip, one with a Chinese name, a file at the root, and an entry that tries to leave AudioTour/. */
 	private static void livePack() throws Exception {
 		File zip = new File(site, "s/" + PKG + "/audio.zip");
 		zip.getParentFile().mkdirs();
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		for (String name : new String[] { PKG + "/Resource/spots/101.mp3", "../escape.txt" }) {
+		for (String name : new String[] { PKG + "/Resource/spots/101.mp3", PKG + "/Resource/spots/\u6e56\u5fc3\u4ead.mp3", "readme.txt", "../escape.txt" }) {
 			out.putNextEntry(new ZipEntry(name));
 			out.write("voice".getBytes());
 		}
@@ -187,8 +187,26 @@ public class VoiceChooserTest {
 		waitFor(R.string.settext_tureman);
 		assertEquals(2, mode());
 		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots/101.mp3").toPath()));
+		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots/\u6e56\u5fc3\u4ead.mp3").toPath()));
+		assertArrayEquals("voice".getBytes(), Files.readAllBytes(new File("/sdcard/AudioTour/readme.txt").toPath()));
 		assertTrue(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots.zip").exists());
 		assertFalse(new File("/sdcard/escape.txt").exists());
+	}
+
+	// J66 + J130: a recorded pack that does not unpack closes the download dialog with a message
+	@Test
+	public void recordedPackThatDoesNotUnpackEndsTheDownload() throws Exception {
+		livePack();
+		Files.write(new File(site, "s/" + PKG + "/audio.zip").toPath(), "not a zip".getBytes());
+		AppStart.network(ConnectivityManager.TYPE_WIFI);
+		choose(chooser(), R.id.rb_tmdown);
+		Dialog load = ShadowDialog.getLatestDialog();
+		for (int i = 0; i < 100 && load.isShowing(); i++) {
+			AppStart.run(200);
+		}
+		assertTrue(new File("/sdcard/AudioTour/" + PKG + "/Resource/spots.zip").exists());
+		assertFalse(load.isShowing());
+		assertEquals(app().getString(R.string.failinternet), ShadowToast.getTextOfLatestToast());
 	}
 
 	// J66 + J67 + J130 + J69 + J70: on mobile data the engine download warns first; cancel goes back

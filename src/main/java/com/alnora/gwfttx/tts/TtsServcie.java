@@ -343,9 +343,8 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 		} else {
 			mIntent = new Intent(TTSErrorAction);
 			MyApp.getInstance().sendBroadcast(mIntent);
+			errorNum += 1;
 		}
-		// This runs after the reset as well, so after a quit broadcast errorNum is 1, not 0.
-		errorNum += 1;
 		ttsStatus = false;
 
 	}
@@ -388,12 +387,10 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 			MyApp.getInstance().clearAllNotify();
 			MyApp.getInstance().mStopUiUpdate = true;
 
-			// Only a clean finish sends the stop event; on error the UI flags are set but no
-			// listener is told.
-			if (error == null) {
-				onSpeakStopEvent();
-				mTtsSound.stopTtsSound();
-			}
+			// A clean finish and an error alike end the playback: the listeners and the play lock
+			// are told, and the prompt tone stops.
+			onSpeakStopEvent();
+			mTtsSound.stopTtsSound();
 
 		}
 
