@@ -1784,8 +1784,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                                     try {
                                         // The one-second sleep runs on its own thread so the touch
                                         // handler returns at once. If the finger lifts within that
-                                        // second, isruning is still false, so ACTION_UP skips
-                                        // stop() and waits in join() until record() has started.
+                                        // second, ACTION_UP waits in join() until record() has
+                                        // started, then stops it.
                                         Thread.sleep(1000); // 延遲一秒後開始錄音
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -1806,6 +1806,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                         if (!btn_restartclickable) {
                             // 計時器暫停,mMediaRecorder 停止
                             re_timer.cancel();
+                            // 等待thread結束，再做下一步
+                            try {
+                                // join() makes ACTION_UP wait until record() has returned, so a
+                                // press released within the first second still finds the started
+                                // recorder and stops it below.
+                                thread.join();
+                            } catch (InterruptedException e) {
+                            }
                             if (isruning && mMediaRecorder != null) {
                                 try {
                                     mMediaRecorder.stop();// 停止錄音
@@ -1814,15 +1822,6 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            }
-                            // 等待thread結束，再做下一步
-                            try {
-                                // join() makes ACTION_UP wait until record() has returned. Only
-                                // after that is record_mintag checked and the buttons swapped, so
-                                // the dialog never moves on while the recorder is still being set
-                                // up.
-                                thread.join();
-                            } catch (InterruptedException e) {
                             }
 
                             // 如果錄製短於1秒
