@@ -2074,11 +2074,16 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             mMediaRecorder.prepare();
             mMediaRecorder.start();// 开始录音
             // isruning turns true only after start() has succeeded. If any setup step throws, it
-            // stays false and ACTION_UP will not call stop().
+            // stays false and ACTION_UP will not call stop(); the unstarted recorder is released
+            // so the next take starts from a new one.
             isruning = true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
     }
 
