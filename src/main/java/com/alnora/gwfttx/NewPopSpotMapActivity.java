@@ -822,6 +822,8 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The GPS watchdog cancels itself only on a stale fix; it ends with the screen.
+		timer.cancel();
 	    // Unregistering a receiver that is not registered throws, so the error is caught and only
 	    // logged.
 	    if (mBroadcastReceiver != null) {

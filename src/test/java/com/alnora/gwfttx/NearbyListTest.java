@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -181,5 +183,26 @@ public class NearbyListTest {
 		Thread.sleep(3000);
 		AppStart.run(200);
 		assertEquals(ticks, got.size());
+	}
+
+	@Test
+	public void gpsWatchdogEndsWithTheList() throws Exception {
+		NewPopSpotMapActivity list = openOffline();
+		final List<Integer> got = new ArrayList<Integer>();
+		list.handlers = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				got.add(msg.what);
+			}
+		};
+		list.getActionBar().getCustomView().findViewById(R.id.menu_back).performClick();
+		Instrumentation in = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		in.callActivityOnPause(list);
+		in.callActivityOnStop(list);
+		in.callActivityOnDestroy(list);
+		AppStart.run(200);
+		got.clear();
+		Thread.sleep(2500); // the watchdog ticks each second of wall time
+		AppStart.run(200);
+		assertEquals(List.of(), got);
 	}
 }
