@@ -968,6 +968,7 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 				}
 				
 				if(isChange){
+					lastIndex = allIndex;
 					String txt = "";
 					for(int i=0; i<allIndex.size(); i++){
 						txt = txt+allIndex.get(i)+",";
