@@ -4170,9 +4170,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
-            // A view is only inflated when the route list is non-empty; with an empty list and no
-            // recycled view, convertView stays null and getTag() below is reached on it.
-            if (convertView == null&& routeList.size()  != 0) {
+            // The trailing "no tour line" row is drawn even with an empty route list, so a row is
+            // inflated whenever no recycled view is given.
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.spinner_dialog_item, null);
