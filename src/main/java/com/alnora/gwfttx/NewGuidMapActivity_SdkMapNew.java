@@ -1277,13 +1277,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             @Override
             public void onPlayedItemPress(int position) {
                 PointTag pt = ttsPlayedPopupWindow.getPlayedPointTag(position);
-                if (pt != null) {
-                    GeoCoordinate coord = MyApp.getSpotForTourId(pt.getTagId());
-                    // If the played tag no longer maps to a spot, selectObject keeps its previous
-                    // value and that is what gets played.
-                    if (coord != null && coord.getTag() instanceof ITourData) {
-                        selectObject = (ITourData) coord.getTag();
-                    }
+                GeoCoordinate coord = pt != null ? MyApp.getSpotForTourId(pt.getTagId()) : null;
+                // A played tag that no longer maps to a spot is told as not found, so the
+                // previously selected spot is not played in its place.
+                if (coord != null && coord.getTag() instanceof ITourData) {
+                    selectObject = (ITourData) coord.getTag();
                     showPlayWindow(pt.getTagId(),true,false);
                     MyApp.getInstance().getTtsServcie().chooseStartPaly(selectObject, 0, 1);
                 } else {
