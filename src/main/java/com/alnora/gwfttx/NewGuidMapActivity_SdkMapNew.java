@@ -2817,6 +2817,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			timer.cancel();
 			timer = null;
 		}
+		timers.cancel();
 		try {
             // stop throws if recording never started; the catch skips release in that case and
             // leaves the field set.
