@@ -3631,7 +3631,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		AlphaAnimation alphaAnimation = new AlphaAnimation(100, 0);
 		alphaAnimation.setDuration(1200);
 		topTransHideAnim.addAnimation(translate);
-		topTransShowAnim.addAnimation(alphaAnimation);
+		topTransHideAnim.addAnimation(alphaAnimation);
 	}
 	@Override
 	public List<Integer> getCustomSpotTypes() {
