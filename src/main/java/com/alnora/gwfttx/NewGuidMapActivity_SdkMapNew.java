@@ -1277,13 +1277,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             @Override
             public void onPlayedItemPress(int position) {
                 PointTag pt = ttsPlayedPopupWindow.getPlayedPointTag(position);
-                if (pt != null) {
-                    GeoCoordinate coord = MyApp.getSpotForTourId(pt.getTagId());
-                    // If the played tag no longer maps to a spot, selectObject keeps its previous
-                    // value and that is what gets played.
-                    if (coord != null && coord.getTag() instanceof ITourData) {
-                        selectObject = (ITourData) coord.getTag();
-                    }
+                GeoCoordinate coord = pt != null ? MyApp.getSpotForTourId(pt.getTagId()) : null;
+                // A played tag that no longer maps to a spot is told as not found, so the
+                // previously selected spot is not played in its place.
+                if (coord != null && coord.getTag() instanceof ITourData) {
+                    selectObject = (ITourData) coord.getTag();
                     showPlayWindow(pt.getTagId(),true,false);
                     MyApp.getInstance().getTtsServcie().chooseStartPaly(selectObject, 0, 1);
                 } else {
@@ -1784,8 +1782,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                                     try {
                                         // The one-second sleep runs on its own thread so the touch
                                         // handler returns at once. If the finger lifts within that
-                                        // second, isruning is still false, so ACTION_UP skips
-                                        // stop() and waits in join() until record() has started.
+                                        // second, ACTION_UP waits in join() until record() has
+                                        // started, then stops it.
                                         Thread.sleep(1000); // 延遲一秒後開始錄音
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
@@ -1806,6 +1804,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                         if (!btn_restartclickable) {
                             // 計時器暫停,mMediaRecorder 停止
                             re_timer.cancel();
+                            // 等待thread結束，再做下一步
+                            try {
+                                // join() makes ACTION_UP wait until record() has returned, so a
+                                // press released within the first second still finds the started
+                                // recorder and stops it below.
+                                thread.join();
+                            } catch (InterruptedException e) {
+                            }
                             if (isruning && mMediaRecorder != null) {
                                 try {
                                     mMediaRecorder.stop();// 停止錄音
@@ -1814,15 +1820,6 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                            }
-                            // 等待thread結束，再做下一步
-                            try {
-                                // join() makes ACTION_UP wait until record() has returned. Only
-                                // after that is record_mintag checked and the buttons swapped, so
-                                // the dialog never moves on while the recorder is still being set
-                                // up.
-                                thread.join();
-                            } catch (InterruptedException e) {
                             }
 
                             // 如果錄製短於1秒
@@ -2075,11 +2072,16 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             mMediaRecorder.prepare();
             mMediaRecorder.start();// 开始录音
             // isruning turns true only after start() has succeeded. If any setup step throws, it
-            // stays false and ACTION_UP will not call stop().
+            // stays false and ACTION_UP will not call stop(); the unstarted recorder is released
+            // so the next take starts from a new one.
             isruning = true;
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
         }
     }
 
@@ -2815,6 +2817,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			timer.cancel();
 			timer = null;
 		}
+		timers.cancel();
 		try {
             // stop throws if recording never started; the catch skips release in that case and
             // leaves the field set.
@@ -3628,7 +3631,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		AlphaAnimation alphaAnimation = new AlphaAnimation(100, 0);
 		alphaAnimation.setDuration(1200);
 		topTransHideAnim.addAnimation(translate);
-		topTransShowAnim.addAnimation(alphaAnimation);
+		topTransHideAnim.addAnimation(alphaAnimation);
 	}
 	@Override
 	public List<Integer> getCustomSpotTypes() {
@@ -4166,9 +4169,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
-            // A view is only inflated when the route list is non-empty; with an empty list and no
-            // recycled view, convertView stays null and getTag() below is reached on it.
-            if (convertView == null&& routeList.size()  != 0) {
+            // The trailing "no tour line" row is drawn even with an empty route list, so a row is
+            // inflated whenever no recycled view is given.
+            if (convertView == null) {
                 viewHolder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.spinner_dialog_item, null);
