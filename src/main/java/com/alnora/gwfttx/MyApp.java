@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -802,7 +803,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                     String json = "{\"logintime\":\"" + time + "\",\"youmengsdk\":\"" + getResources().getString(R.string.umengappkey)
                             + "\",\"packagename\":\"" + getPackageName() + "\",\"model\":\"" + model + "\",\"version\":\"" + versionName + "\",\"opentime\":\"" + DateUtil.getdetail() + "\"" + "}";
 
-                    String setusrurl = "http://www.tourstats.example/Share/datewh?" + "id=" + imei + "&packagename=" + getPackageName() + "&storename=" + getResources().getString(R.string.umengstorename) + "&time=" + DateUtil.gettime() + "&detailtime=" + DateUtil.getdetail();
+                    String setusrurl = "http://www.tourstats.example/Share/datewh?" + "id=" + Uri.encode(imei) + "&packagename=" + getPackageName() + "&storename=" + getResources().getString(R.string.umengstorename) + "&time=" + DateUtil.gettime() + "&detailtime=" + DateUtil.getdetail();
                     ShareClient.SetIndex(setusrurl, json);
                 }
             }

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.location.Location;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -74,7 +75,7 @@ public class GlobalParam implements Serializable {
                     // callers never block on it.
                     String strURL = "http://" + DefinitionAdv.TOUR_SERVER + "/digest/TourUpdate?";
 
-                    strURL = strURL + "id=" + MyApp.getInstance().getDeviceId_2();
+                    strURL = strURL + "id=" + Uri.encode(MyApp.getInstance().getDeviceId_2());
                     strURL = strURL + "&p=" + MyApp.getInstance().getPackageName();
                     try {
                         // A failed version lookup still sends the request, just without the v
