@@ -571,7 +571,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                     int tdDist = td.getToSelfDistance();
                     if (td.getTourRadius() < 1) td.setTourRadius(50);
                     int radius = (int) td.getTourRadius();
-                    if (tdDist <= radius) {
+                    if (tdDist == -1 || tdDist == 0 || tdDist > radius) {
                         pointTagList.remove(i);
                     }
                 } else {
@@ -984,6 +984,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     }
 
     public void stopFloatWindowService() {
+        isStartService = false;
         stopService(new Intent(getApplicationContext(), FloatWindowService.class));
     }
 
@@ -1712,25 +1713,23 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
      * 求方位角
      */
     public static double azimuthAngle(double x1, double y1, double x2, double y2) {
-        // If x differs but y is equal, none of the branches match and the result is 0, even for a
-        // point due east or west.
         double angle = 0.0;
         double dx = x2 - x1;
         double dy = y2 - y1;
-        // When x is equal the bearing is 90 by default, 0 when the points coincide and 270 when y
-        // decreases. The other cases need x to differ, so the divisions by dx do not divide by
-        // zero.
+        // When x is equal the bearing is 0 (north, or the points coincide) or 180 when y
+        // decreases; when only y is equal it is 90 (east) or 270 (west). The other cases need x
+        // and y to differ, so the divisions do not divide by zero.
         if (x2 == x1) {
-            angle = Math.PI / 2.0;
-            if (y2 == y1) {
-                angle = 0.0;
-            } else if (y2 < y1) {
-                angle = 3.0 * Math.PI / 2.0;
+            angle = 0.0;
+            if (y2 < y1) {
+                angle = Math.PI;
             }
+        } else if (y2 == y1) {
+            angle = x2 > x1 ? Math.PI / 2.0 : 3.0 * Math.PI / 2.0;
         } else if (x2 > x1 && y2 > y1) {
             // Degrees are measured clockwise from the +y axis, so x is treated as east and y as
             // north. Example: (0,0) to (1,1) gives atan(1) = 45 degrees; a target straight down (x
-            // equal, y smaller) gives 270.
+            // equal, y smaller) gives 180.
             angle = Math.atan(dx / dy);
         } else if (x2 > x1 && y2 < y1) {
             angle = Math.PI / 2 + Math.atan(-dy / dx);
