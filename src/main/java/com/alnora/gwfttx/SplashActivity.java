@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity {
                         Log.v("locationready", "Jiazaiend started and bCopyEnd  = " + bCopyEnd);
 
                         // Scene reading begins only after InitTask has finished copying assets. If
-                        // this message arrives earlier, it does nothing, and the timer path in
-                        // timerTask still needs both bCopyEnd and bDataInitialization.
+                        // this message arrives earlier, it is sent again 100 ms later, and the timer
+                        // path in timerTask still needs both bCopyEnd and bDataInitialization.
                         if (bCopyEnd) {
                             SpotTypeClass.getInstance();
                             DebugTool.getElapseTime("SpotTypeClass.getInstance()");
@@ -137,6 +137,8 @@ public class SplashActivity extends BaseActivity {
                             Log.v("locationready", "sReadTask() called");
                             final SceneReadTask sReadTask = new SceneReadTask();
                             sReadTask.execute();
+                        } else {
+                            handlerfortime.sendEmptyMessageDelayed(Jiazaiend, 100);
                         }
 
                         break;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,6 +95,19 @@ public class HomeScreenTest {
 		assertTrue(new File("/sdcard/AudioTour/com.alnora.gwfttx/yhy_footstep/V2.13").exists());
 		// a first install counts as an update: auto-play follows the scene density (100 > 80)
 		assertTrue(home.getSharedPreferences("ifremind", Context.MODE_PRIVATE).getBoolean("SCENE_AUTO_PLAY_STATUS_TAG", false));
+	}
+
+	// J7 + J8: a start on installed data whose asset copy outlasts the 1-s wait before the scene read still opens home
+	@Test
+	public void laterStartWithASlowAssetCopyStillOpensHome() {
+		AppStart.toHome();
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		AppStart.run(1500);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.SERIAL_EXECUTOR::execute);
+		assertNotNull(AppStart.located());
 	}
 
 	// J10: online, each of the three controls opens the guide map
