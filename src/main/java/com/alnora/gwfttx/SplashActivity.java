@@ -581,7 +581,7 @@ public class SplashActivity extends BaseActivity {
             final SplashActivity theActivity = mActivity.get();
             // The dialog is created lazily on the first progress message.
             // showProgressDialogReleaseResource builds it only once while dlgs is null.
-            if (!theActivity.isFinishing()) {
+            if (theActivity != null && !theActivity.isFinishing()) {
                 theActivity.showProgressDialogReleaseResource();
                 final int iTmp = msg.what;
                 final String strTmp = (String) msg.obj;
@@ -699,6 +699,7 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     in = getAssets().open(fileName);
                 }
+                mWorkingPath.mkdirs();
                 final OutputStream out = new FileOutputStream(outFile);
 
                 // Transfer bytes from in to out
@@ -741,11 +742,11 @@ public class SplashActivity extends BaseActivity {
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
 
-            // DataLoadName may be absent. An empty name is ignored so the status text is never
-            // blanked.
+            // DataLoadName may be absent. An absent or empty name is ignored so the status text
+            // is never blanked.
             if (action.equals("DataLoadAction")) {
                 final String name = intent.getStringExtra("DataLoadName");
-                if (name.length() > 0) {
+                if (name != null && name.length() > 0) {
                     Log.e("test", "景区加载成功：" + name);
                     loadSceneName = name;
                     handler.sendEmptyMessage(2);
