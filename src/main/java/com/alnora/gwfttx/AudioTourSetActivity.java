@@ -214,7 +214,7 @@ public class AudioTourSetActivity  extends Activity implements
         bt_tm.setOnClickListener(onclicklistener);
         myRadioGroup.setOnCheckedChangeListener(this);
 
-        // This reads the preference off the main thread but sets the TextView from the worker
+        // This reads the preference off the main thread and sets the TextView back on the main
         // thread.
         new Thread(new Runnable() {
             @Override
@@ -225,7 +225,12 @@ public class AudioTourSetActivity  extends Activity implements
                 datas = preferencedata.getLong("datas", 0);
                 GenUtil.print(TAG,"datas:"+datas);
                 if (datas != 0) {
-                    datasize.setText("("+ OtherUtil.FormatFileSize(datas)+")");
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            datasize.setText("("+ OtherUtil.FormatFileSize(datas)+")");
+                        }
+                    });
                 }
             }
         }).start();
