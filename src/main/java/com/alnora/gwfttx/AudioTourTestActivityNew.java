@@ -1269,6 +1269,7 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             int code = conn.getResponseCode();
+            conn.disconnect();
             Log.i(TAG, ">>>>>>>>>>>>>>>> " + code + " <<<<<<<<<<<<<<<<<<");
             if (code != 200) {
                 value = false;
