@@ -127,8 +127,8 @@ public class SplashActivity extends BaseActivity {
                         Log.v("locationready", "Jiazaiend started and bCopyEnd  = " + bCopyEnd);
 
                         // Scene reading begins only after InitTask has finished copying assets. If
-                        // this message arrives earlier, it does nothing, and the timer path in
-                        // timerTask still needs both bCopyEnd and bDataInitialization.
+                        // this message arrives earlier, it is sent again 100 ms later, and the timer
+                        // path in timerTask still needs both bCopyEnd and bDataInitialization.
                         if (bCopyEnd) {
                             SpotTypeClass.getInstance();
                             DebugTool.getElapseTime("SpotTypeClass.getInstance()");
@@ -137,6 +137,8 @@ public class SplashActivity extends BaseActivity {
                             Log.v("locationready", "sReadTask() called");
                             final SceneReadTask sReadTask = new SceneReadTask();
                             sReadTask.execute();
+                        } else {
+                            handlerfortime.sendEmptyMessageDelayed(Jiazaiend, 100);
                         }
 
                         break;
@@ -579,7 +581,7 @@ public class SplashActivity extends BaseActivity {
             final SplashActivity theActivity = mActivity.get();
             // The dialog is created lazily on the first progress message.
             // showProgressDialogReleaseResource builds it only once while dlgs is null.
-            if (!theActivity.isFinishing()) {
+            if (theActivity != null && !theActivity.isFinishing()) {
                 theActivity.showProgressDialogReleaseResource();
                 final int iTmp = msg.what;
                 final String strTmp = (String) msg.obj;
@@ -697,6 +699,7 @@ public class SplashActivity extends BaseActivity {
                 } else {
                     in = getAssets().open(fileName);
                 }
+                mWorkingPath.mkdirs();
                 final OutputStream out = new FileOutputStream(outFile);
 
                 // Transfer bytes from in to out
@@ -739,11 +742,11 @@ public class SplashActivity extends BaseActivity {
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
 
-            // DataLoadName may be absent. An empty name is ignored so the status text is never
-            // blanked.
+            // DataLoadName may be absent. An absent or empty name is ignored so the status text
+            // is never blanked.
             if (action.equals("DataLoadAction")) {
                 final String name = intent.getStringExtra("DataLoadName");
-                if (name.length() > 0) {
+                if (name != null && name.length() > 0) {
                     Log.e("test", "景区加载成功：" + name);
                     loadSceneName = name;
                     handler.sendEmptyMessage(2);
