@@ -400,6 +400,15 @@ public class GuideMapTest {
 	}
 
 	@Test
+	public void routeWithEachSpotIdOnItsOwnLineIsRead() throws Exception {
+		home();
+		java.nio.file.Files.write(new File(com.alnora.gwfttx.happytour.utils.DefinitionAdv.getScenePath(1001)
+				+ "route.txt").toPath(), ("<routes><route title=\"Short walk\">\n<spot type=\"3\">\n  101\n</spot>\n"
+				+ "<spot type=\"3\">\n  103\n</spot>\n</route></routes>").getBytes());
+		assertEquals(2, com.alnora.gwfttx.data.DataLoad.loadSceneObject(1001).getRouteList().get(0).getList().size());
+	}
+
+	@Test
 	public void previewOfNoRouteOnlyTellsSo() {
 		NewGuidMapActivity_SdkMapNew map = open();
 		map.findViewById(R.id.btn_line).performClick();

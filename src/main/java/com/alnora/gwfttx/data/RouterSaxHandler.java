@@ -16,6 +16,7 @@ public class RouterSaxHandler extends DefaultHandler {
 	private Route rRoute;
 	private List<Route> rList;
 	private List<Integer> place;
+	private StringBuilder spotText;
 
 	private static final String TAG = "RouterSaxHandler";
 
@@ -25,8 +26,8 @@ public class RouterSaxHandler extends DefaultHandler {
 	}
 
 	/**
-	 * characters can be called more than once per element, so a split number may be added as two
-	 * ids or fail to parse.
+	 * characters can be called more than once per element, so a spot's text is collected here and
+	 * read as one id at its end tag.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
@@ -35,14 +36,8 @@ public class RouterSaxHandler extends DefaultHandler {
 
 			String data = new String(ch, start, length);
 			if ("spot".equals(preTag)) {
-				// spot节点的内容为景点id，加入当前路线
-				try {
-					rRoute.addList(Integer.valueOf(data));
-
-				} catch (Exception e) {
-					e.printStackTrace();
-
-				}
+				// spot节点的内容为景点id，结束时加入当前路线
+				spotText.append(data);
 
 			} 
 
@@ -73,9 +68,10 @@ public class RouterSaxHandler extends DefaultHandler {
 				}
 			}
 		}
-		// The type is recorded on the spot start tag and the id in characters, keeping both lists
+		// The type is recorded on the spot start tag and the id at its end tag, keeping both lists
 		// in step for Route.getList.
 		if ("spot".equalsIgnoreCase(localName)) {
+			spotText = new StringBuilder();
 
 			for (int i = 0; i < attributes.getLength(); i++) {
 				try {
@@ -115,6 +111,14 @@ public class RouterSaxHandler extends DefaultHandler {
 
 			rRoute = null;
 
+		}
+		if ("spot".equals(localName)) {
+			// the id may come with spaces or line breaks around it
+			try {
+				rRoute.addList(Integer.valueOf(spotText.toString().trim()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		preTag = null;// 当解析某个节点结束的时候，我们将preTag设置为null
