@@ -179,4 +179,25 @@ public class FootprintTest {
 		assertEquals("oldline", report.getIntent().getStringExtra("linename"));
 		assertEquals("Morning walk", report.getTraceLine().getAllAction().get(0).getActionNote());
 	}
+
+	@Test
+	public void savedLineReadsBackACommaNoteOnAFilteredPoint() throws Exception {
+		// five points, the note's point recorded as filtered
+		long y = System.currentTimeMillis() - 86400000L;
+		File old = new File("/sdcard/AudioTour/com.alnora.gwfttx/yhy_footstep/tealine");
+		old.mkdirs();
+		String points = "";
+		for (int i = 0; i < 5; i++) {
+			points += (y + i * 60000) + "," + (39.9985 + i * 0.001) + ",116.2755," + (i == 2 ? 1 : 0) + ",8,0\r\n";
+		}
+		Files.write(new File(old, "point.txt").toPath(), points.getBytes());
+		Files.write(new File(old, "action.txt").toPath(), ((y + 120000) + "," + (y + 120000)
+				+ ",2,0,Tea, then cake,-1,-1,NoFindSpotTag\r\n").getBytes());
+		ShowFootPrint_SdkMap report = org.robolectric.Robolectric.buildActivity(ShowFootPrint_SdkMap.class,
+				new Intent().putExtra("linename", "tealine")).setup().get();
+		TraceLine line = report.getTraceLine();
+		assertEquals("Tea, then cake", line.getAllAction().get(0).getActionNote());
+		assertTrue(line.getJsonData().contains("\"" + (y + 120000) + "\""));
+		assertTrue(line.distance() > 400);
+	}
 }

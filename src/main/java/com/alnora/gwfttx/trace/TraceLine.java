@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.alnora.gwfttx.MyApp;
@@ -31,6 +32,7 @@ import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -198,8 +200,8 @@ public class TraceLine implements Serializable {
 		int n;
 
 		for (int m = 0; m <= pointList.size() - 5; m += 5) {
-			if ((pointList.size() - m) < 5)
-				n = pointList.size() - m;
+			if ((pointList.size() - m) <= 5)
+				n = pointList.size() - 1;
 			else
 				n = m + 5;
 			dis = dis
@@ -890,7 +892,7 @@ public class TraceLine implements Serializable {
 		ArrayList<String> resourceList = new ArrayList<String>();
 		File dir = new File(path);
 		File[] file = dir.listFiles();
-		for (int i = 0; i < file.length; i++) {
+		for (int i = 0; file != null && i < file.length; i++) {
 			if (file[i].isFile()
 					&& (file[i].getName().endsWith(".jpg") || file[i].getName()
 							.endsWith(".amr"))) {
@@ -908,7 +910,9 @@ public class TraceLine implements Serializable {
 				while ((line = reader.readLine()) != null) {
 					String[] ptData = line.split(",");
 					// The first four fields are required. Fields 5 to 8 (note, width, height, spot
-					// tag) are optional, so shorter lines written earlier still load.
+					// tag) are optional, so shorter lines written earlier still load. A note with
+					// commas spans k more fields.
+					final int k = Math.max(ptData.length - 8, 0);
 					if (ptData.length >= 4) {
 						mTraceAction = new TraceAction();
 						mTraceAction.setParentTimeStamp(Long
@@ -918,18 +922,19 @@ public class TraceLine implements Serializable {
 						mTraceAction.setRecordTimeStamp(Long
 								.parseLong(ptData[3]));
 						if (ptData.length > 4) {
-							mTraceAction.setActionNote(ptData[4]);
+							mTraceAction.setActionNote(TextUtils.join(",",
+									Arrays.copyOfRange(ptData, 4, 5 + k)));
 						}
 						if (ptData.length > 5) {
 							mTraceAction.setImageWidth(Integer
-									.parseInt(ptData[5]));
+									.parseInt(ptData[5 + k]));
 						}
 						if (ptData.length > 6) {
 							mTraceAction.setImageHeight(Integer
-									.parseInt(ptData[6]));
+									.parseInt(ptData[6 + k]));
 						}
 						if (ptData.length > 7) {
-							mTraceAction.setSpotTag(ptData[7]);
+							mTraceAction.setSpotTag(ptData[7 + k]);
 						}
 						if (mTraceAction.getTimeStamp() > 0) {
 							String chkFileName;
@@ -976,6 +981,8 @@ public class TraceLine implements Serializable {
 					mTraceAction.setLat(tp.getLatitude());
 					mTraceAction.setLng(tp.getLongitude());
 				}
+				// as when it was attached: a point with an action is not filtered
+				tp.setFilterMode(false);
 				tp.AddTraceAction(mTraceAction);
 			}
 		}
