@@ -28,11 +28,10 @@ public class UploadRunnable implements Runnable {
 			Log.v("test", "strImageUploadFolder = " + strImageUploadFolder);
 			File file= new File(strImageUploadFolder);
 			if(file.isDirectory()){
-				// listFiles can return null on a read error even for a directory, which this loop
-				// does not guard.
+				// listFiles can return null on a read error even for a directory
 				File [] filelist = file.listFiles();
 				
-				for(int i=0;i<filelist.length;i++){					
+				for(int i=0;filelist != null && i<filelist.length;i++){					
 					// isUploadImg is always true here, so every regular file in the folder is
 					// queued.
 					if(filelist[i].isFile() && isUploadImg){
@@ -55,7 +54,7 @@ public class UploadRunnable implements Runnable {
 			if(file1.isDirectory()){
 				File [] filelist = file1.listFiles();
 				
-				for(int i=0;i<filelist.length;i++){
+				for(int i=0;filelist != null && i<filelist.length;i++){
 					
 					File fFolder = filelist[i];
 					String strInnerFolder ="";					
@@ -89,7 +88,7 @@ public class UploadRunnable implements Runnable {
 		if(file2.isDirectory()){
 			File [] filelist = file2.listFiles();
 			
-			for(int i=0;i<filelist.length;i++){
+			for(int i=0;filelist != null && i<filelist.length;i++){
 				
 				File fTmp = filelist[i];
 				Log.v("test", "fTmp = " + fTmp.getAbsolutePath());
@@ -111,7 +110,7 @@ public class UploadRunnable implements Runnable {
 		if(file2.isDirectory()){
 			File [] filelist = file2.listFiles();
 			
-			for(int i=0;i<filelist.length;i++){
+			for(int i=0;filelist != null && i<filelist.length;i++){
 				
 				File fTmp = filelist[i];
 				if(fTmp.isFile()){
