@@ -75,7 +75,10 @@ public class Algorithm {
 						right_down_y))
 
 			return true;
-		// Edges that never cross report false even when one square lies wholly inside the other.
+		// No edges cross when one square lies wholly inside the other.
+		if ((x2 >= x1 && y2 >= y1 && x2 + radius2 <= x1 + radius1 && y2 + radius2 <= y1 + radius1)
+				|| (x1 >= x2 && y1 >= y2 && x1 + radius1 <= x2 + radius2 && y1 + radius1 <= y2 + radius2))
+			return true;
 		return false;
 
 	}

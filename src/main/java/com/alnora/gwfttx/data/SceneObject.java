@@ -585,7 +585,7 @@ public class SceneObject implements ITourData, Serializable {
 
 	@Override
 	public int getLabelZoom() {
-		return 0;
+		return labelZoom;
 	}
 
 	@Override
@@ -728,10 +728,9 @@ public class SceneObject implements ITourData, Serializable {
 		// spot count, for example 1000 m by 400 m with 40 spots gives sqrt(10000) = 100. If the
 		// spot count is 0, the division yields infinity or NaN.
 		if (scene_densitys < 1) {
-			// The max bounds are compared with -999, not 999, so unset max values still pass this
-			// check.
-			if (minLat != 999 && minLng != 999 && maxLat != -999
-					&& maxLng != -999) {
+			// Any bound still at 999 (unset) gives 0.
+			if (minLat != 999 && minLng != 999 && maxLat != 999
+					&& maxLng != 999) {
 				double dist = LocalLocationService.compDist(minLat, minLng,
 						maxLat, minLng);
 				double dist2 = LocalLocationService.compDist(minLat, minLng,
