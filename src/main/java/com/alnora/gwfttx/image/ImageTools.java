@@ -218,6 +218,7 @@ public class ImageTools {
                 
                 // save
                 savaBitmap(pathNew, newBM);
+                newBM.recycle();
             }
         }
         if (bitmap != null) {
@@ -423,10 +424,13 @@ public class ImageTools {
                 localFile.createNewFile();
                 FileOutputStream localFileOutputStream = new FileOutputStream(
                         localFile);
-                paramBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                        localFileOutputStream);
-                localFileOutputStream.flush();
-                localFileOutputStream.close();
+                try {
+                    paramBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                            localFileOutputStream);
+                    localFileOutputStream.flush();
+                } finally {
+                    localFileOutputStream.close();
+                }
             } catch (Exception localException1) {
                 localException1.printStackTrace();
             }

@@ -77,11 +77,14 @@ public class CreateMarkerLableRunnable implements Runnable {
             float y = mapIconHeight;
             canvas.drawText(labelName, x, y, paint);
             FileOutputStream fos = new FileOutputStream(filePath);
-            // PNG is lossless, so the quality value 80 has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
-            fos.flush();
-            fos.close();
-			bitmap.recycle();
+            try {
+                // PNG is lossless, so the quality value 80 has no effect here.
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+                bitmap.recycle();
+            }
 		} 
 		catch (Exception e) {
 			e.printStackTrace();

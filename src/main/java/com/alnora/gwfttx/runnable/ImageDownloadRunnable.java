@@ -61,12 +61,17 @@ public class ImageDownloadRunnable implements Runnable {
 			InputStream is = con.getInputStream();
 			byte[] bs = new byte[1024];
 			int len;
-			OutputStream os = new FileOutputStream(file);
-			while (-1 != (len = is.read(bs))) {
-				os.write(bs, 0, len);
+			OutputStream os = null;
+			try {
+				os = new FileOutputStream(file);
+				while (-1 != (len = is.read(bs))) {
+					os.write(bs, 0, len);
+				}
+			} finally {
+				if (os != null)
+					os.close();
+				is.close();
 			}
-			os.close();
-			is.close();
 			isDown = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1197,14 +1197,15 @@ public class GlobalParam implements Serializable {
             canvas.drawText(labelName, (float) ((imageWidth - drawWidth) / 2),
                     mapIconHeight, p);
 
-            // The stream is closed only on success; an exception after opening it skips close and
-            // recycle.
             FileOutputStream out = new FileOutputStream(filePath);
 
-            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
-            out.flush();
-            out.close();
-            bitmap.recycle();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+                bitmap.recycle();
+            }
             bitmap = null;
         } catch (Exception e) {
             e.printStackTrace();

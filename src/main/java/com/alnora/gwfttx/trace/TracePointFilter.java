@@ -560,7 +560,8 @@ public class TracePointFilter {
 			if (iOut < 0) iOut = 360 + iOut;			
 			// 前 = 0, 左前 =1, 左 =2, 左后 =3, 后 =4,右后 =5, 右 =6,右前 =7
 			String[] strInput = DefinitionAdv.getStringArrayLang("strDirection");
-			if (strInput != null){
+			// within the minimum distance of the destination there is no bearing: no text
+			if (strInput != null && iAngle > -1000){
 				// Angles within 15 degrees of straight ahead (345..359 and 0..14) map to index 0;
 				// the other seven sectors follow clockwise in the index order listed above.
 				if (iOut >= 15 && iOut < 345){
