@@ -585,7 +585,7 @@ public class SceneObject implements ITourData, Serializable {
 
 	@Override
 	public int getLabelZoom() {
-		return labelZoom;
+		return 0;
 	}
 
 	@Override

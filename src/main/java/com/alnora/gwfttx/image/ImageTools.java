@@ -218,7 +218,10 @@ public class ImageTools {
                 
                 // save
                 savaBitmap(pathNew, newBM);
-                newBM.recycle();
+                // createBitmap returns the source itself for a full-size copy of an immutable bitmap
+                if (newBM != bitmap) {
+                    newBM.recycle();
+                }
             }
         }
         if (bitmap != null) {
