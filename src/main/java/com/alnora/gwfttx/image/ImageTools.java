@@ -218,6 +218,10 @@ public class ImageTools {
                 
                 // save
                 savaBitmap(pathNew, newBM);
+                // createBitmap returns the source itself for a full-size copy of an immutable bitmap
+                if (newBM != bitmap) {
+                    newBM.recycle();
+                }
             }
         }
         if (bitmap != null) {
@@ -423,10 +427,13 @@ public class ImageTools {
                 localFile.createNewFile();
                 FileOutputStream localFileOutputStream = new FileOutputStream(
                         localFile);
-                paramBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                        localFileOutputStream);
-                localFileOutputStream.flush();
-                localFileOutputStream.close();
+                try {
+                    paramBitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                            localFileOutputStream);
+                    localFileOutputStream.flush();
+                } finally {
+                    localFileOutputStream.close();
+                }
             } catch (Exception localException1) {
                 localException1.printStackTrace();
             }
