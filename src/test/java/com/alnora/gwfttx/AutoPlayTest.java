@@ -84,8 +84,12 @@ public class AutoPlayTest {
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Arrives on foot: a fix on arrival and one 5 s later (spots keep a distance 5 s of wall time). */
+	/**
+	 * Arrives on foot: a second's walk (Android hands on at most one fix a second), a fix on arrival
+	 * and one 5 s later (spots keep a distance 5 s of wall time).
+	 */
 	static void walkTo(double[] p) throws InterruptedException {
+		AppStart.run(1000);
 		AppStart.fix(p[0], p[1], 10);
 		Thread.sleep(5100);
 		AppStart.fix(p[0], p[1], 10);
