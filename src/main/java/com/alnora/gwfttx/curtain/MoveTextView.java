@@ -20,7 +20,7 @@ public class MoveTextView extends TextView {
 	private float mTextWidth;
 	private String mText;
 	public boolean mStopMarquee;
-	private float containvidth;
+	private float containerWidth;
 	int dis_top;
 	private String TAG="MoveTextView";
 
@@ -44,11 +44,11 @@ public class MoveTextView extends TextView {
 		dis_top=dis_tops;
 		mTextWidth = getPaint().measureText(mText);
 		
-		containvidth=wid;
+		containerWidth=wid;
 		// Example: container 300, text 200 gives x = 50, centred; text 400 starts at 0 and
 		// scrolls.
-		if(containvidth>mTextWidth){
-			mCoordinateX = (float) ((containvidth-mTextWidth)/2);
+		if(containerWidth>mTextWidth){
+			mCoordinateX = (containerWidth-mTextWidth)/2;
 		}else{
 			mCoordinateX=0;
 		}
@@ -95,8 +95,8 @@ public class MoveTextView extends TextView {
 			case 0:
 				// The +2 tolerance treats text up to 2 px wider than the container as fitting, so
 				// it stays centred (slightly negative x) instead of scrolling.
-				if (containvidth+2 >= mTextWidth) {
-					mCoordinateX = (float) ((containvidth-mTextWidth)/2);
+				if (containerWidth+2 >= mTextWidth) {
+					mCoordinateX = (containerWidth-mTextWidth)/2;
 					invalidate();
 					// Rescheduling only while attached; onDetachedFromWindow sets the flag and
 					// clears queued ticks.
@@ -108,7 +108,7 @@ public class MoveTextView extends TextView {
 					mCoordinateX -= 1;
 					// Scrolling stops at x = -(textWidth - containerWidth); e.g. 400 wide in 300
 					// resets after 100 steps, about 5 s at 50 ms.
-					if (Math.abs(mCoordinateX) >= mTextWidth - containvidth) {
+					if (Math.abs(mCoordinateX) >= mTextWidth - containerWidth) {
 						mCoordinateX = 0;
 					}
 
