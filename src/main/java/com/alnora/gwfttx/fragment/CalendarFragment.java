@@ -75,7 +75,7 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 	public SpotPlace curSpotPlace;
 	AnimationDrawable animationDrawable;
 	private int statusBarHeight = 0;
-	int strInfo = 1;
+	int totalTime = 1;
 	
 	/*
 	 * Activity attach to Fragment
@@ -168,11 +168,11 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 		dismissInfoDialog();
 		mInfoDialog = new CustomAlterDialogforcheck(getActivity());
 
-		String t1 = getResources().getString(R.string.wifi_disconnect_online_warning);
-		String t2 = getResources().getString(R.string.title_wifi_disconnect);
-		mInfoDialog.setTitle(t2);
+		String message = getResources().getString(R.string.wifi_disconnect_online_warning);
+		String title = getResources().getString(R.string.title_wifi_disconnect);
+		mInfoDialog.setTitle(title);
 		mInfoDialog.setIcon(R.drawable.icon);
-		mInfoDialog.setMessage(t1);
+		mInfoDialog.setMessage(message);
 		mInfoDialog.setPositiveName(R.string.btn_ok);
 		mInfoDialog.setNegativeName(R.string.text_dialog_cancle);
 
@@ -227,20 +227,20 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 	@SuppressWarnings("all")
 	public void forintent() {
 		Log.e("test", "forintent...");
-			Bundle localBundle = new Bundle();
+			Bundle bundle = new Bundle();
 			// The album opens at the first image (index 0) with the spot's image list, image
 			// directory, title and brief file.
-			localBundle.putInt("cur_index", 0);
+			bundle.putInt("cur_index", 0);
 			Intent localIntent = new Intent(getActivity(), DetailAlbumView.class);
 			ArrayList<String> list = curSpotPlace.getSpotImageList();
-			localBundle.putString("cur_imgdir", DefinitionAdv.getImagePath());
-			localBundle.putString("cur_imgroot", DefinitionAdv.getImageDownloadUrl("", 1));
-			localBundle.putInt("cur_name", curSpotPlace.getTourId());
-			localBundle.putStringArrayList("cur_list", list);
+			bundle.putString("cur_imgdir", DefinitionAdv.getImagePath());
+			bundle.putString("cur_imgroot", DefinitionAdv.getImageDownloadUrl("", 1));
+			bundle.putInt("cur_name", curSpotPlace.getTourId());
+			bundle.putStringArrayList("cur_list", list);
 			Intent intent = new Intent(getActivity(), AlbumView.class);
-			localBundle.putString("titlename", curSpotPlace.getName());
-			localBundle.putString("spot_brif_file", curSpotPlace.getSpotBriefPath());
-			intent.putExtras(localBundle);
+			bundle.putString("titlename", curSpotPlace.getName());
+			bundle.putString("spot_brif_file", curSpotPlace.getSpotBriefPath());
+			intent.putExtras(bundle);
 			startActivity(intent);
 			mactivity.overridePendingTransition(R.anim.base_slide_right_in, R.anim.base_stay_orig);
 
@@ -411,23 +411,23 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 	// 时间的显示改变
 	private void initViewData() {
 		progress_horizontal.setEnabled(false);
-		// In TTS mode the total time comes from the saved point tag, and strInfo keeps its
+		// In TTS mode the total time comes from the saved point tag, and totalTime keeps its
 		// previous value when no tag exists. Otherwise it is the audio file's duration.
 		if (MyApp.getInstance().getTtsServcie().IsTTSMode && curSpotPlace != null) {
 			/**TTS**/
 			PointTag pt = GlobalParam.getInstance().getPointTag(curSpotPlace.getTourId());
 			if (pt != null) {
-				strInfo = pt.getPlaySumTimer();
+				totalTime = pt.getPlaySumTimer();
 			}
 		} else {
-			strInfo = AudioUtil.getAudioDuration(curSpotPlace.getSpotAudioPath());
+			totalTime = AudioUtil.getAudioDuration(curSpotPlace.getSpotAudioPath());
 		}
 		txt_title.setText(curSpotPlace.getName());
 		// A total below 2 clears the time text instead of showing "00:00/" with a duration.
-		if (strInfo < 2) {
+		if (totalTime < 2) {
 			txt_time.setText("");
 		} else {
-			txt_time.setText("00:00/" + AudioUtil.getDurationFormat(strInfo));
+			txt_time.setText("00:00/" + AudioUtil.getDurationFormat(totalTime));
 		}
 		// The same control state as in onCreateView is rebuilt here, because the shared player or
 		// TTS service may have changed while the page was hidden.
@@ -594,17 +594,17 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	// 字符串长度补全
@@ -629,7 +629,7 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	public void onStartOnlinePlay(String arg0) {
+	public void onStartOnlinePlay(String url) {
 	}
 
 	@Override
@@ -641,14 +641,14 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 			if (RingPlayer.getShareRingPlayer().currentPlayPath.equalsIgnoreCase(curSpotPlace.getSpotAudioPath())) {
 				btn_play.setBackgroundResource(R.drawable.btn_play);
 				progress_horizontal.setProgress(0);
-				txt_time.setText("00:00/" + AudioUtil.getDurationFormat(strInfo));
+				txt_time.setText("00:00/" + AudioUtil.getDurationFormat(totalTime));
 				stopanimation();
 			}
 		}
 	}
 
 	@Override
-	public void onError(int arg0) {
+	public void onError(int code) {
 		Toast.makeText(getActivity(), R.string.playrong, Toast.LENGTH_SHORT).show();
 		stopanimation();
 	}
