@@ -103,16 +103,16 @@ public class FloatWindowBigView extends LinearLayout {
 		switch_a.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
 
-				SharedPreferences sp1 = MyApp.getInstance().getSharedPreferences("ifremind",
-						MyApp.getInstance().MODE_PRIVATE);
-				SharedPreferences.Editor localEditors = sp1.edit();
+				SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("ifremind",
+						Context.MODE_PRIVATE);
+				SharedPreferences.Editor editor = preferences.edit();
 				if (isChecked) {
-					localEditors.putBoolean("remind_radio", true);
+					editor.putBoolean("remind_radio", true);
 				} else {
-					localEditors.putBoolean("remind_radio", false);
+					editor.putBoolean("remind_radio", false);
 
 				}
-				localEditors.commit();
+				editor.commit();
 
 				if (!isChecked) {
 					// 关闭后 停止自动 播报

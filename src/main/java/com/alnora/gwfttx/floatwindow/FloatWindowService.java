@@ -131,14 +131,14 @@ public class FloatWindowService extends Service {
 		File dir = new File(footPath);
 		// A folder named "ap_80" gives 80. The first matching folder wins, even if its suffix does
 		// not parse. A missing, unparsable or non-positive value falls back to 60.
-		File[] file = dir.listFiles();
+		File[] files = dir.listFiles();
 
-		if (file != null)
-			for (int i = 0; i < file.length; i++)
-				if (file[i].isDirectory() && file[i].getName().startsWith("ap_")) {
-					String s = file[i].getName().substring(3);
+		if (files != null)
+			for (int i = 0; i < files.length; i++)
+				if (files[i].isDirectory() && files[i].getName().startsWith("ap_")) {
+					String distance = files[i].getName().substring(3);
 					try {
-						FloatWindowService.maxAutoPlayDist = Integer.parseInt(s);
+						FloatWindowService.maxAutoPlayDist = Integer.parseInt(distance);
 					} catch (Exception e) {
 					}
 					break;
@@ -195,9 +195,9 @@ public class FloatWindowService extends Service {
 							+ MyApp.getInstance().getTtsServcie().getState());
 				} else {
 					// 区域内的景点加入播放列表
-					MyApp appMy = MyApp.getInstance();
-					appMy.changeTagList(appMy.getPointPlayList());
-					appMy.updatePlayList();
+					MyApp myApp = MyApp.getInstance();
+					myApp.changeTagList(myApp.getPointPlayList());
+					myApp.updatePlayList();
 				}
 
 			}
@@ -262,10 +262,10 @@ public class FloatWindowService extends Service {
 					if (lastTimer < gp.getLastTimer())
 						lastTimer = gp.getLastTimer();
 
-					long timer = DateUtil.getMillis();
+					long now = DateUtil.getMillis();
 					// lastTimer is resynced when it drifts more than 10 s from now.
-					if (Math.abs(timer - lastTimer) > (10 * 1000)) {
-						lastTimer = timer;
+					if (Math.abs(now - lastTimer) > (10 * 1000)) {
+						lastTimer = now;
 					}
 
 					// 返回前台需要复位
