@@ -56,29 +56,29 @@ public class ListViewAdapter_add extends BaseAdapter{
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder = null;
         // A row is inflated only when there is no view to reuse; a reused view carries its
         // ViewHolder in its tag.
-        if(arg1 == null && list.size() != 0){
+        if(convertView == null && list.size() != 0){
             viewHolder = new ViewHolder();
-            arg1 = LayoutInflater.from(context).inflate(R.layout.dialog_item_add, null);
-            viewHolder.itemText = (TextView) arg1.findViewById(R.id.itemText);
-            viewHolder.itemImg = (ImageView) arg1.findViewById(R.id.itemImg);
-            viewHolder.itempic = (ImageView) arg1.findViewById(R.id.itempic);
-            arg1.setTag(viewHolder);
+            convertView = LayoutInflater.from(context).inflate(R.layout.dialog_item_add, null);
+            viewHolder.itemText = (TextView) convertView.findViewById(R.id.itemText);
+            viewHolder.itemImg = (ImageView) convertView.findViewById(R.id.itemImg);
+            viewHolder.itempic = (ImageView) convertView.findViewById(R.id.itempic);
+            convertView.setTag(viewHolder);
         }else{
-            viewHolder = (ViewHolder) arg1.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         // The marker is hidden first so that a reused row never keeps the marker from the row it
         // showed before.
         viewHolder.itemImg.setVisibility(View.GONE);
-        if(currentIndex == arg0){
+        if(currentIndex == position){
             viewHolder.itemImg.setVisibility(View.VISIBLE);
             viewHolder.itemImg.setFocusable(false);
         }
-        Spotindex info = list.get(arg0);
+        Spotindex info = list.get(position);
         // The icon file is resolved under the main resource folder by the name stored in the
         // entry.
         String path = DefinitionAdv.getMainResourcefolder()+"/"+info.getSpot_icon_web_select();
@@ -86,16 +86,16 @@ public class ListViewAdapter_add extends BaseAdapter{
         // The image is cleared before loading, so a missing file or a null bitmap leaves the row
         // blank instead of showing a recycled image.
         viewHolder.itempic.setImageBitmap(null);
-        File fi = new File(path);
-		if (fi.exists()) {
-			Bitmap bp = ImageDownLoader.getShareImageDownLoader()
+        File file = new File(path);
+		if (file.exists()) {
+			Bitmap bitmap = ImageDownLoader.getShareImageDownLoader()
 					.showCacheBitmap(path);
-			if (bp != null) {
-                viewHolder.itempic.setImageBitmap(bp);
+			if (bitmap != null) {
+                viewHolder.itempic.setImageBitmap(bitmap);
 			}
 		}
         viewHolder.itemText.setText(info.getName());
-        return arg1;
+        return convertView;
     }
     public class ViewHolder{
         public ImageView itemImg;

@@ -45,28 +45,28 @@ public class ListViewAdapter_iconlist extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		// Rows are inflated only when no view is given to reuse; reused rows keep their holder in
 		// the tag.
-		if (arg1 == null && list.size() != 0) {
+		if (convertView == null && list.size() != 0) {
 			viewHolder = new ViewHolder();
-			arg1 = LayoutInflater.from(context).inflate(
+			convertView = LayoutInflater.from(context).inflate(
 					R.layout.dialog_icon_list, null);
-			viewHolder.iconName = (TextView) arg1.findViewById(R.id.iconName);
-			viewHolder.iconImage = (ImageView) arg1.findViewById(R.id.iconImage);
-			arg1.setTag(viewHolder);
+			viewHolder.iconName = (TextView) convertView.findViewById(R.id.iconName);
+			viewHolder.iconImage = (ImageView) convertView.findViewById(R.id.iconImage);
+			convertView.setTag(viewHolder);
 		}
 		else {
-			viewHolder = (ViewHolder) arg1.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		IconIndex info = list.get(arg0);
+		IconIndex info = list.get(position);
 
 		// Image and text are set on every call, so reused rows never keep stale content.
 		viewHolder.iconImage.setImageResource(info.getResId());
 		viewHolder.iconName.setText(info.getName());
 
-		return arg1;
+		return convertView;
 	}
 
 	public class ViewHolder {

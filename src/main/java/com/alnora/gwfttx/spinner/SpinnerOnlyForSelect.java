@@ -43,10 +43,10 @@ public class SpinnerOnlyForSelect extends Spinner {
     public static int currentIndex = 0;
     ListView listview ;
     TextView label;
-    int heightsss;
+    int barHeight;
     int itemheight;
     public void setHeight(int height ){
-    	heightsss=height;
+    	barHeight=height;
     }
     int titleresid =   R.string.foot_select_spinner;
     public int getTitleresid() {
@@ -77,15 +77,15 @@ public class SpinnerOnlyForSelect extends Spinner {
         final View view = LayoutInflater.from(getContext()).inflate(
                 R.layout.spinner_list_select, null);
         listview = (ListView) view.findViewById(R.id.formcustomspinner_list);
-        ListviewAdapter adapters = new ListviewAdapter(context,getList());
-        listview.setAdapter(adapters);
+        ListviewAdapter adapter = new ListviewAdapter(context,getList());
+        listview.setAdapter(adapter);
         listview.setOnItemClickListener(new OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, final int position,
+                                    long id) {
             	GenUtil.print(TAG,"onItemClick ");
-                setSelectionItems(arg2);
+                setSelectionItems(position);
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
@@ -112,14 +112,14 @@ public class SpinnerOnlyForSelect extends Spinner {
 		float density = MyApp.getInstance().getResources().getDisplayMetrics().density;
 		lp.x = 0;
 		GenUtil.print(TAG,"scale:"+density);
-		GenUtil.print(TAG,"heightsss----"+heightsss);
-		GenUtil.print(TAG,(heightsss+(getStatusBarHeight(getContext())+130)*density/2-scHeight/2)+"");
+		GenUtil.print(TAG,"barHeight----"+barHeight);
+		GenUtil.print(TAG,(barHeight+(getStatusBarHeight(getContext())+130)*density/2-scHeight/2)+"");
 		GenUtil.print(TAG,"getStatusBarHeight(getContext()):"+getStatusBarHeight(getContext()));
 		GenUtil.print(TAG,"itemheight:"+itemheight);
 		// The dialog y offset is measured from the screen centre, so half the screen height is
 		// subtracted. The term list.size()*71/2 uses integer division before density is applied;
 		// for 3 items it gives 106, so on a screen with density 2.0 it adds 106 px.
-		lp.y= (int)(heightsss+getStatusBarHeight(getContext()) + (list.size()*71/2 )*density/2-scHeight/2); // 新位置Y坐标
+		lp.y= (int)(barHeight+getStatusBarHeight(getContext()) + (list.size()*71/2 )*density/2-scHeight/2); // 新位置Y坐标
 		dialogWindow.setAttributes(lp);
 		dialog.addContentView(view, lp);
 		
@@ -199,31 +199,31 @@ public class SpinnerOnlyForSelect extends Spinner {
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder = null;
-        	GenUtil.print(TAG, "list.size():"+list.size()+";"+"arg1:"+arg1);
-            if(arg1 == null && list.size() != 0){
+        	GenUtil.print(TAG, "list.size():"+list.size()+";"+"convertView:"+convertView);
+            if(convertView == null && list.size() != 0){
                 viewHolder = new ViewHolder();
-                arg1 = LayoutInflater.from(context).inflate(R.layout.spinner_dialog_item, null);
-                viewHolder.itemText = (TextView) arg1.findViewById(R.id.itemText);
-                viewHolder.bgcolor = (RelativeLayout) arg1.findViewById(R.id.bgcolor);
-                arg1.setTag(viewHolder);
+                convertView = LayoutInflater.from(context).inflate(R.layout.spinner_dialog_item, null);
+                viewHolder.itemText = (TextView) convertView.findViewById(R.id.itemText);
+                viewHolder.bgcolor = (RelativeLayout) convertView.findViewById(R.id.bgcolor);
+                convertView.setTag(viewHolder);
             }else{
-                viewHolder = (ViewHolder) arg1.getTag();
+                viewHolder = (ViewHolder) convertView.getTag();
             }
         	GenUtil.print(TAG, "da-----------------------:"+viewHolder.bgcolor.getHeight());
         	// Each row measures its height as it binds; before layout getHeight() is 0. For 5
         	// items this is height*2, because of integer division.
         	itemheight = viewHolder.bgcolor.getHeight()*(list.size()/2);
-            viewHolder.itemText.setText(list.get(arg0));
+            viewHolder.itemText.setText(list.get(position));
             // The default colour is set first, so a reused row loses an old highlight before the
             // selected row is recoloured.
             viewHolder.bgcolor.setBackgroundColor(getResources().getColor(R.color.color_actionbar));
-            if(SpinnerOnlyForSelect.currentIndex == arg0){
+            if(SpinnerOnlyForSelect.currentIndex == position){
                 viewHolder.bgcolor.setBackgroundColor(getResources().getColor(R.color.color_selected));
             }
 
-            return arg1;
+            return convertView;
         }
         public class ViewHolder{
             public TextView itemText;
