@@ -39,6 +39,7 @@ import com.alnora.gwfttx.AlbumViewSmart;
 import com.alnora.gwfttx.BaseFragmentActivity;
 import com.alnora.gwfttx.MyApp;
 import com.alnora.gwfttx.R;
+import com.alnora.gwfttx.camera.CamActivity;
 import com.alnora.gwfttx.camera.CameraLib;
 import com.alnora.gwfttx.data.ITourData;
 import com.alnora.gwfttx.data.SpotPlace;
@@ -142,9 +143,9 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 			mSpotRawFolder = DefinitionAdv.SUMMERPALACE_ONSITE_PATH
 					+ sp.getTourId() + File.separator;
 
-			Display localDisplay = getWindowManager().getDefaultDisplay();
+			Display display = getWindowManager().getDefaultDisplay();
 			DisplayMetrics metrics = new DisplayMetrics();
-			localDisplay.getMetrics(metrics);
+			display.getMetrics(metrics);
 
 			// This uses integer division before the multiply. For example, 1080 px at 480 dpi
 			// gives 1080/480 = 2, and 2 * 6.0 = 12, so any fractional inches are dropped.
@@ -152,9 +153,9 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 			// Cell width is one third of the remaining width, minus 40. With 1080 px and 12 px
 			// spacing that is (1068/3) - 40 = 316, and the height is (316/3)*4 = 420, so cells are
 			// roughly 3:4 portrait.
-			int iWidth2 = (metrics.widthPixels - horizontalSpacing) / 3 - 40;
-			int iHeight = (iWidth2 / 3) * 4;
-			DefinitionAdv.imgWidthpx = iWidth2;
+			int iWidth = (metrics.widthPixels - horizontalSpacing) / 3 - 40;
+			int iHeight = (iWidth / 3) * 4;
+			DefinitionAdv.imgWidthpx = iWidth;
 			DefinitionAdv.imgHeightpx = iHeight;
 
 			// The size of the "add item" drawable becomes the decode size for every thumbnail in
@@ -294,8 +295,7 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 			// upload folder that uploadToServer reads from.
 			saveMediaFile(mSpotRawFolder);
 
-			String strTmp = DefinitionAdv.SUMMERPALACE_IMAGE_UPLOAD_PATH;
-			saveMediaFile(strTmp);
+			saveMediaFile(DefinitionAdv.SUMMERPALACE_IMAGE_UPLOAD_PATH);
 			uploadToServer();
 			Log.i(TAG, "325行：有没有执行到此去取消界面");
 		}
@@ -306,7 +306,7 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 		myCameraLib = new CameraLib();
 		Intent intent = myCameraLib.startCameraIntent(this);
 		if (intent != null) {
-			startActivityForResult(intent, 1001);
+			startActivityForResult(intent, CamActivity.CAMERA_REQUEST);
 		}
 	}
 
@@ -434,9 +434,8 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch (requestCode) {
-		case 1001:
-			// -1 is Activity.RESULT_OK.
-			if (-1 == resultCode) {
+		case CamActivity.CAMERA_REQUEST:
+			if (resultCode == RESULT_OK) {
 				// myCameraLib is only set by btnCamera. A result that arrives after the activity
 				// was recreated leaves it null, and the photo is ignored.
 				if (myCameraLib != null) {
@@ -515,10 +514,10 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 	private void deleteFiles(final int position) {
 		dismissInfoDialog();
 		mInfoDialog = new CustomAlertDialog(this);
-		String t1 = this.getResources().getString(R.string.del_item);
-		Log.v("test", "t1 " + t1);
+		String message = this.getResources().getString(R.string.del_item);
+		Log.v("test", "message " + message);
 		mInfoDialog.setIcon(R.drawable.icon);
-		mInfoDialog.setMessage(t1);
+		mInfoDialog.setMessage(message);
 		mInfoDialog.setPositiveName(R.string.btn_ok);
 		mInfoDialog.setNegativeName(R.string.text_dialog_cancle);
 		mInfoDialog.setPositiveClickListener(new View.OnClickListener() {
@@ -567,10 +566,10 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 			bundle.putStringArrayList("cur_list", curlist);
 			bundle.putBoolean("deletable", true);
 
-			Intent localIntent = new Intent(SpotImageErrorActivity.this,
+			Intent intent = new Intent(SpotImageErrorActivity.this,
 					AlbumViewSmart.class);
-			localIntent.putExtras(bundle);
-			startActivity(localIntent);
+			intent.putExtras(bundle);
+			startActivity(intent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -742,7 +741,7 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 	public void initButtonReceiver() {
 		bReceiver = new ButtonBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("Upload_Broadcast");
+		intentFilter.addAction(MyApp.Upload_Broadcast);
 		// The receiver is registered in onCreate only when extras exist, and it is unregistered in
 		// onDestroy. The try/catch covers the case where registration never happened.
 		registerReceiver(bReceiver, intentFilter);
@@ -765,18 +764,18 @@ public class SpotImageErrorActivity extends BaseFragmentActivity implements View
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			Log.v("mingtest", "onReceive called");
-			if (action.equals("Upload_Broadcast")) {
-				int id = intent.getIntExtra("Upload_Event_Type", 0);
+			if (action.equals(MyApp.Upload_Broadcast)) {
+				int id = intent.getIntExtra(MyApp.Upload_Event_Type, 0);
 				switch (id) {
-				// Events 257 and 258 are only logged. Event 259 signals that the upload finished:
-				// it shows the success message and closes the screen.
-				case 257:
+				// The show and update events are only logged. The close event signals that the
+				// upload finished: it shows the success message and closes the screen.
+				case MyApp.Upload_Nofity_Show:
 					Log.v("mingtest", "Upload_Nofity_Show");
 					break;
-				case 258:
+				case MyApp.Upload_Nofity_Update:
 					Log.v("mingtest", "Upload_Nofity_Update");
 					break;
-				case 259:
+				case MyApp.Upload_Nofity_Close:
 					Log.v("mingtest", "Upload_Nofity_Close sdd");
 					String strTmp = SpotImageErrorActivity.this.getResources()
 							.getString(R.string.txt_submit_success);
