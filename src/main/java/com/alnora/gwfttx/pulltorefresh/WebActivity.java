@@ -81,10 +81,10 @@ public class WebActivity extends Activity
 		// counts as not a favourite.
 		for (int i = 0; i < mSaveInformation.getmSaveDetailedSize(); i++) 
 		{
-			SaveDetailed detailemSaveDetailed = mSaveInformation.getSaveDetailed(i);
-			if(detailemSaveDetailed.getId().equalsIgnoreCase(mSaveDetailed.getId()))
+			SaveDetailed detailed = mSaveInformation.getSaveDetailed(i);
+			if(detailed.getId().equalsIgnoreCase(mSaveDetailed.getId()))
 			{
-				isFav = detailemSaveDetailed.isFav();
+				isFav = detailed.isFav();
 				break;
 			}
 		}
@@ -285,12 +285,12 @@ public class WebActivity extends Activity
                 {
 			    	//本地存缓存
 			    	SaveInformation mSaveInformation = SaveInformation.getInstance();
-			    	SaveDetailed detailemSaveDetailed = mSaveInformation.addSaveDetailed();
-			    	detailemSaveDetailed.setId(mSaveDetailed.getId());
-			    	detailemSaveDetailed.setImageurl(mSaveDetailed.getImageurl());
-			    	detailemSaveDetailed.setTitle(mSaveDetailed.getTitle());
-			    	detailemSaveDetailed.setContext(mSaveDetailed.getContext());
-			    	detailemSaveDetailed.setIntenturl(mSaveDetailed.getIntenturl());
+			    	SaveDetailed detailed = mSaveInformation.addSaveDetailed();
+			    	detailed.setId(mSaveDetailed.getId());
+			    	detailed.setImageurl(mSaveDetailed.getImageurl());
+			    	detailed.setTitle(mSaveDetailed.getTitle());
+			    	detailed.setContext(mSaveDetailed.getContext());
+			    	detailed.setIntenturl(mSaveDetailed.getIntenturl());
 			    	mSaveInformation.saveObject();
                 }
 	        	

@@ -89,8 +89,8 @@ public class WebToShowSave extends BaseActivity
     	dismissInfoDialog();
     		    
     	mInfoDialog = new CustomAlertDialog( this );
-    	String t1 = getResources().getString(R.string.suretodelete);
-    	mInfoDialog.setMessage(t1);
+    	String message = getResources().getString(R.string.suretodelete);
+    	mInfoDialog.setMessage(message);
     	mInfoDialog.setPositiveName(R.string.text_dialog_confirm);
     	mInfoDialog.setNegativeName(R.string.text_dialog_cancle);
     	mInfoDialog.setPositiveClickListener(new View.OnClickListener() 
