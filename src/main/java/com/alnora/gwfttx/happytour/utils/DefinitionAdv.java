@@ -576,17 +576,15 @@ public class DefinitionAdv {
 	}
 
 	public static String getTourFilterPath() {
-		String path = getFootfolder() + TourFilterFileName;
-		return path;
+		return getFootfolder() + TourFilterFileName;
 	}
 
 	/* get route */
 	public static String getRoutePath() {
 		// This routes through getScenePath for the main scene, so the scene folder is created as a
 		// side effect.
-		String path = getScenePath(GlobalParam.getInstance().getAppMainSceneId())
+		return getScenePath(GlobalParam.getInstance().getAppMainSceneId())
 				+ SUMMERPALACE_ROUTE_FILE;
-		return path;
 	}
 
 	/**
@@ -594,11 +592,11 @@ public class DefinitionAdv {
 	 * 
 	 * @return Path
 	 */
-	public static String getPoiImagePath(String FileName) {
+	public static String getPoiImagePath(String folderName) {
 
-		// FileName is appended with no separator, so it must start with "/" as LocationImageName,
+		// folderName is appended with no separator, so it must start with "/" as LocationImageName,
 		// PoiImageName and TourLineImageName do. The whole result is created as a folder.
-		String path = AUDIOTOUR_PATH + "Resource" + FileName;
+		String path = AUDIOTOUR_PATH + "Resource" + folderName;
 		if (!new File(path).exists()) {
 			try {
 				FileUtil.createFolders(path);
@@ -611,30 +609,30 @@ public class DefinitionAdv {
 	
 	public static String getResourcefolder() {
 
-		String FootPath = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
+		String path = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
 				+ "/Resource";
-		if (!new File(FootPath).exists()) {
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 	
 	public static String getReportResourcefolder() {
 
-		String FootPath = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
+		String path = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
 				+ "/yhy_report/";
-		if (!new File(FootPath).exists()) {
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	
@@ -642,125 +640,125 @@ public class DefinitionAdv {
 	
 	public static String getMainResourcefolder() {
 
-		String FootPath = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
+		String path = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
 				+ "/Resource/mainresourse";
-		if (!new File(FootPath).exists()) {
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 
 
 	public static String getSpotfolder() {
 
-		String FootPath = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
+		String path = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
 				+ "/yhy_spots/";
-		if (!new File(FootPath).exists()) {
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	public static String getNetworkFootPath() {
-		String FootPath = getFootfolder() + TraceUrlFolder;
-		if (!new File(FootPath).exists()) {
+		String path = getFootfolder() + TraceUrlFolder;
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		// This returns a file path inside the folder just ensured, not the folder itself.
-		return FootPath + File.separator + TraceConfigName;
+		return path + File.separator + TraceConfigName;
 	}
 
 	public static String getSnapshotPath() {
-		String FootPath = getFootfolder() + "snapshot";
-		if (!new File(FootPath).exists()) {
+		String path = getFootfolder() + "snapshot";
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	/**
 	 * 景点地图上的小图标路径。
 	 */
 	public static String getSpotMapTextIconPath() {
-		String FootPath = AUDIOTOUR_PATH + "p/icons/";
-		if (!new File(FootPath).exists()) {
+		String path = AUDIOTOUR_PATH + "p/icons/";
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	public static String getSceneMapTextIconPath() {
 
-		String FootPath = AUDIOTOUR_PATH + "s/icons/";
-		if (!new File(FootPath).exists()) {
+		String path = AUDIOTOUR_PATH + "s/icons/";
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	public static String getFootfolder() {
 
-		String FootPath = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
+		String path = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName()
 				+ "/yhy_footstep/";
-		if (!new File(FootPath).exists()) {
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	public static String getFootfolder(String startTime) {
 
-		String FootPath = getFootfolder() + startTime;
-		if (!new File(FootPath).exists()) {
+		String path = getFootfolder() + startTime;
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	public static String getMainfolder() {
 
-		String FootPath = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName() + "/";
-		if (!new File(FootPath).exists()) {
+		String path = AUDIOTOUR_PATH + MyApp.getInstance().getPackageName() + "/";
+		if (!new File(path).exists()) {
 			try {
-				FileUtil.createFolders(FootPath);
+				FileUtil.createFolders(path);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
-		return FootPath;
+		return path;
 	}
 
 	public static void forauthorandsecence( ) {
