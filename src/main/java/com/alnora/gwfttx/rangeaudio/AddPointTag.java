@@ -68,10 +68,10 @@ public class AddPointTag implements Serializable
 	public PointTag addPointtag()
 	{
 		//添加到列表
-		PointTag mPointtags = new PointTag();
-		mPointtag.add( mPointtags );
+		PointTag tag = new PointTag();
+		mPointtag.add( tag );
 		
-		return mPointtags;
+		return tag;
 	}
 	
 	public PointTag getPointtag() 
