@@ -23,8 +23,8 @@ public class LoadAnimationView extends RelativeLayout {
 
     public LoadAnimationView(Context context) {
         super(context);
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.load_animation_view, this, true);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.load_animation_view, this, true);
         ivLoadingSmall = (ImageView) findViewById(R.id.ivLoadingSmall);
         ivLoadingBig = (ImageView) findViewById(R.id.ivLoadingBig);
         animSmall = AnimationUtils.loadAnimation(context, R.anim.loading_animator_small);
@@ -33,8 +33,8 @@ public class LoadAnimationView extends RelativeLayout {
 
     public LoadAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mInflater.inflate(R.layout.load_animation_view, this, true);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.load_animation_view, this, true);
         ivLoadingSmall = (ImageView) findViewById(R.id.ivLoadingSmall);
         ivLoadingBig = (ImageView) findViewById(R.id.ivLoadingBig);
         animSmall = AnimationUtils.loadAnimation(context, R.anim.loading_animator_small);
