@@ -184,13 +184,13 @@ public class CalendarFragment extends Fragment implements ViewPager.OnPageChange
 				// persists whether the dialog is then confirmed or cancelled. While the box is
 				// checked, the cancel button is made unclickable.
 				if (mInfoDialog.ischeck()) {
-					SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", 0);
+					SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putBoolean("wifiremind", true);
 					editor.commit();
 					mInfoDialog.cancelclickable(false);
 				} else {
-					SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", 0);
+					SharedPreferences preferences = MyApp.getInstance().getSharedPreferences("first_pref", Activity.MODE_PRIVATE);
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putBoolean("wifiremind", false);
 					editor.commit();
