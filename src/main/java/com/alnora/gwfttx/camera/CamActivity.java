@@ -280,8 +280,7 @@ public class CamActivity extends Activity {
 		int numCams = Camera.getNumberOfCameras();
 		// Orientation tracking is turned on about 500 ms after resume through message 4, not
 		// immediately.
-		BindTask bindTask = new BindTask();
-		bindTask.execute();
+		new BindTask().execute();
 
 		if (numCams > 0) {
 			try {
@@ -451,8 +450,7 @@ public class CamActivity extends Activity {
 		// If rotation succeeded this bitmap was already recycled in rotateBitmapByDegree;
 		// recycle on a recycled bitmap has no effect.
 		bmpBefore.recycle();
-		File deletefile = new File(strSaveImgPathTemp);
-		deletefile.delete();
+		new File(strSaveImgPathTemp).delete();
 		Log.i("Time RotateImg", "RotateImg=" + System.currentTimeMillis());
 	}
 
