@@ -298,13 +298,13 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	}
 
 	private void ansyInitMap() {
-		int type = 100;
+		int type = IMapAction.FULL_MAP_SCENE_SPOT;
 		if (mapAction != null) {
 			type = mapAction.getInitMapType();
 		}
 		initMap(type);
 		if (mapAction != null) {
-			mapAction.footAnimEvent(1999);
+			mapAction.footAnimEvent(IMapAction.FULL_MAP_ANIM_FINISH);
 		}
 	}
 
@@ -500,7 +500,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 				initPointCircle(selectMarkerObject);
 			}
 
-			if (defInitMapType == 3 || defInitMapType == 4) {
+			if (defInitMapType == IMapAction.TemplateType_Foot || defInitMapType == IMapAction.TemplateType_RoureLine) {
 				initMaplineAnim(defInitMapType);
 			}
 
@@ -549,7 +549,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	public void initMaplineAnim(int templateType) {
 		Log.e("test", "initMaplineAnim " + templateType);
 		List<GeoCoordinate> dataSource;
-		if (templateType == 3) {
+		if (templateType == IMapAction.TemplateType_Foot) {
 			dataSource = this.getFootSource();
 		} else {
 			dataSource = this.getRouteLineSource();
@@ -625,10 +625,10 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 		}
 		if (tmpMarker == null)
 			return;
-		float zoom = 18f;
+		float zoom = Def_My_Map_Zoom;
 		// Zooms to at least 18 and never zooms out. The animation marker, when present, wins over
 		// the user marker.
-		if (map.getCameraPosition().zoom >= 18) {
+		if (map.getCameraPosition().zoom >= Def_My_Map_Zoom) {
 			zoom = map.getCameraPosition().zoom;
 		}
 		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
@@ -700,7 +700,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			if (isDraw) {
 				PolylineOptions options = null;
 
-				options = new PolylineOptions().width(20)
+				options = new PolylineOptions().width(LINE_WIDTH)
 						.color(Color.argb(80, 233, 19, 19));
 				for (int k = start; k <= stop; k++) {
 					GeoCoordinate coord = footCoordList.get(k);
@@ -739,7 +739,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 		int cout = routeList.size();
 
 		PolylineOptions options = null;
-		options = new PolylineOptions().width(20).color(Color.BLUE);
+		options = new PolylineOptions().width(LINE_WIDTH).color(Color.BLUE);
 		for (int i = 0; i < cout; i++) {
 			GaodeMarkerObject gmo = routeLineMarkerList
 					.get(routeList.get(i));
@@ -899,7 +899,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 				if (TraceCollection.isDrawFootLine()
 						&& mLine.pointList.size() >= 1) {
 					PolylineOptions options = null;
-					options = new PolylineOptions().width(10).color(Color.RED)
+					options = new PolylineOptions().width(Dotted_LINE_WIDTH).color(Color.RED)
 							.setDottedLine(true);
 					TracePoint tp = mLine.pointList.get(mLine.pointList.size()-1);
 					GeoCoordinate coord = GeoCoordinate.autoConvertCoord(tp.getLatitude(), tp.getLongitude());

@@ -274,11 +274,11 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	}
 
 	private void ansyInitMap(){
-		int type = 100;
+		int type = IMapAction.FULL_MAP_SCENE_SPOT;
 		if(mapAction!=null)type = mapAction.getInitMapType();
 		initMap(type);
 		if(mapAction!=null)
-			mapAction.footAnimEvent(1999);
+			mapAction.footAnimEvent(IMapAction.FULL_MAP_ANIM_FINISH);
 	}
 
 	
@@ -451,7 +451,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				selectMarkerObject = createMarkerObject(coord);
 				initPointCircle(selectMarkerObject);
 			}
-			if(defInitMapType==3||defInitMapType==4){
+			if(defInitMapType==IMapAction.TemplateType_Foot||defInitMapType==IMapAction.TemplateType_RoureLine){
 				initMaplineAnim(defInitMapType);
 			}
 			// When marker clicks are disabled, the listener registered in the constructor is
@@ -460,7 +460,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				map.setOnMarkerClickListener(null);
 			super.startTimer();
 			// The map type is initialised one second after setup, then the footprint animation
-			// event 1999 is sent.
+			// event FULL_MAP_ANIM_FINISH is sent.
 			new android.os.Handler().postDelayed(new Runnable(){
 				@Override
 				public void run() {
@@ -500,7 +500,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	@Override
 	public void initMaplineAnim(int templateType){
 		List<GeoCoordinate> dataSource;
-		if(templateType==3){
+		if(templateType==IMapAction.TemplateType_Foot){
 			dataSource = getFootSource();
 		}else {
 			dataSource = getRouteLineSource();
@@ -595,7 +595,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				}
 				if (isDraw) {
 					PolylineOptions options = new PolylineOptions();
-					options.width(20).color(Color.RED);
+					options.width(LINE_WIDTH).color(Color.RED);
 					for(int k=start;k<=stop;k++){
 						GeoCoordinate coord = footCoordList.get(k);
 						LatLng latlng = new LatLng(coord.getLatitude(),
@@ -630,7 +630,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		if(routeList!=null){
 			int cout = routeList.size();
 			PolylineOptions options = new PolylineOptions();
-			options.width(20).color(Color.BLUE);
+			options.width(LINE_WIDTH).color(Color.BLUE);
 			GoogleMarkerObject gmo;
 			for(int i=0;i<cout;i++){
 				gmo = routeLineMarkerList.get(routeList.get(i));
@@ -779,7 +779,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 			if(isDrawDottedLine()&&TraceCollection.isDrawFootLine()){
 				if(mLine.pointList.size()>=1){
 					PolylineOptions options = new PolylineOptions();
-					options.width(10).color(Color.RED);
+					options.width(Dotted_LINE_WIDTH).color(Color.RED);
 						TracePoint tp = mLine.pointList.get(mLine.pointList.size()-1);
 						GeoCoordinate coord = GeoCoordinate.autoConvertCoord(tp.getLatitude(),tp.getLongitude());
 						LatLng latlng = new LatLng(coord.getLatitude(),
@@ -878,8 +878,8 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		Marker tmpMarker = (Marker) animObj;
 		if(tmpMarker==null)tmpMarker = myMarker;
 		if(tmpMarker!=null){
-			float zoom = 18;
-			if(map.getCameraPosition().zoom>=18)zoom = map.getCameraPosition().zoom;
+			float zoom = Def_My_Map_Zoom;
+			if(map.getCameraPosition().zoom>=Def_My_Map_Zoom)zoom = map.getCameraPosition().zoom;
 			CameraUpdate update=CameraUpdateFactory.newLatLngZoom(tmpMarker.getPosition(),zoom);
 			map.animateCamera(update, 1000, null);
 		}
