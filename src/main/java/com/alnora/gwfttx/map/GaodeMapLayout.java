@@ -284,12 +284,12 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 
 	@Override
@@ -656,10 +656,10 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	private void moveLatLng(LatLng latlng, boolean status, float zoom) {
 		if (latlng != null) {
 			// Every move resets the bearing to 0 and tilts the map 25 degrees.
-			CameraPosition SYDNEY = new CameraPosition.Builder().target(latlng)
+			CameraPosition position = new CameraPosition.Builder().target(latlng)
 					.zoom(zoom).bearing(0).tilt(25).build();
 
-			changeCamera(CameraUpdateFactory.newCameraPosition(SYDNEY), null);
+			changeCamera(CameraUpdateFactory.newCameraPosition(position), null);
 		}
 
 	}
@@ -1566,11 +1566,11 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 		// Camera events that arrive during the 100 ms delay are dropped, so a burst of changes
 		// produces a single marker rebuild.
 		if (!changeMarkerLockSatus) {

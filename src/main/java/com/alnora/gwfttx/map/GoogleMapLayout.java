@@ -77,8 +77,8 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	Polyline myPolyline = null;
 	Polyline routeLine;
 	Marker lastInfoWindowMarker = null;
-	public GoogleMapLayout(GoogleMap view, IMapAction act) {
-		map= view;
+	public GoogleMapLayout(GoogleMap googleMap, IMapAction act) {
+		map= googleMap;
 
 		if(map!=null){
 			map.setOnMarkerClickListener(this);
@@ -560,9 +560,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	}
 	private void moveLatLng(LatLng latlng,boolean status,float zoom){
 		if(latlng!=null){
-			CameraPosition SYDNEY = new CameraPosition.Builder().target(latlng).zoom(zoom).bearing(0)
+			CameraPosition position = new CameraPosition.Builder().target(latlng).zoom(zoom).bearing(0)
 					.tilt(25).build();
-			changeCamera( CameraUpdateFactory.newCameraPosition(SYDNEY), null);
+			changeCamera( CameraUpdateFactory.newCameraPosition(position), null);
 		}
 	}
 	/**
@@ -844,11 +844,11 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				maxLng = maxLng-((maxLat-minLat)*scale);
 			}
 			latlngList.clear();
-			LatLng xLatlng = new LatLng((maxLat-minLat)/2+minLat, (maxLng-minLng)/2+minLng);
-			CameraUpdateFactory.newLatLng(xLatlng);
+			LatLng center = new LatLng((maxLat-minLat)/2+minLat, (maxLng-minLng)/2+minLng);
+			CameraUpdateFactory.newLatLng(center);
 			LatLngBounds latlngBounds = new LatLngBounds(new LatLng(minLat,minLng), new LatLng(maxLat,maxLng));
-			CameraUpdate update1= CameraUpdateFactory.newLatLngBounds(latlngBounds, 100);
-			map.animateCamera(update1, new  GoogleMap.CancelableCallback() {
+			CameraUpdate boundsUpdate= CameraUpdateFactory.newLatLngBounds(latlngBounds, 100);
+			map.animateCamera(boundsUpdate, new  GoogleMap.CancelableCallback() {
 				@Override
 				public void onFinish() {
 				}
@@ -1425,10 +1425,10 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	 */
 	private void changeMarkerSatus(){
 		Point pt = map.getProjection().toScreenLocation(map.getCameraPosition().target);
-		int x1 = pt.x/2;
-		int y1 = pt.y/2;
-		LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-x1,-y1));
-		LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+x1,pt.y*2+y1));
+		int halfX = pt.x/2;
+		int halfY = pt.y/2;
+		LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-halfX,-halfY));
+		LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+halfX,pt.y*2+halfY));
 		// The camera-change callback receives the converted coordinates, while the spot query
 		// below uses the raw map coordinates.
 		GeoCoordinate minCoord = GeoCoordinate.autoEncryptCoord(startLatlng.latitude,startLatlng.longitude);
@@ -1436,9 +1436,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		if(mapAction!=null){
 			mapAction.mapCameraChangeFinish(map.getCameraPosition().zoom, minCoord, maxCoord);
 		}
-		GeoCoordinate minCoord2 = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
-		GeoCoordinate maxCoord2 = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
-		SparseArray<GeoCoordinate> spotLists = MyApp.getSpotListForCoordinate(map.getCameraPosition().zoom, minCoord2, maxCoord2);
+		GeoCoordinate minPlainCoord = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
+		GeoCoordinate maxPlainCoord = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
+		SparseArray<GeoCoordinate> spotLists = MyApp.getSpotListForCoordinate(map.getCameraPosition().zoom, minPlainCoord, maxPlainCoord);
 		List<Integer> removeKeys = new ArrayList<Integer>();
 		GoogleMarkerObject gmo = null;
 		GoogleMarkerObject routeGmo = null;
@@ -1522,9 +1522,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		}
 		// markers lying close together form a group and lose their labels
 		SparseArray<Integer> groupLists = new SparseArray<Integer>();
-		ITourData td2;
-		double dist2;
-		GoogleMarkerObject gmo2;
+		ITourData otherTd;
+		double dist;
+		GoogleMarkerObject otherGmo;
 		nsize = markerList.size();
 		// Markers closer together than half the map scale distance are grouped. A spot with a
 		// scene neighbour is not compared against it. A spot with at least one neighbour joins the
@@ -1537,17 +1537,17 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				td = (ITourData)gmo.getObject();
 				if(groupLists.get(td.getTourId())==null){
 					for (int j=nsize-1;j>i;j--){
-						gmo2 = markerList.valueAt(j);
-						if(gmo2==null)continue;
-						if(gmo2.getObject() instanceof SpotPlace||gmo2.getObject() instanceof SceneObject){
-							td2 = (ITourData)gmo2.getObject();
-							if(groupLists.get(td2.getTourId())==null){
-								if(gmo.getObject() instanceof SpotPlace&&gmo2.getObject() instanceof SceneObject){
+						otherGmo = markerList.valueAt(j);
+						if(otherGmo==null)continue;
+						if(otherGmo.getObject() instanceof SpotPlace||otherGmo.getObject() instanceof SceneObject){
+							otherTd = (ITourData)otherGmo.getObject();
+							if(groupLists.get(otherTd.getTourId())==null){
+								if(gmo.getObject() instanceof SpotPlace&&otherGmo.getObject() instanceof SceneObject){
 								}else {
-									dist2 = LocalLocationService.compDist(td.getTourLat(), td.getTourLng(), td2.getTourLat(), td2.getTourLng());
-									if(dist2<(mapScaleDist/2)){
+									dist = LocalLocationService.compDist(td.getTourLat(), td.getTourLng(), otherTd.getTourLat(), otherTd.getTourLng());
+									if(dist<(mapScaleDist/2)){
 										subNum++;
-										groupLists.put(td2.getTourId(), td2.getTourId());
+										groupLists.put(otherTd.getTourId(), otherTd.getTourId());
 									}
 								}
 							}
@@ -1615,28 +1615,28 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 					// normal marker and label are recreated for it, because changeMarkerSatus
 					// removed the spot from markerList while it was selected.
 					Point pt = map.getProjection().toScreenLocation(map.getCameraPosition().target);
-					int x1 = pt.x/2;
-					int y1 = pt.y/2;
-					LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-x1,-y1));
-					LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+x1,pt.y*2+y1));
-					GeoCoordinate minCoord2 = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
-					GeoCoordinate maxCoord2 = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
+					int halfX = pt.x/2;
+					int halfY = pt.y/2;
+					LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-halfX,-halfY));
+					LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+halfX,pt.y*2+halfY));
+					GeoCoordinate minPlainCoord = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
+					GeoCoordinate maxPlainCoord = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
 					GeoCoordinate coord = new GeoCoordinate(selectMarker.getPosition().latitude,selectMarker.getPosition().longitude);
-					Rectangle rect = new Rectangle(minCoord2.getLatitude(), minCoord2.getLongitude(), maxCoord2.getLatitude(), maxCoord2.getLongitude());
+					Rectangle rect = new Rectangle(minPlainCoord.getLatitude(), minPlainCoord.getLongitude(), maxPlainCoord.getLatitude(), maxPlainCoord.getLongitude());
 					if(Rectangle.InRectangle( rect, coord)){
 						coord = MyApp.getSpotForTourId(td.getTourId());
 						if(coord!=null){
-                            GoogleMarkerObject gmo1 = createMarkerObject(coord);
-							createMarkerLabel(gmo1);
+                            GoogleMarkerObject newGmo = createMarkerObject(coord);
+							createMarkerLabel(newGmo);
 							Log.e("test","清除选择标注，在标注中找到：");
-							if(gmo1.getMarkerLabel()!=null){
+							if(newGmo.getMarkerLabel()!=null){
 								if(map.getCameraPosition().zoom>=(td.getLabelZoom())){
-									gmo1.getMarkerLabel().setVisible(true);
+									newGmo.getMarkerLabel().setVisible(true);
 								}else {
-									gmo1.getMarkerLabel().setVisible(false);
+									newGmo.getMarkerLabel().setVisible(false);
 								}
 							}
-							markerList.put(td.getTourId(),gmo1);
+							markerList.put(td.getTourId(),newGmo);
 						}
 					}
 				}

@@ -48,9 +48,9 @@ public interface IMapLayout {
 	 * 初始化地图中心位置与缩放等级
 	 * @param lastLat 纬度
 	 * @param lastLng 经度
-	 * @param zoom 地图缩放等级
+	 * @param accuracy 定位精度（米）
 	 */
-	void initLatlng(double lastLat, double lastLng, int zoom);
+	void initLatlng(double lastLat, double lastLng, int accuracy);
 
 	/**
 	 * 地图对应到人员的移动
