@@ -618,8 +618,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 
 	@Override
 	public void changeMyLocationCamera() {
-		Object animObj = mMapLineAnim.getMarker();
-		Marker tmpMarker = (Marker) animObj;
+		Marker tmpMarker = (Marker) mMapLineAnim.getMarker();
 		if (tmpMarker == null) {
 			tmpMarker = myMarker;
 		}
@@ -756,9 +755,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			return null;
 		GaodeMarkerObject gmo = null;
 		LatLng mLatlng = null;
-		if (0 == 0) {
-			mLatlng = new LatLng(coord.getLatitude(), coord.getLongitude());
-		}
+		mLatlng = new LatLng(coord.getLatitude(), coord.getLongitude());
 		gmo = new GaodeMarkerObject();
 		gmo.setObject(coord.getTag());
 		String markerIcon = gmo.getIconPath();
@@ -975,8 +972,8 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			tmaxX = tmaxX - (tmaxX - tminX) * scale;
 			tmaxY = tmaxY - (tmaxY - tminY) * scale;
 		}
-		double mLatitude = (double) (tmaxX - tminX) / 2 + tminX;
-		double mLongitude = (double) (tmaxY - tminY) / 2 + tminY;
+		double mLatitude = (tmaxX - tminX) / 2 + tminX;
+		double mLongitude = (tmaxY - tminY) / 2 + tminY;
 		latlngList.clear();
 		CameraUpdateFactory
 				.newLatLng(new LatLng(mLatitude, mLongitude));
@@ -1652,9 +1649,8 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 						}
 						// Keys are collected and removed after the loop, because removing from a
 						// SparseArray while indexing it shifts the later entries.
-						int index = i;
 						removeKeys
-								.add(Integer.valueOf(markerList.keyAt(index)));
+								.add(Integer.valueOf(markerList.keyAt(i)));
 					}
 				}
 			}

@@ -330,7 +330,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		}
 		// route markers are only searched when no spot marker matched
 		nsize = routeLineMarkerList.size();
-		gotoLabel:for (int i=0;i<nsize;i++){
+		for (int i=0;i<nsize;i++){
 			GoogleMarkerObject gmo = routeLineMarkerList.valueAt(i);
 			if(gmo!=null&&marker.equals(gmo.getMarker())){
 				if(gmo.getObject()!=null){
@@ -338,14 +338,14 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 						if(mapAction!=null){
 							mapAction.markerClick(clickObj);
 						}
-						break gotoLabel;
+						break;
 					}
 					clickObj = gmo.getObject();
 					initPointCircle(gmo);
 					if(mapAction!=null){
 						mapAction.markerClick(clickObj);
 					}
-					break gotoLabel;
+					break;
 				}
 			}
 		}
@@ -430,7 +430,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		if (mapAction != null) {
 			mLine = mapAction.getTraceLine();
 			if (mLine != null) {
-				footCoordList = (getFootSource());
+				footCoordList = getFootSource();
 				int cout = footCoordList.size();
 				for(int i=0;i<cout;i++){
 					addTraceMarker(footCoordList.get(i));
@@ -874,8 +874,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	 */
 	@Override
 	public void changeMyLocationCamera() {
-		Object animObj = mMapLineAnim.getMarker();
-		Marker tmpMarker = (Marker) animObj;
+		Marker tmpMarker = (Marker) mMapLineAnim.getMarker();
 		if(tmpMarker==null)tmpMarker = myMarker;
 		if(tmpMarker!=null){
 			float zoom = Def_My_Map_Zoom;
