@@ -87,13 +87,13 @@ public class SelectSpotLinePopupWindow extends PopupWindow{
 
     }
 
-    public void setData(List<Route> route) {
+    public void setData(List<Route> routeList) {
         // A null list leaves the current rows and height untouched; an empty list clears the rows.
-        if (route == null) {
+        if (routeList == null) {
             return;
         }
         routes.clear();
-        routes.addAll(route);
+        routes.addAll(routeList);
         spotLineAdapter.notifyDataSetChanged();
         setSize();
     }

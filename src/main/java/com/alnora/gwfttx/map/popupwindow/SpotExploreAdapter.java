@@ -93,8 +93,7 @@ public class SpotExploreAdapter  extends RecyclerView.Adapter<SpotExploreAdapter
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_explore_spot, null);
-        ViewHolder viewHolder = new ViewHolder(view, listener);
-        return viewHolder;
+        return new ViewHolder(view, listener);
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {

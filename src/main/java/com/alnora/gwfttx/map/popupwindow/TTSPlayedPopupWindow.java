@@ -37,12 +37,12 @@ public class TTSPlayedPopupWindow  extends PopupWindow {
 		mListener = listener;
 	}
 
-	public void setPlayedPointTag(ArrayList<PointTag> playedPointTag) {
+	public void setPlayedPointTag(ArrayList<PointTag> pointTags) {
 		// Copies the list given by the caller rather than keeping it; an empty list swaps the list
 		// for the "no spot" view.
 		if (playedPointtag != null){
 			playedPointtag.clear();
-			playedPointtag.addAll(playedPointTag);
+			playedPointtag.addAll(pointTags);
 			if(playedPointtag.size() == 0 ){
 				ll_nospot.setVisibility(View.VISIBLE);
 				lv_spots.setVisibility(View.GONE);
