@@ -710,15 +710,15 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 					// A route index inside mRouteList means a tour line is active, so the full-map
 					// view uses mode 102. Otherwise it falls back to mode 100.
 					if (index >= 0 && index < mRouteList.size()) {
-						mapLayout.changePoint(102);
+						mapLayout.changePoint(FULL_MAP_ROUTE_SPOT);
 					}else{
-						mapLayout.changePoint(100);
+						mapLayout.changePoint(FULL_MAP_SCENE_SPOT);
 					}
 				}
 				break;
 			case R.id.btn_mylocation:
 				if(mapLayout!=null){
-					mapLayout.changePoint(104);
+					mapLayout.changePoint(FULL_MAP_MY＿LOCATION);
 					mapLayout.getLastMapParam();
 				}
 				break;
@@ -2581,7 +2581,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             if (mapLayout != null) {
                 // After the animation is set up with 4, the foot index list is replaced by the
                 // animation's line point indexes and playback starts again at index 0.
-                mapLayout.initMaplineAnim(4);
+                mapLayout.initMaplineAnim(TemplateType_RoureLine);
                 currentFootIndexList.clear();
                 currentFootIndexList = mapLayout.mMapLineAnim
                         .getLinePointIndex();
@@ -3215,8 +3215,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		// 102 means a named route exists, 101 means a saved map position exists, otherwise 100; a
 		// route takes precedence over a saved position.
 		Route route = MyApp.getInstance().getSceneObject().searchRouteForKey(lastTourLineName);
-		if (route != null) return 102;
-		return GlobalParam.getInstance().isSetCache() ? 101 : 100;
+		if (route != null) return FULL_MAP_ROUTE_SPOT;
+		return GlobalParam.getInstance().isSetCache() ? FULL_MAP_LAST＿LOCATION : FULL_MAP_SCENE_SPOT;
 	}
 	@Override
 	public GeoCoordinate getLastCoord() {
@@ -3228,7 +3228,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	public float getMapZoom() {
 		GlobalParam gp = GlobalParam.getInstance();
 		// Without a saved position the map opens at zoom 19.
-		return gp.isSetCache() ? gp.getLastMapZoom() : 19.0F;
+		return gp.isSetCache() ? gp.getLastMapZoom() : DEFAULT_MAP_ZOOM;
 	}
 
 	@Override
@@ -3284,7 +3284,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	            });break;
       	 	// Unlike the other event codes, this one calls showMapEvent directly on the calling
       	 	// thread instead of posting to the UI thread.
-      	 	case 1999:
+      	 	case FULL_MAP_ANIM_FINISH:
       	 			showMapEvent();
       	 		break;
 		    }
