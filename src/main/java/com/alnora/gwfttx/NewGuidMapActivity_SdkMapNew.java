@@ -564,7 +564,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				changeMapMode(false);
 				break;
 			case R.id.btn_camera:
-				Bottom_btn_action(1);
+				Bottom_btn_action(BTNCAMERA);
 				break;
 			case R.id.menu_close:
 				if (mapLayout != null) {
@@ -627,16 +627,16 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				hidePopWindow();
 				break;
 			case R.id.btn_recording:
-				Bottom_btn_action(2);
+				Bottom_btn_action(BTNRECORDING);
 				break;
 			case R.id.btn_note:
-				Bottom_btn_action(3);
+				Bottom_btn_action(BTNNOTE);
 				break;
 			case R.id.btn_ctrl:
 				// The first click on the control button only reveals the other buttons. Once they
 				// are shown, a second click triggers action 4.
 				if (isOtherButtonShow) {
-					Bottom_btn_action(4);
+					Bottom_btn_action(BTNCTRL);
 				} else {
 					showButtons();
 				}
@@ -686,7 +686,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				searchBundle.putBoolean("forguid", true);
 				searchBundle.putBoolean("fromMap", true);
 				search.putExtras(searchBundle);
-				startActivityForResult(search, 1003);
+				startActivityForResult(search, NEWSPOTMAP_REQUEST);
 				startActivityAnimation();
 				break;
 			case R.id.btn_spot_list:
@@ -698,7 +698,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 					Intent to_spot_list = new Intent(NewGuidMapActivity_SdkMapNew.this, NewPopSpotMapActivity.class);
 					to_spot_list.putExtra("isonline", MyApp.checkNetworkStatus() == 0 ? false
 							: true);
-					startActivityForResult(to_spot_list, 1003);
+					startActivityForResult(to_spot_list, NEWSPOTMAP_REQUEST);
 				}else{
 					locationErrorTip();
 				}
@@ -1098,11 +1098,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         MobclickAgent.onResume(this);
         RingPlayer.getShareRingPlayer().addListener(this);
         MyApp.getInstance().getTtsServcie().addListener(this);
-        // Posts message 1012 every 1500 ms, first after 100 ms; the timer is cancelled in onPause
+        // Posts CHECKGPS every 1500 ms, first after 100 ms; the timer is cancelled in onPause
         // and recreated here, so only one runs while resumed.
         TimerTask task = new TimerTask() {
             public void run() {
-                sendMessage(1012);
+                sendMessage(CHECKGPS);
             }
         };
         timer = new Timer();
@@ -1824,7 +1824,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
                             // 如果錄製短於1秒
                             if (record_mintag < 1000) {
-                                sendMessage(1099);
+                                sendMessage(TOOSHORT);
                                 resetall();
                             } else {
                                 playbtn_nodisplay();
@@ -2182,7 +2182,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             Intent getImageByCamera = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(getImageByCamera, 4001);
+            startActivityForResult(getImageByCamera, CAMERA_REQUEST2);
         } else {
             String strTmp = getResources().getString(
                     R.string.text_sdcard_not_ready);
@@ -2220,12 +2220,12 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                 break;
             case 1001:
                 break;
-            case 1002:
+            case RECORD_REQUEST:
                 // The recording is copied into the trace folder named after its last-modified
                 // time, e.g. 1700000000000.amr, and that same time becomes the action's time stamp
                 // so the file and the action match. A failed copy is ignored and the action is
                 // still recorded.
-                if (5881 == resultCode) {
+                if (RECORD_RETURN == resultCode) {
                     String strRecfile = data.getStringExtra("rec_file");
                     File fRec = new File(strRecfile);
                     if (fRec.exists()) {
@@ -2247,8 +2247,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                     }
                 }
                 return;
-            case 1051:
-                if (1052 == resultCode) {
+            case CAMERA_REQUESTONE:
+                if (CAMERA_REQUESTONE_RETURN == resultCode) {
                     TraceAction actions = (TraceAction) data
                             .getSerializableExtra("action");
                     // The top spot display is closed only when the other screen reports it showed
@@ -2261,7 +2261,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                         addFootAction(actions);
                 }
                 return;
-            case 1003:
+            case NEWSPOTMAP_REQUEST:
                 if (722 == resultCode) {
                     int result_value = data.getIntExtra("result", -1);
                     GeoCoordinate coord = MyApp
@@ -2284,8 +2284,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
                 }
                 return;
-            case 1006:
-                if (1007 == resultCode) {
+            case ADDSPOTMAP_REQUEST:
+                if (ADDSPOTMAP_RETURN == resultCode) {
                     Bundle b = data.getExtras(); // data为B中回传的Intent
                     String jsondata = b.getString("jsondata");
                     int type = b.getInt("type");
@@ -2299,8 +2299,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                     changeSpotPoint(jsondata);
                 }
                 return;
-            case 1008:
-                if (1009 == resultCode) {
+            case ADDSPOTSELECT_REQUEST:
+                if (ADDSPOTSELECT_RETURN == resultCode) {
                     Bundle b = data.getExtras(); // data为B中回传的Intent
                     SpotPlace sp = null;
                     // When the extras bundle is missing, sp stays null and reading its tour id
@@ -2315,11 +2315,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                     Bundle bundle = new Bundle();
                     bundle.putInt("spotId", sp.getTourId());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 1020);
+                    startActivityForResult(intent, JUSTSPOTEDIT_REQUEST);
                 }
                 return;
-            case 1020:
-                if (1021 == resultCode) {
+            case JUSTSPOTEDIT_REQUEST:
+                if (JUSTSPOTEDIT_RETURN == resultCode) {
                     Bundle b = data.getExtras(); // data为B中回传的Intent
                     String jsondata = b.getString("jsondata");
                     int type = b.getInt("type");
@@ -2335,8 +2335,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                             Toast.LENGTH_SHORT).show();
                 }
                 return;
-            case 1999:
-                if (2000 == resultCode) {
+            case NOTE_REQUESTONE:
+                if (NOTE_REQUESTONE_RETURN == resultCode) {
                     TraceAction actions = (TraceAction) data
                             .getSerializableExtra("action");
                     addFootAction(actions);
@@ -2368,7 +2368,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                 bundle.putString("picpath", strSaveImgPath);
                 bundle.putLong("picId", file.lastModified());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1051);
+                startActivityForResult(intent, CAMERA_REQUESTONE);
             } else {
                 Toast.makeText(NewGuidMapActivity_SdkMapNew.this,
                         NewGuidMapActivity_SdkMapNew.this.getResources()
@@ -2852,14 +2852,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			// nothing when no spot is selected.
 			if (bNewSpot){
 				Intent intent = new Intent(this,AddNewSpotActivity.class);
-				startActivityForResult(intent, 1006);
+				startActivityForResult(intent, ADDSPOTMAP_REQUEST);
 			}else{
 				if (selectObject != null){
 					Intent intent = new Intent(this,AddNewSpotForJustActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("spotId", selectObject.getTourId());
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 1020);
+					startActivityForResult(intent, JUSTSPOTEDIT_REQUEST);
 				}
 			}
 		}else{
@@ -2971,14 +2971,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				}
 				if (bSetNewSpot){
 					Intent intent = new Intent(NewGuidMapActivity_SdkMapNew.this,AddNewSpotActivity.class);
-					startActivityForResult(intent, 1006);
+					startActivityForResult(intent, ADDSPOTMAP_REQUEST);
 				}else{
 					if (selectObject != null){
 						Intent intent = new Intent(NewGuidMapActivity_SdkMapNew.this,AddNewSpotForJustActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("spotId", selectObject.getTourId());
 						intent.putExtras(bundle);
-						startActivityForResult(intent, 1020);
+						startActivityForResult(intent, JUSTSPOTEDIT_REQUEST);
 					}
 				}
 				choiceDialog.cancel();
@@ -4051,7 +4051,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
       int iFlag = (Integer) arrParams[0];
       switch(iFlag)
       {
-      case 1:
+      case BTNCAMERA:
     	  myCameraLib = new CameraLib();
    			Intent takePhoto = myCameraLib.startCameraIntent(NewGuidMapActivity_SdkMapNew.this);
    			if (takePhoto != null) {
@@ -4060,22 +4060,22 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
    				startActivityForResult(takePhoto,1001);
    			}
     	  break;
-      case 2:
+      case BTNRECORDING:
     	  handler.sendEmptyMessage(2);
 
     	  break;
-      case 4:
+      case BTNCTRL:
     	  //显示我的足迹报表
 
     	  TraceDay mTraceDay = TraceCollection.getInstance().getTraceInfoForDay(System.currentTimeMillis());
     	  List<ContentValues> listVal = mTraceDay.getContentValues();
-    	  // An empty day of traces ends with message 3000 instead of opening the footprint screen.
+    	  // An empty day of traces ends with NOFOOTLINE instead of opening the footprint screen.
     	  if (listVal.size()<1){
-    		  sendMessage(3000);
+    		  sendMessage(NOFOOTLINE);
     		  break;
     	  }
     	  // The last trace of today is looked up in the full collection by its title tag; the loop
-    	  // keeps the last match, and no match also ends with message 3000.
+    	  // keeps the last match, and no match also ends with NOFOOTLINE.
     	  ContentValues mContentValues = listVal.get((listVal.size())-1);
     	  List<ContentValues> listAllVal = TraceCollection.getInstance().getContentValues();
     	  int index=-1;
@@ -4087,7 +4087,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
     			  index = i;
     	  }
     	  if (index == -1){
-    		  sendMessage(3000);
+    		  sendMessage(NOFOOTLINE);
     		  break;
     	  }
 
@@ -4101,10 +4101,10 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
     	  startActivity(i);
     	  startActivityAnimation();
     	  break;
-      case 3:
+      case BTNNOTE:
 
     	  Intent i2 = new Intent(NewGuidMapActivity_SdkMapNew.this, NoteAddTraceAction.class);
-    	  startActivityForResult(i2,1999);
+    	  startActivityForResult(i2,NOTE_REQUESTONE);
     	  break;
       default:break;
       }
@@ -4543,7 +4543,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             if (position == 0) {
                 showLinearMenus();
                 Intent intent = new Intent(NewGuidMapActivity_SdkMapNew.this, NoteAddTraceAction.class);
-                startActivityForResult(intent, 1999);
+                startActivityForResult(intent, NOTE_REQUESTONE);
             } else if (position == 1) {
                 myCameraLib = new CameraLib();
                 Intent intent = myCameraLib.startCameraIntent(NewGuidMapActivity_SdkMapNew.this);
