@@ -266,7 +266,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	RatingBar ratingBar;
 	Animation animHidetop;
 	Animation animShowtop;
-	int audiodirection;
+	int audioDuration;
 	
 	public static final int ADDSPOTSELECT_REQUEST = 1008;
 	public static final int ADDSPOTSELECT_RETURN = 1009;
@@ -274,7 +274,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	public static final int CAMERA_REQUEST2 = 4001;
 	
 	
-	int s;
+	int playTicks;
     // 播放
 	Button btn_make_comment;
 	RoundedImageView imgView;
@@ -529,9 +529,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	            String re = OtherUtil.FormatDuration_re(record_mintag/1000);
 	            // Counts playback progress in 100 ms ticks up to the recorded length, e.g.
 	            // record_mintag 2500 gives 25 ticks, shown as "current/total".
-	            if(s < record_mintag/iTimerUnit){
-	            s = s + 1;
-	            String cun = OtherUtil.FormatDuration_re(s*iTimerUnit/1000);
+	            if(playTicks < record_mintag/iTimerUnit){
+	            playTicks = playTicks + 1;
+	            String cun = OtherUtil.FormatDuration_re(playTicks*iTimerUnit/1000);
 	            re_time.setText(cun+"/"+re);
 	            }
 	            // Reposts itself every 100 ms with no stop inside run(), so whoever starts it must
@@ -659,14 +659,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			case R.id.btn_line:
 				if(v.getVisibility()==View.VISIBLE) {
 					// 重新设置面板时的路线选择
-					int tmp = getTourLineIndex(mRouteList, lastTourLineName);
+					int lineIndex = getTourLineIndex(mRouteList, lastTourLineName);
 					// Only indexes above 1 are moved. Index 0 and 1 stay put, and a missing name
 					// (negative index) leaves the list and selection unchanged. Moving the current
 					// line to position 1 keeps it just below the entry at position 0, and it is
 					// preselected there.
-					if (tmp > 1) {
-						Route r = mRouteList.get(tmp);
-						mRouteList.remove(tmp);
+					if (lineIndex > 1) {
+						Route r = mRouteList.get(lineIndex);
+						mRouteList.remove(lineIndex);
 						mRouteList.add(1, r);
 
 						selectSpotLinePopupWindow.setData(mRouteList);
@@ -1499,10 +1499,10 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         bundle.putSerializable("list", listSpot);
 
 
-        Intent localIntent = new Intent(this, DetailSpotTestActivity.class);
-        localIntent.putExtras(bundle);
+        Intent intent = new Intent(this, DetailSpotTestActivity.class);
+        intent.putExtras(bundle);
 
-        startActivity(localIntent);
+        startActivity(intent);
         this.startActivityAnimation();
 
     }
@@ -1521,8 +1521,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             if (MyApp.getInstance().getTtsServcie().IsTTSMode) {
                 setAudioTime("00:00", "");
             } else {
-                audiodirection = AudioUtil.getAudioDuration(td.getAuidoPath());
-                playtotaltime = AudioUtil.getDurationFormat(audiodirection);
+                audioDuration = AudioUtil.getAudioDuration(td.getAuidoPath());
+                playtotaltime = AudioUtil.getDurationFormat(audioDuration);
                 setAudioTime(playtotaltime, "");
             }
 
@@ -1672,8 +1672,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                 btn_rg_play.setEnabled(true);
                 btn_rg_play.setClickable(true);
 
-                audiodirection = AudioUtil.getAudioDuration(td.getAuidoPath());
-                playtotaltime = AudioUtil.getDurationFormat(audiodirection);
+                audioDuration = AudioUtil.getAudioDuration(td.getAuidoPath());
+                playtotaltime = AudioUtil.getDurationFormat(audioDuration);
                 setAudioTime(playtotaltime, "");
                 play_audiotime.setTextColor(getResources().getColor(// 设置文字不播放提示隐藏
                         R.color.transparent));
@@ -1855,8 +1855,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                     RingPlayer.getShareRingPlayer().pausePlayback();
 
                 } else {
-                    // s is reset for each new playback so the time text counts up from zero.
-                    s = 0;
+                    // playTicks is reset for each new playback so the time text counts up from zero.
+                    playTicks = 0;
                     playing = true;
                     btn_play.setBackgroundResource(R.drawable.xml_btn_re_pause);
                     RingPlayer.getShareRingPlayer().onlinePaly(strFilePath,
@@ -1990,11 +1990,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
             }
 
-            TraceAction actions = new TraceAction();
-            actions.setType(1);
-            actions.setTimeStamp(tmpTimer);
+            TraceAction action = new TraceAction();
+            action.setType(1);
+            action.setTimeStamp(tmpTimer);
             // Type 1 is the trace action type used for a saved recording.
-            addFootAction(actions);
+            addFootAction(action);
 
         }
 
@@ -2239,17 +2239,17 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                                     strCurRecorderFileDest);
                         } catch (Exception ex) {
                         }
-                        TraceAction actions = new TraceAction();
+                        TraceAction action = new TraceAction();
                         // Type 1 marks this action as a voice recording.
-                        actions.setType(1);
-                        actions.setTimeStamp(tmpTimer);
-                        addFootAction(actions);
+                        action.setType(1);
+                        action.setTimeStamp(tmpTimer);
+                        addFootAction(action);
                     }
                 }
                 return;
             case CAMERA_REQUESTONE:
                 if (CAMERA_REQUESTONE_RETURN == resultCode) {
-                    TraceAction actions = (TraceAction) data
+                    TraceAction action = (TraceAction) data
                             .getSerializableExtra("action");
                     // The top spot display is closed only when the other screen reports it showed
                     // a dialog and top audio was playing.
@@ -2257,8 +2257,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                             && topaudioplay) {
                         TopSPotDisplayStatusChange(false);
                     }
-                    if (actions != null)
-                        addFootAction(actions);
+                    if (action != null)
+                        addFootAction(action);
                 }
                 return;
             case NEWSPOTMAP_REQUEST:
@@ -2337,9 +2337,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                 return;
             case NOTE_REQUESTONE:
                 if (NOTE_REQUESTONE_RETURN == resultCode) {
-                    TraceAction actions = (TraceAction) data
+                    TraceAction action = (TraceAction) data
                             .getSerializableExtra("action");
-                    addFootAction(actions);
+                    addFootAction(action);
                 }
                 return;
             default:
@@ -2735,14 +2735,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         dlgs = new AlertDialog.Builder(this).create();
         dlgs.setCanceledOnTouchOutside(true);
         dlgs.show();
-        WindowManager.LayoutParams localLayoutParams = dlgs.getWindow().getAttributes();
+        WindowManager.LayoutParams contentParams = dlgs.getWindow().getAttributes();
 
         Window dialogWindow = dlgs.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
         dialogWindow.setAttributes(lp);
-        dlgs.addContentView(view, localLayoutParams);
+        dlgs.addContentView(view, contentParams);
     }
 
     /**
@@ -2948,12 +2948,12 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		// content replaces the custom layout.
 		choiceDialog = new AlertDialog.Builder(this).create(); 
 		choiceDialog.show();
-		Window localWindow = choiceDialog.getWindow();
-		localWindow.setContentView(R.layout.dialogforselect);
+		Window window = choiceDialog.getWindow();
+		window.setContentView(R.layout.dialogforselect);
 		// Clearing this flag lets the dialog's views bring up the soft keyboard.
 		choiceDialog.getWindow().clearFlags(
 	    		WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        Button gotoaddnew = (Button)localWindow.findViewById(R.id.gotoaddnew);
+        Button gotoaddnew = (Button)window.findViewById(R.id.gotoaddnew);
         // Kept in a field because the click listener reads it later.
         bSetNewSpot = bNewSpot;
         if (bSetNewSpot)
@@ -2984,8 +2984,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				choiceDialog.cancel();
 			}
 		});
-        cBox = (CheckBox)localWindow.findViewById(R.id.check);
-        Button cancle = (Button)localWindow.findViewById(R.id.cancle);
+        cBox = (CheckBox)window.findViewById(R.id.check);
+        Button cancle = (Button)window.findViewById(R.id.cancle);
 		cancle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				choiceDialog.cancel();
@@ -3206,7 +3206,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		}
 	}
 	@Override
-	public void sendMapCenter(double latitution, double longitution) {
+	public void sendMapCenter(double lat, double lng) {
 				
 	}
 	
@@ -3428,14 +3428,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
   			ll_exception.addView(mainView);
   		}
 	/**bottom 显示带状态**/
-	private void showRequestOpenGPS(int bad_accuracy) {
+	private void showRequestOpenGPS(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_OPENGPS;
 			View mainView = LayoutInflater.from(this).inflate(
 				    R.layout.view_gpserror, null);
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			String text=getString(bad_accuracy);
+			String text=getString(resId);
 			 tv_gpserror.setText(text.replace("#*#",""+FloatWindowService.getBadAccuracy()));
 			 Button btn_setgps=(Button)mainView.findViewById(R.id.btn_setgps);
 			 btn_setgps.setOnClickListener(new View.OnClickListener() {
@@ -3452,7 +3452,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		}	
 	}
 	
-	private void showGetLocationDialog(int errorLocation) {
+	private void showGetLocationDialog(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_GET_LOCATION;
@@ -3461,7 +3461,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			
 			RelativeLayout rl_gpserror_bg=(RelativeLayout)mainView.findViewById(R.id.rl_gpserror_bg);
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			tv_gpserror.setText(getString(errorLocation));
+			tv_gpserror.setText(getString(resId));
 			 Button btn_setgps=(Button)mainView.findViewById(R.id.btn_setgps);
 			 rl_gpserror_bg.removeView(btn_setgps);
 			 RelativeLayout.LayoutParams lParams=(RelativeLayout.LayoutParams) tv_gpserror.getLayoutParams();
@@ -3473,7 +3473,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		
 	}
 	
-	private void showGetLocationSuccess(int errorLocation) {
+	private void showGetLocationSuccess(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_LOCATION_SUCCESS;
@@ -3483,7 +3483,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			RelativeLayout rl_gpserror_bg=(RelativeLayout)mainView.findViewById(R.id.rl_gpserror_bg);
 				
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			tv_gpserror.setText(getString(errorLocation));
+			tv_gpserror.setText(getString(resId));
 			 RelativeLayout.LayoutParams lParams=(RelativeLayout.LayoutParams) tv_gpserror.getLayoutParams();
 			 lParams.setMargins(Dp2Px(this, 16f), 0, Dp2Px(this, 16f), 0);
 			 tv_gpserror.setLayoutParams(lParams);
@@ -3493,7 +3493,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		
 	}
 	
-	private void showGetLocationSuccess_old(int errorLocation) {
+	private void showGetLocationSuccess_old(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_LOCATION_SUCCESS;
@@ -3502,7 +3502,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			
 			RelativeLayout rl_gpserror_bg=(RelativeLayout)mainView.findViewById(R.id.rl_gpserror_bg);
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			tv_gpserror.setText(getString(errorLocation));
+			tv_gpserror.setText(getString(resId));
 			 Button btn_setgps=(Button)mainView.findViewById(R.id.btn_setgps);
 			 rl_gpserror_bg.removeView(btn_setgps);
 			 RelativeLayout.LayoutParams lParams=(RelativeLayout.LayoutParams) tv_gpserror.getLayoutParams();
@@ -3542,9 +3542,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	/**
 	 * 当定位信号不好时，需要拿到一个高精度位置来标记位置，非高精度位置不标注位置
 	 * 这时底部应该有提示信息，且没有按钮或动画效果，用户可停留在地图上查看其他信息，或则可以移动屏幕开始录音，或找到位置
-	 * @param errorLocation
+	 * @param badAccuracy
 	 */
-	private void showNeedGetHighAccuracyLoction(int errorLocation) {
+	private void showNeedGetHighAccuracyLoction(int badAccuracy) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_BAD_LOCATION;
@@ -3560,9 +3560,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			rl_gpserror_bg.removeView(btn_setgps);
 			
 			String text=getString(R.string.need_get_high_accuracy_location_text);
-			 tv_gpserror.setText(text.replace("#*#",""+errorLocation));
+			 tv_gpserror.setText(text.replace("#*#",""+badAccuracy));
 			
-			 String nowAc = getString(R.string.need_get_high_accuracy_location_text2).replace("%d", "" + errorLocation);
+			 String nowAc = getString(R.string.need_get_high_accuracy_location_text2).replace("%d", "" + badAccuracy);
 			 tv_ac.setText(nowAc);
 			 ll_exception.addView(mainView);
 		}
@@ -3738,9 +3738,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
 			// Selection falls back to 0, the placeholder, when the line in use cannot be found.
 			int lastTourLine=0;
-			int tmp=getTourLineIndex(mRouteList,lastTourLineName);
-			if(tmp>0){
-				lastTourLine=tmp;
+			int lineIndex=getTourLineIndex(mRouteList,lastTourLineName);
+			if(lineIndex>0){
+				lastTourLine=lineIndex;
 			}
 			selectSpotLinePopupWindow.setData(mRouteList);
 			selectSpotLinePopupWindow.setSelection(lastTourLine);
@@ -4103,8 +4103,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
     	  break;
       case BTNNOTE:
 
-    	  Intent i2 = new Intent(NewGuidMapActivity_SdkMapNew.this, NoteAddTraceAction.class);
-    	  startActivityForResult(i2,NOTE_REQUESTONE);
+    	  Intent noteIntent = new Intent(NewGuidMapActivity_SdkMapNew.this, NoteAddTraceAction.class);
+    	  startActivityForResult(noteIntent,NOTE_REQUESTONE);
     	  break;
       default:break;
       }
