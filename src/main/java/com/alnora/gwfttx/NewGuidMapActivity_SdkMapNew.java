@@ -229,7 +229,6 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	public class NetworkStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int lastStatus = MyApp.getInstance().networkStatus;
 			if(!MyApp.getInstance().getNetworkStatus())
 			{
 				Toast.makeText(getApplicationContext(), R.string.txt_network_status_info, Toast.LENGTH_LONG).show();				
@@ -1310,7 +1309,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             }
         });
 
-        view_hide = (View) findViewById(R.id.view_hide);
+        view_hide = findViewById(R.id.view_hide);
         view_hide.setOnClickListener(onclicklistener);
 
         Interpretation = (ImageView) findViewById(R.id.Interpretation);
