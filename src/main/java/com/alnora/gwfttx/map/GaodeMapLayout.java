@@ -1028,7 +1028,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 					+ so.getScene_name() + "  " + so.getLatitude() + "  "
 					+ so.getLongitude());
 			// Shows one zoom level past the scene's maximum.
-			float step = (float) (so.getMaxZoom() + 1);
+			float step = so.getMaxZoom() + 1;
 			LatLng latlng = new LatLng(coord.getLatitude(), coord.getLongitude());
 			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latlng,
 					step);
