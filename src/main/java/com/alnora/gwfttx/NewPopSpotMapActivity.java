@@ -375,10 +375,10 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 					bundle.putInt("listposi", index);
 					bundle.putBoolean("forguid", false);
 					bundle.putBoolean("forsearch", false);
-					Intent localIntent = new Intent(NewPopSpotMapActivity.this,
+					Intent intent = new Intent(NewPopSpotMapActivity.this,
 							DetailSpotTestActivity.class);
-					localIntent.putExtras(bundle);
-					startActivity(localIntent);
+					intent.putExtras(bundle);
+					startActivity(intent);
 				}
 			}
 		});
@@ -433,11 +433,11 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 		}
 		// The "all" entry is always appended last, with All_Flag as its flag and id 0, after the
 		// categories present in the spot types.
-		Spotindex tmp = new Spotindex();
-		tmp.setAttractionflag(All_Flag);
-		tmp.setId(0);
+		Spotindex allEntry = new Spotindex();
+		allEntry.setAttractionflag(All_Flag);
+		allEntry.setId(0);
 		spinnerList.add(getString(R.string.all));
-		spinnerListindex.add(tmp);
+		spinnerListindex.add(allEntry);
 		
 	}
 	private void resetView() {
@@ -667,13 +667,13 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 
 		double xCurrValue = lng1;
 		double yCurrValue = lat1;
-		float results1[] = new float[1];
+		float results[] = new float[1];
 		double xLongCurr  = xCurrValue;
 		double yLanCurr  = lat2;
 		double xLongDest = lng2;
 		double yLanDest  = lat2;
-		Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results1);
-		double dX = results1[0];
+		Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results);
+		double dX = results[0];
 		if(xLongDest<xLongCurr){// " 左"
 			dX = -dX;
 		}
@@ -681,8 +681,8 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 		yLanCurr  = yCurrValue;
 		xLongDest = lng2;
 		yLanDest  = lat2;
-		Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results1);
-		double dY=results1[0];
+		Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results);
+		double dY=results[0];
 		if(yLanDest<yLanCurr){// 南
 			dY = -dY;
 		}
@@ -707,7 +707,7 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 			GlobalParam gp = GlobalParam.getInstance();
 			xCurrValue = gp.getLastLng();
 			yCurrValue = gp.getLastLat();
-			float results1[] = new float[1];
+			float results[] = new float[1];
 			// The east leg runs along the spot's latitude, from the user's longitude to the spot's
 			// longitude; its length is always positive, so the sign comes from comparing
 			// longitudes.
@@ -715,8 +715,8 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 			double xLongDest = td.getTourLng();
 			double yLanDest  = td.getTourLat();
 			double xLongCurr  = xCurrValue;
-			Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results1);
-			double dX = results1[0];
+			Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results);
+			double dX = results[0];
 			if(xLongDest<xLongCurr){// " 左"
 				dX = -dX;
 			}
@@ -726,8 +726,8 @@ public class NewPopSpotMapActivity extends BaseActivity implements SpinnerOnlyFo
 			yLanCurr  = yCurrValue;
 			xLongDest = td.getTourLng();
 			yLanDest  = td.getTourLat();
-			Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results1);
-			double dY=results1[0];
+			Location.distanceBetween(yLanCurr,xLongCurr,yLanDest,xLongDest, results);
+			double dY=results[0];
 			if(yLanDest<yLanCurr){// 南
 				dY = -dY;
 			}
