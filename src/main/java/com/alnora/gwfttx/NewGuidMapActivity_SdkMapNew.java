@@ -229,7 +229,6 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	public class NetworkStateReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int lastStatus = MyApp.getInstance().networkStatus;
 			if(!MyApp.getInstance().getNetworkStatus())
 			{
 				Toast.makeText(getApplicationContext(), R.string.txt_network_status_info, Toast.LENGTH_LONG).show();				
@@ -266,7 +265,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	RatingBar ratingBar;
 	Animation animHidetop;
 	Animation animShowtop;
-	int audiodirection;
+	int audioDuration;
 	
 	public static final int ADDSPOTSELECT_REQUEST = 1008;
 	public static final int ADDSPOTSELECT_RETURN = 1009;
@@ -274,7 +273,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	public static final int CAMERA_REQUEST2 = 4001;
 	
 	
-	int s;
+	int playTicks;
     // 播放
 	Button btn_make_comment;
 	RoundedImageView imgView;
@@ -529,9 +528,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	            String re = OtherUtil.FormatDuration_re(record_mintag/1000);
 	            // Counts playback progress in 100 ms ticks up to the recorded length, e.g.
 	            // record_mintag 2500 gives 25 ticks, shown as "current/total".
-	            if(s < record_mintag/iTimerUnit){
-	            s = s + 1;
-	            String cun = OtherUtil.FormatDuration_re(s*iTimerUnit/1000);
+	            if(playTicks < record_mintag/iTimerUnit){
+	            playTicks = playTicks + 1;
+	            String cun = OtherUtil.FormatDuration_re(playTicks*iTimerUnit/1000);
 	            re_time.setText(cun+"/"+re);
 	            }
 	            // Reposts itself every 100 ms with no stop inside run(), so whoever starts it must
@@ -564,7 +563,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				changeMapMode(false);
 				break;
 			case R.id.btn_camera:
-				Bottom_btn_action(1);
+				Bottom_btn_action(BTNCAMERA);
 				break;
 			case R.id.menu_close:
 				if (mapLayout != null) {
@@ -627,16 +626,16 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				hidePopWindow();
 				break;
 			case R.id.btn_recording:
-				Bottom_btn_action(2);
+				Bottom_btn_action(BTNRECORDING);
 				break;
 			case R.id.btn_note:
-				Bottom_btn_action(3);
+				Bottom_btn_action(BTNNOTE);
 				break;
 			case R.id.btn_ctrl:
 				// The first click on the control button only reveals the other buttons. Once they
 				// are shown, a second click triggers action 4.
 				if (isOtherButtonShow) {
-					Bottom_btn_action(4);
+					Bottom_btn_action(BTNCTRL);
 				} else {
 					showButtons();
 				}
@@ -659,14 +658,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			case R.id.btn_line:
 				if(v.getVisibility()==View.VISIBLE) {
 					// 重新设置面板时的路线选择
-					int tmp = getTourLineIndex(mRouteList, lastTourLineName);
+					int lineIndex = getTourLineIndex(mRouteList, lastTourLineName);
 					// Only indexes above 1 are moved. Index 0 and 1 stay put, and a missing name
 					// (negative index) leaves the list and selection unchanged. Moving the current
 					// line to position 1 keeps it just below the entry at position 0, and it is
 					// preselected there.
-					if (tmp > 1) {
-						Route r = mRouteList.get(tmp);
-						mRouteList.remove(tmp);
+					if (lineIndex > 1) {
+						Route r = mRouteList.get(lineIndex);
+						mRouteList.remove(lineIndex);
 						mRouteList.add(1, r);
 
 						selectSpotLinePopupWindow.setData(mRouteList);
@@ -686,7 +685,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				searchBundle.putBoolean("forguid", true);
 				searchBundle.putBoolean("fromMap", true);
 				search.putExtras(searchBundle);
-				startActivityForResult(search, 1003);
+				startActivityForResult(search, NEWSPOTMAP_REQUEST);
 				startActivityAnimation();
 				break;
 			case R.id.btn_spot_list:
@@ -698,7 +697,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 					Intent to_spot_list = new Intent(NewGuidMapActivity_SdkMapNew.this, NewPopSpotMapActivity.class);
 					to_spot_list.putExtra("isonline", MyApp.checkNetworkStatus() == 0 ? false
 							: true);
-					startActivityForResult(to_spot_list, 1003);
+					startActivityForResult(to_spot_list, NEWSPOTMAP_REQUEST);
 				}else{
 					locationErrorTip();
 				}
@@ -710,15 +709,15 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 					// A route index inside mRouteList means a tour line is active, so the full-map
 					// view uses mode 102. Otherwise it falls back to mode 100.
 					if (index >= 0 && index < mRouteList.size()) {
-						mapLayout.changePoint(102);
+						mapLayout.changePoint(FULL_MAP_ROUTE_SPOT);
 					}else{
-						mapLayout.changePoint(100);
+						mapLayout.changePoint(FULL_MAP_SCENE_SPOT);
 					}
 				}
 				break;
 			case R.id.btn_mylocation:
 				if(mapLayout!=null){
-					mapLayout.changePoint(104);
+					mapLayout.changePoint(FULL_MAP_MY＿LOCATION);
 					mapLayout.getLastMapParam();
 				}
 				break;
@@ -1098,11 +1097,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         MobclickAgent.onResume(this);
         RingPlayer.getShareRingPlayer().addListener(this);
         MyApp.getInstance().getTtsServcie().addListener(this);
-        // Posts message 1012 every 1500 ms, first after 100 ms; the timer is cancelled in onPause
+        // Posts CHECKGPS every 1500 ms, first after 100 ms; the timer is cancelled in onPause
         // and recreated here, so only one runs while resumed.
         TimerTask task = new TimerTask() {
             public void run() {
-                sendMessage(1012);
+                sendMessage(CHECKGPS);
             }
         };
         timer = new Timer();
@@ -1310,7 +1309,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             }
         });
 
-        view_hide = (View) findViewById(R.id.view_hide);
+        view_hide = findViewById(R.id.view_hide);
         view_hide.setOnClickListener(onclicklistener);
 
         Interpretation = (ImageView) findViewById(R.id.Interpretation);
@@ -1499,10 +1498,10 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         bundle.putSerializable("list", listSpot);
 
 
-        Intent localIntent = new Intent(this, DetailSpotTestActivity.class);
-        localIntent.putExtras(bundle);
+        Intent intent = new Intent(this, DetailSpotTestActivity.class);
+        intent.putExtras(bundle);
 
-        startActivity(localIntent);
+        startActivity(intent);
         this.startActivityAnimation();
 
     }
@@ -1521,8 +1520,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             if (MyApp.getInstance().getTtsServcie().IsTTSMode) {
                 setAudioTime("00:00", "");
             } else {
-                audiodirection = AudioUtil.getAudioDuration(td.getAuidoPath());
-                playtotaltime = AudioUtil.getDurationFormat(audiodirection);
+                audioDuration = AudioUtil.getAudioDuration(td.getAuidoPath());
+                playtotaltime = AudioUtil.getDurationFormat(audioDuration);
                 setAudioTime(playtotaltime, "");
             }
 
@@ -1672,8 +1671,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                 btn_rg_play.setEnabled(true);
                 btn_rg_play.setClickable(true);
 
-                audiodirection = AudioUtil.getAudioDuration(td.getAuidoPath());
-                playtotaltime = AudioUtil.getDurationFormat(audiodirection);
+                audioDuration = AudioUtil.getAudioDuration(td.getAuidoPath());
+                playtotaltime = AudioUtil.getDurationFormat(audioDuration);
                 setAudioTime(playtotaltime, "");
                 play_audiotime.setTextColor(getResources().getColor(// 设置文字不播放提示隐藏
                         R.color.transparent));
@@ -1824,7 +1823,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
                             // 如果錄製短於1秒
                             if (record_mintag < 1000) {
-                                sendMessage(1099);
+                                sendMessage(TOOSHORT);
                                 resetall();
                             } else {
                                 playbtn_nodisplay();
@@ -1855,8 +1854,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                     RingPlayer.getShareRingPlayer().pausePlayback();
 
                 } else {
-                    // s is reset for each new playback so the time text counts up from zero.
-                    s = 0;
+                    // playTicks is reset for each new playback so the time text counts up from zero.
+                    playTicks = 0;
                     playing = true;
                     btn_play.setBackgroundResource(R.drawable.xml_btn_re_pause);
                     RingPlayer.getShareRingPlayer().onlinePaly(strFilePath,
@@ -1990,11 +1989,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
             }
 
-            TraceAction actions = new TraceAction();
-            actions.setType(1);
-            actions.setTimeStamp(tmpTimer);
+            TraceAction action = new TraceAction();
+            action.setType(1);
+            action.setTimeStamp(tmpTimer);
             // Type 1 is the trace action type used for a saved recording.
-            addFootAction(actions);
+            addFootAction(action);
 
         }
 
@@ -2182,7 +2181,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             Intent getImageByCamera = new Intent(
                     MediaStore.ACTION_IMAGE_CAPTURE);
-            startActivityForResult(getImageByCamera, 4001);
+            startActivityForResult(getImageByCamera, CAMERA_REQUEST2);
         } else {
             String strTmp = getResources().getString(
                     R.string.text_sdcard_not_ready);
@@ -2220,12 +2219,12 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                 break;
             case 1001:
                 break;
-            case 1002:
+            case RECORD_REQUEST:
                 // The recording is copied into the trace folder named after its last-modified
                 // time, e.g. 1700000000000.amr, and that same time becomes the action's time stamp
                 // so the file and the action match. A failed copy is ignored and the action is
                 // still recorded.
-                if (5881 == resultCode) {
+                if (RECORD_RETURN == resultCode) {
                     String strRecfile = data.getStringExtra("rec_file");
                     File fRec = new File(strRecfile);
                     if (fRec.exists()) {
@@ -2239,17 +2238,17 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                                     strCurRecorderFileDest);
                         } catch (Exception ex) {
                         }
-                        TraceAction actions = new TraceAction();
+                        TraceAction action = new TraceAction();
                         // Type 1 marks this action as a voice recording.
-                        actions.setType(1);
-                        actions.setTimeStamp(tmpTimer);
-                        addFootAction(actions);
+                        action.setType(1);
+                        action.setTimeStamp(tmpTimer);
+                        addFootAction(action);
                     }
                 }
                 return;
-            case 1051:
-                if (1052 == resultCode) {
-                    TraceAction actions = (TraceAction) data
+            case CAMERA_REQUESTONE:
+                if (CAMERA_REQUESTONE_RETURN == resultCode) {
+                    TraceAction action = (TraceAction) data
                             .getSerializableExtra("action");
                     // The top spot display is closed only when the other screen reports it showed
                     // a dialog and top audio was playing.
@@ -2257,11 +2256,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                             && topaudioplay) {
                         TopSPotDisplayStatusChange(false);
                     }
-                    if (actions != null)
-                        addFootAction(actions);
+                    if (action != null)
+                        addFootAction(action);
                 }
                 return;
-            case 1003:
+            case NEWSPOTMAP_REQUEST:
                 if (722 == resultCode) {
                     int result_value = data.getIntExtra("result", -1);
                     GeoCoordinate coord = MyApp
@@ -2284,8 +2283,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
                 }
                 return;
-            case 1006:
-                if (1007 == resultCode) {
+            case ADDSPOTMAP_REQUEST:
+                if (ADDSPOTMAP_RETURN == resultCode) {
                     Bundle b = data.getExtras(); // data为B中回传的Intent
                     String jsondata = b.getString("jsondata");
                     int type = b.getInt("type");
@@ -2299,8 +2298,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                     changeSpotPoint(jsondata);
                 }
                 return;
-            case 1008:
-                if (1009 == resultCode) {
+            case ADDSPOTSELECT_REQUEST:
+                if (ADDSPOTSELECT_RETURN == resultCode) {
                     Bundle b = data.getExtras(); // data为B中回传的Intent
                     SpotPlace sp = null;
                     // When the extras bundle is missing, sp stays null and reading its tour id
@@ -2315,11 +2314,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                     Bundle bundle = new Bundle();
                     bundle.putInt("spotId", sp.getTourId());
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 1020);
+                    startActivityForResult(intent, JUSTSPOTEDIT_REQUEST);
                 }
                 return;
-            case 1020:
-                if (1021 == resultCode) {
+            case JUSTSPOTEDIT_REQUEST:
+                if (JUSTSPOTEDIT_RETURN == resultCode) {
                     Bundle b = data.getExtras(); // data为B中回传的Intent
                     String jsondata = b.getString("jsondata");
                     int type = b.getInt("type");
@@ -2335,11 +2334,11 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                             Toast.LENGTH_SHORT).show();
                 }
                 return;
-            case 1999:
-                if (2000 == resultCode) {
-                    TraceAction actions = (TraceAction) data
+            case NOTE_REQUESTONE:
+                if (NOTE_REQUESTONE_RETURN == resultCode) {
+                    TraceAction action = (TraceAction) data
                             .getSerializableExtra("action");
-                    addFootAction(actions);
+                    addFootAction(action);
                 }
                 return;
             default:
@@ -2368,7 +2367,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
                 bundle.putString("picpath", strSaveImgPath);
                 bundle.putLong("picId", file.lastModified());
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1051);
+                startActivityForResult(intent, CAMERA_REQUESTONE);
             } else {
                 Toast.makeText(NewGuidMapActivity_SdkMapNew.this,
                         NewGuidMapActivity_SdkMapNew.this.getResources()
@@ -2581,7 +2580,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             if (mapLayout != null) {
                 // After the animation is set up with 4, the foot index list is replaced by the
                 // animation's line point indexes and playback starts again at index 0.
-                mapLayout.initMaplineAnim(4);
+                mapLayout.initMaplineAnim(TemplateType_RoureLine);
                 currentFootIndexList.clear();
                 currentFootIndexList = mapLayout.mMapLineAnim
                         .getLinePointIndex();
@@ -2735,14 +2734,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
         dlgs = new AlertDialog.Builder(this).create();
         dlgs.setCanceledOnTouchOutside(true);
         dlgs.show();
-        WindowManager.LayoutParams localLayoutParams = dlgs.getWindow().getAttributes();
+        WindowManager.LayoutParams contentParams = dlgs.getWindow().getAttributes();
 
         Window dialogWindow = dlgs.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = 0;
         dialogWindow.setAttributes(lp);
-        dlgs.addContentView(view, localLayoutParams);
+        dlgs.addContentView(view, contentParams);
     }
 
     /**
@@ -2852,14 +2851,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			// nothing when no spot is selected.
 			if (bNewSpot){
 				Intent intent = new Intent(this,AddNewSpotActivity.class);
-				startActivityForResult(intent, 1006);
+				startActivityForResult(intent, ADDSPOTMAP_REQUEST);
 			}else{
 				if (selectObject != null){
 					Intent intent = new Intent(this,AddNewSpotForJustActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("spotId", selectObject.getTourId());
 					intent.putExtras(bundle);
-					startActivityForResult(intent, 1020);
+					startActivityForResult(intent, JUSTSPOTEDIT_REQUEST);
 				}
 			}
 		}else{
@@ -2948,12 +2947,12 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		// content replaces the custom layout.
 		choiceDialog = new AlertDialog.Builder(this).create(); 
 		choiceDialog.show();
-		Window localWindow = choiceDialog.getWindow();
-		localWindow.setContentView(R.layout.dialogforselect);
+		Window window = choiceDialog.getWindow();
+		window.setContentView(R.layout.dialogforselect);
 		// Clearing this flag lets the dialog's views bring up the soft keyboard.
 		choiceDialog.getWindow().clearFlags(
 	    		WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        Button gotoaddnew = (Button)localWindow.findViewById(R.id.gotoaddnew);
+        Button gotoaddnew = (Button)window.findViewById(R.id.gotoaddnew);
         // Kept in a field because the click listener reads it later.
         bSetNewSpot = bNewSpot;
         if (bSetNewSpot)
@@ -2971,21 +2970,21 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 				}
 				if (bSetNewSpot){
 					Intent intent = new Intent(NewGuidMapActivity_SdkMapNew.this,AddNewSpotActivity.class);
-					startActivityForResult(intent, 1006);
+					startActivityForResult(intent, ADDSPOTMAP_REQUEST);
 				}else{
 					if (selectObject != null){
 						Intent intent = new Intent(NewGuidMapActivity_SdkMapNew.this,AddNewSpotForJustActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putInt("spotId", selectObject.getTourId());
 						intent.putExtras(bundle);
-						startActivityForResult(intent, 1020);
+						startActivityForResult(intent, JUSTSPOTEDIT_REQUEST);
 					}
 				}
 				choiceDialog.cancel();
 			}
 		});
-        cBox = (CheckBox)localWindow.findViewById(R.id.check);
-        Button cancle = (Button)localWindow.findViewById(R.id.cancle);
+        cBox = (CheckBox)window.findViewById(R.id.check);
+        Button cancle = (Button)window.findViewById(R.id.cancle);
 		cancle.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				choiceDialog.cancel();
@@ -3206,7 +3205,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		}
 	}
 	@Override
-	public void sendMapCenter(double latitution, double longitution) {
+	public void sendMapCenter(double lat, double lng) {
 				
 	}
 	
@@ -3215,8 +3214,8 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		// 102 means a named route exists, 101 means a saved map position exists, otherwise 100; a
 		// route takes precedence over a saved position.
 		Route route = MyApp.getInstance().getSceneObject().searchRouteForKey(lastTourLineName);
-		if (route != null) return 102;
-		return GlobalParam.getInstance().isSetCache() ? 101 : 100;
+		if (route != null) return FULL_MAP_ROUTE_SPOT;
+		return GlobalParam.getInstance().isSetCache() ? FULL_MAP_LAST＿LOCATION : FULL_MAP_SCENE_SPOT;
 	}
 	@Override
 	public GeoCoordinate getLastCoord() {
@@ -3228,7 +3227,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	public float getMapZoom() {
 		GlobalParam gp = GlobalParam.getInstance();
 		// Without a saved position the map opens at zoom 19.
-		return gp.isSetCache() ? gp.getLastMapZoom() : 19.0F;
+		return gp.isSetCache() ? gp.getLastMapZoom() : DEFAULT_MAP_ZOOM;
 	}
 
 	@Override
@@ -3284,7 +3283,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	            });break;
       	 	// Unlike the other event codes, this one calls showMapEvent directly on the calling
       	 	// thread instead of posting to the UI thread.
-      	 	case 1999:
+      	 	case FULL_MAP_ANIM_FINISH:
       	 			showMapEvent();
       	 		break;
 		    }
@@ -3428,14 +3427,14 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
   			ll_exception.addView(mainView);
   		}
 	/**bottom 显示带状态**/
-	private void showRequestOpenGPS(int bad_accuracy) {
+	private void showRequestOpenGPS(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_OPENGPS;
 			View mainView = LayoutInflater.from(this).inflate(
 				    R.layout.view_gpserror, null);
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			String text=getString(bad_accuracy);
+			String text=getString(resId);
 			 tv_gpserror.setText(text.replace("#*#",""+FloatWindowService.getBadAccuracy()));
 			 Button btn_setgps=(Button)mainView.findViewById(R.id.btn_setgps);
 			 btn_setgps.setOnClickListener(new View.OnClickListener() {
@@ -3452,7 +3451,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		}	
 	}
 	
-	private void showGetLocationDialog(int errorLocation) {
+	private void showGetLocationDialog(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_GET_LOCATION;
@@ -3461,7 +3460,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			
 			RelativeLayout rl_gpserror_bg=(RelativeLayout)mainView.findViewById(R.id.rl_gpserror_bg);
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			tv_gpserror.setText(getString(errorLocation));
+			tv_gpserror.setText(getString(resId));
 			 Button btn_setgps=(Button)mainView.findViewById(R.id.btn_setgps);
 			 rl_gpserror_bg.removeView(btn_setgps);
 			 RelativeLayout.LayoutParams lParams=(RelativeLayout.LayoutParams) tv_gpserror.getLayoutParams();
@@ -3473,7 +3472,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		
 	}
 	
-	private void showGetLocationSuccess(int errorLocation) {
+	private void showGetLocationSuccess(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_LOCATION_SUCCESS;
@@ -3483,7 +3482,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			RelativeLayout rl_gpserror_bg=(RelativeLayout)mainView.findViewById(R.id.rl_gpserror_bg);
 				
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			tv_gpserror.setText(getString(errorLocation));
+			tv_gpserror.setText(getString(resId));
 			 RelativeLayout.LayoutParams lParams=(RelativeLayout.LayoutParams) tv_gpserror.getLayoutParams();
 			 lParams.setMargins(Dp2Px(this, 16f), 0, Dp2Px(this, 16f), 0);
 			 tv_gpserror.setLayoutParams(lParams);
@@ -3493,7 +3492,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 		
 	}
 	
-	private void showGetLocationSuccess_old(int errorLocation) {
+	private void showGetLocationSuccess_old(int resId) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_LOCATION_SUCCESS;
@@ -3502,7 +3501,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			
 			RelativeLayout rl_gpserror_bg=(RelativeLayout)mainView.findViewById(R.id.rl_gpserror_bg);
 			TextView tv_gpserror=(TextView)mainView.findViewById(R.id.tv_gpserror);
-			tv_gpserror.setText(getString(errorLocation));
+			tv_gpserror.setText(getString(resId));
 			 Button btn_setgps=(Button)mainView.findViewById(R.id.btn_setgps);
 			 rl_gpserror_bg.removeView(btn_setgps);
 			 RelativeLayout.LayoutParams lParams=(RelativeLayout.LayoutParams) tv_gpserror.getLayoutParams();
@@ -3542,9 +3541,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 	/**
 	 * 当定位信号不好时，需要拿到一个高精度位置来标记位置，非高精度位置不标注位置
 	 * 这时底部应该有提示信息，且没有按钮或动画效果，用户可停留在地图上查看其他信息，或则可以移动屏幕开始录音，或找到位置
-	 * @param errorLocation
+	 * @param badAccuracy
 	 */
-	private void showNeedGetHighAccuracyLoction(int errorLocation) {
+	private void showNeedGetHighAccuracyLoction(int badAccuracy) {
 		if(ll_exception!=null){
 			ll_exception.removeAllViews();
 			bottomLayoutType = BOTTOM_LAYOUT_BAD_LOCATION;
@@ -3560,9 +3559,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 			rl_gpserror_bg.removeView(btn_setgps);
 			
 			String text=getString(R.string.need_get_high_accuracy_location_text);
-			 tv_gpserror.setText(text.replace("#*#",""+errorLocation));
+			 tv_gpserror.setText(text.replace("#*#",""+badAccuracy));
 			
-			 String nowAc = getString(R.string.need_get_high_accuracy_location_text2).replace("%d", "" + errorLocation);
+			 String nowAc = getString(R.string.need_get_high_accuracy_location_text2).replace("%d", "" + badAccuracy);
 			 tv_ac.setText(nowAc);
 			 ll_exception.addView(mainView);
 		}
@@ -3738,9 +3737,9 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
 
 			// Selection falls back to 0, the placeholder, when the line in use cannot be found.
 			int lastTourLine=0;
-			int tmp=getTourLineIndex(mRouteList,lastTourLineName);
-			if(tmp>0){
-				lastTourLine=tmp;
+			int lineIndex=getTourLineIndex(mRouteList,lastTourLineName);
+			if(lineIndex>0){
+				lastTourLine=lineIndex;
 			}
 			selectSpotLinePopupWindow.setData(mRouteList);
 			selectSpotLinePopupWindow.setSelection(lastTourLine);
@@ -4051,7 +4050,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
       int iFlag = (Integer) arrParams[0];
       switch(iFlag)
       {
-      case 1:
+      case BTNCAMERA:
     	  myCameraLib = new CameraLib();
    			Intent takePhoto = myCameraLib.startCameraIntent(NewGuidMapActivity_SdkMapNew.this);
    			if (takePhoto != null) {
@@ -4060,22 +4059,22 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
    				startActivityForResult(takePhoto,1001);
    			}
     	  break;
-      case 2:
+      case BTNRECORDING:
     	  handler.sendEmptyMessage(2);
 
     	  break;
-      case 4:
+      case BTNCTRL:
     	  //显示我的足迹报表
 
     	  TraceDay mTraceDay = TraceCollection.getInstance().getTraceInfoForDay(System.currentTimeMillis());
     	  List<ContentValues> listVal = mTraceDay.getContentValues();
-    	  // An empty day of traces ends with message 3000 instead of opening the footprint screen.
+    	  // An empty day of traces ends with NOFOOTLINE instead of opening the footprint screen.
     	  if (listVal.size()<1){
-    		  sendMessage(3000);
+    		  sendMessage(NOFOOTLINE);
     		  break;
     	  }
     	  // The last trace of today is looked up in the full collection by its title tag; the loop
-    	  // keeps the last match, and no match also ends with message 3000.
+    	  // keeps the last match, and no match also ends with NOFOOTLINE.
     	  ContentValues mContentValues = listVal.get((listVal.size())-1);
     	  List<ContentValues> listAllVal = TraceCollection.getInstance().getContentValues();
     	  int index=-1;
@@ -4087,7 +4086,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
     			  index = i;
     	  }
     	  if (index == -1){
-    		  sendMessage(3000);
+    		  sendMessage(NOFOOTLINE);
     		  break;
     	  }
 
@@ -4101,10 +4100,10 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
     	  startActivity(i);
     	  startActivityAnimation();
     	  break;
-      case 3:
+      case BTNNOTE:
 
-    	  Intent i2 = new Intent(NewGuidMapActivity_SdkMapNew.this, NoteAddTraceAction.class);
-    	  startActivityForResult(i2,1999);
+    	  Intent noteIntent = new Intent(NewGuidMapActivity_SdkMapNew.this, NoteAddTraceAction.class);
+    	  startActivityForResult(noteIntent,NOTE_REQUESTONE);
     	  break;
       default:break;
       }
@@ -4543,7 +4542,7 @@ public class NewGuidMapActivity_SdkMapNew extends BaseFragmentActivity implement
             if (position == 0) {
                 showLinearMenus();
                 Intent intent = new Intent(NewGuidMapActivity_SdkMapNew.this, NoteAddTraceAction.class);
-                startActivityForResult(intent, 1999);
+                startActivityForResult(intent, NOTE_REQUESTONE);
             } else if (position == 1) {
                 myCameraLib = new CameraLib();
                 Intent intent = myCameraLib.startCameraIntent(NewGuidMapActivity_SdkMapNew.this);

@@ -284,12 +284,12 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	}
 
 	@Override
-	public View getInfoContents(Marker arg0) {
+	public View getInfoContents(Marker marker) {
 		return null;
 	}
 
 	@Override
-	public void onInfoWindowClick(Marker arg0) {
+	public void onInfoWindowClick(Marker marker) {
 	}
 
 	@Override
@@ -298,13 +298,13 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	}
 
 	private void ansyInitMap() {
-		int type = 100;
+		int type = IMapAction.FULL_MAP_SCENE_SPOT;
 		if (mapAction != null) {
 			type = mapAction.getInitMapType();
 		}
 		initMap(type);
 		if (mapAction != null) {
-			mapAction.footAnimEvent(1999);
+			mapAction.footAnimEvent(IMapAction.FULL_MAP_ANIM_FINISH);
 		}
 	}
 
@@ -500,7 +500,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 				initPointCircle(selectMarkerObject);
 			}
 
-			if (defInitMapType == 3 || defInitMapType == 4) {
+			if (defInitMapType == IMapAction.TemplateType_Foot || defInitMapType == IMapAction.TemplateType_RoureLine) {
 				initMaplineAnim(defInitMapType);
 			}
 
@@ -549,7 +549,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	public void initMaplineAnim(int templateType) {
 		Log.e("test", "initMaplineAnim " + templateType);
 		List<GeoCoordinate> dataSource;
-		if (templateType == 3) {
+		if (templateType == IMapAction.TemplateType_Foot) {
 			dataSource = this.getFootSource();
 		} else {
 			dataSource = this.getRouteLineSource();
@@ -618,17 +618,16 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 
 	@Override
 	public void changeMyLocationCamera() {
-		Object animObj = mMapLineAnim.getMarker();
-		Marker tmpMarker = (Marker) animObj;
+		Marker tmpMarker = (Marker) mMapLineAnim.getMarker();
 		if (tmpMarker == null) {
 			tmpMarker = myMarker;
 		}
 		if (tmpMarker == null)
 			return;
-		float zoom = 18f;
+		float zoom = Def_My_Map_Zoom;
 		// Zooms to at least 18 and never zooms out. The animation marker, when present, wins over
 		// the user marker.
-		if (map.getCameraPosition().zoom >= 18) {
+		if (map.getCameraPosition().zoom >= Def_My_Map_Zoom) {
 			zoom = map.getCameraPosition().zoom;
 		}
 		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(
@@ -656,10 +655,10 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	private void moveLatLng(LatLng latlng, boolean status, float zoom) {
 		if (latlng != null) {
 			// Every move resets the bearing to 0 and tilts the map 25 degrees.
-			CameraPosition SYDNEY = new CameraPosition.Builder().target(latlng)
+			CameraPosition position = new CameraPosition.Builder().target(latlng)
 					.zoom(zoom).bearing(0).tilt(25).build();
 
-			changeCamera(CameraUpdateFactory.newCameraPosition(SYDNEY), null);
+			changeCamera(CameraUpdateFactory.newCameraPosition(position), null);
 		}
 
 	}
@@ -700,7 +699,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			if (isDraw) {
 				PolylineOptions options = null;
 
-				options = new PolylineOptions().width(20)
+				options = new PolylineOptions().width(LINE_WIDTH)
 						.color(Color.argb(80, 233, 19, 19));
 				for (int k = start; k <= stop; k++) {
 					GeoCoordinate coord = footCoordList.get(k);
@@ -739,7 +738,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 		int cout = routeList.size();
 
 		PolylineOptions options = null;
-		options = new PolylineOptions().width(20).color(Color.BLUE);
+		options = new PolylineOptions().width(LINE_WIDTH).color(Color.BLUE);
 		for (int i = 0; i < cout; i++) {
 			GaodeMarkerObject gmo = routeLineMarkerList
 					.get(routeList.get(i));
@@ -756,9 +755,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			return null;
 		GaodeMarkerObject gmo = null;
 		LatLng mLatlng = null;
-		if (0 == 0) {
-			mLatlng = new LatLng(coord.getLatitude(), coord.getLongitude());
-		}
+		mLatlng = new LatLng(coord.getLatitude(), coord.getLongitude());
 		gmo = new GaodeMarkerObject();
 		gmo.setObject(coord.getTag());
 		String markerIcon = gmo.getIconPath();
@@ -899,7 +896,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 				if (TraceCollection.isDrawFootLine()
 						&& mLine.pointList.size() >= 1) {
 					PolylineOptions options = null;
-					options = new PolylineOptions().width(10).color(Color.RED)
+					options = new PolylineOptions().width(Dotted_LINE_WIDTH).color(Color.RED)
 							.setDottedLine(true);
 					TracePoint tp = mLine.pointList.get(mLine.pointList.size()-1);
 					GeoCoordinate coord = GeoCoordinate.autoConvertCoord(tp.getLatitude(), tp.getLongitude());
@@ -975,8 +972,8 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 			tmaxX = tmaxX - (tmaxX - tminX) * scale;
 			tmaxY = tmaxY - (tmaxY - tminY) * scale;
 		}
-		double mLatitude = (double) (tmaxX - tminX) / 2 + tminX;
-		double mLongitude = (double) (tmaxY - tminY) / 2 + tminY;
+		double mLatitude = (tmaxX - tminX) / 2 + tminX;
+		double mLongitude = (tmaxY - tminY) / 2 + tminY;
 		latlngList.clear();
 		CameraUpdateFactory
 				.newLatLng(new LatLng(mLatitude, mLongitude));
@@ -1031,7 +1028,7 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 					+ so.getScene_name() + "  " + so.getLatitude() + "  "
 					+ so.getLongitude());
 			// Shows one zoom level past the scene's maximum.
-			float step = (float) (so.getMaxZoom() + 1);
+			float step = so.getMaxZoom() + 1;
 			LatLng latlng = new LatLng(coord.getLatitude(), coord.getLongitude());
 			CameraUpdate update = CameraUpdateFactory.newLatLngZoom(latlng,
 					step);
@@ -1566,11 +1563,11 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 	}
 
 	@Override
-	public void onCameraChange(CameraPosition arg0) {
+	public void onCameraChange(CameraPosition cameraPosition) {
 	}
 
 	@Override
-	public void onCameraChangeFinish(CameraPosition arg0) {
+	public void onCameraChangeFinish(CameraPosition cameraPosition) {
 		// Camera events that arrive during the 100 ms delay are dropped, so a burst of changes
 		// produces a single marker rebuild.
 		if (!changeMarkerLockSatus) {
@@ -1652,9 +1649,8 @@ public class GaodeMapLayout extends AbstractMapLayout implements
 						}
 						// Keys are collected and removed after the loop, because removing from a
 						// SparseArray while indexing it shifts the later entries.
-						int index = i;
 						removeKeys
-								.add(Integer.valueOf(markerList.keyAt(index)));
+								.add(Integer.valueOf(markerList.keyAt(i)));
 					}
 				}
 			}

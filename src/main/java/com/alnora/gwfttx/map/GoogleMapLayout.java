@@ -77,8 +77,8 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	Polyline myPolyline = null;
 	Polyline routeLine;
 	Marker lastInfoWindowMarker = null;
-	public GoogleMapLayout(GoogleMap view, IMapAction act) {
-		map= view;
+	public GoogleMapLayout(GoogleMap googleMap, IMapAction act) {
+		map= googleMap;
 
 		if(map!=null){
 			map.setOnMarkerClickListener(this);
@@ -274,11 +274,11 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	}
 
 	private void ansyInitMap(){
-		int type = 100;
+		int type = IMapAction.FULL_MAP_SCENE_SPOT;
 		if(mapAction!=null)type = mapAction.getInitMapType();
 		initMap(type);
 		if(mapAction!=null)
-			mapAction.footAnimEvent(1999);
+			mapAction.footAnimEvent(IMapAction.FULL_MAP_ANIM_FINISH);
 	}
 
 	
@@ -330,7 +330,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		}
 		// route markers are only searched when no spot marker matched
 		nsize = routeLineMarkerList.size();
-		gotoLabel:for (int i=0;i<nsize;i++){
+		for (int i=0;i<nsize;i++){
 			GoogleMarkerObject gmo = routeLineMarkerList.valueAt(i);
 			if(gmo!=null&&marker.equals(gmo.getMarker())){
 				if(gmo.getObject()!=null){
@@ -338,14 +338,14 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 						if(mapAction!=null){
 							mapAction.markerClick(clickObj);
 						}
-						break gotoLabel;
+						break;
 					}
 					clickObj = gmo.getObject();
 					initPointCircle(gmo);
 					if(mapAction!=null){
 						mapAction.markerClick(clickObj);
 					}
-					break gotoLabel;
+					break;
 				}
 			}
 		}
@@ -430,7 +430,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		if (mapAction != null) {
 			mLine = mapAction.getTraceLine();
 			if (mLine != null) {
-				footCoordList = (getFootSource());
+				footCoordList = getFootSource();
 				int cout = footCoordList.size();
 				for(int i=0;i<cout;i++){
 					addTraceMarker(footCoordList.get(i));
@@ -451,7 +451,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				selectMarkerObject = createMarkerObject(coord);
 				initPointCircle(selectMarkerObject);
 			}
-			if(defInitMapType==3||defInitMapType==4){
+			if(defInitMapType==IMapAction.TemplateType_Foot||defInitMapType==IMapAction.TemplateType_RoureLine){
 				initMaplineAnim(defInitMapType);
 			}
 			// When marker clicks are disabled, the listener registered in the constructor is
@@ -460,7 +460,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				map.setOnMarkerClickListener(null);
 			super.startTimer();
 			// The map type is initialised one second after setup, then the footprint animation
-			// event 1999 is sent.
+			// event FULL_MAP_ANIM_FINISH is sent.
 			new android.os.Handler().postDelayed(new Runnable(){
 				@Override
 				public void run() {
@@ -500,7 +500,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	@Override
 	public void initMaplineAnim(int templateType){
 		List<GeoCoordinate> dataSource;
-		if(templateType==3){
+		if(templateType==IMapAction.TemplateType_Foot){
 			dataSource = getFootSource();
 		}else {
 			dataSource = getRouteLineSource();
@@ -560,9 +560,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	}
 	private void moveLatLng(LatLng latlng,boolean status,float zoom){
 		if(latlng!=null){
-			CameraPosition SYDNEY = new CameraPosition.Builder().target(latlng).zoom(zoom).bearing(0)
+			CameraPosition position = new CameraPosition.Builder().target(latlng).zoom(zoom).bearing(0)
 					.tilt(25).build();
-			changeCamera( CameraUpdateFactory.newCameraPosition(SYDNEY), null);
+			changeCamera( CameraUpdateFactory.newCameraPosition(position), null);
 		}
 	}
 	/**
@@ -595,7 +595,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				}
 				if (isDraw) {
 					PolylineOptions options = new PolylineOptions();
-					options.width(20).color(Color.RED);
+					options.width(LINE_WIDTH).color(Color.RED);
 					for(int k=start;k<=stop;k++){
 						GeoCoordinate coord = footCoordList.get(k);
 						LatLng latlng = new LatLng(coord.getLatitude(),
@@ -630,7 +630,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		if(routeList!=null){
 			int cout = routeList.size();
 			PolylineOptions options = new PolylineOptions();
-			options.width(20).color(Color.BLUE);
+			options.width(LINE_WIDTH).color(Color.BLUE);
 			GoogleMarkerObject gmo;
 			for(int i=0;i<cout;i++){
 				gmo = routeLineMarkerList.get(routeList.get(i));
@@ -779,7 +779,7 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 			if(isDrawDottedLine()&&TraceCollection.isDrawFootLine()){
 				if(mLine.pointList.size()>=1){
 					PolylineOptions options = new PolylineOptions();
-					options.width(10).color(Color.RED);
+					options.width(Dotted_LINE_WIDTH).color(Color.RED);
 						TracePoint tp = mLine.pointList.get(mLine.pointList.size()-1);
 						GeoCoordinate coord = GeoCoordinate.autoConvertCoord(tp.getLatitude(),tp.getLongitude());
 						LatLng latlng = new LatLng(coord.getLatitude(),
@@ -844,11 +844,11 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				maxLng = maxLng-((maxLat-minLat)*scale);
 			}
 			latlngList.clear();
-			LatLng xLatlng = new LatLng((maxLat-minLat)/2+minLat, (maxLng-minLng)/2+minLng);
-			CameraUpdateFactory.newLatLng(xLatlng);
+			LatLng center = new LatLng((maxLat-minLat)/2+minLat, (maxLng-minLng)/2+minLng);
+			CameraUpdateFactory.newLatLng(center);
 			LatLngBounds latlngBounds = new LatLngBounds(new LatLng(minLat,minLng), new LatLng(maxLat,maxLng));
-			CameraUpdate update1= CameraUpdateFactory.newLatLngBounds(latlngBounds, 100);
-			map.animateCamera(update1, new  GoogleMap.CancelableCallback() {
+			CameraUpdate boundsUpdate= CameraUpdateFactory.newLatLngBounds(latlngBounds, 100);
+			map.animateCamera(boundsUpdate, new  GoogleMap.CancelableCallback() {
 				@Override
 				public void onFinish() {
 				}
@@ -874,12 +874,11 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	 */
 	@Override
 	public void changeMyLocationCamera() {
-		Object animObj = mMapLineAnim.getMarker();
-		Marker tmpMarker = (Marker) animObj;
+		Marker tmpMarker = (Marker) mMapLineAnim.getMarker();
 		if(tmpMarker==null)tmpMarker = myMarker;
 		if(tmpMarker!=null){
-			float zoom = 18;
-			if(map.getCameraPosition().zoom>=18)zoom = map.getCameraPosition().zoom;
+			float zoom = Def_My_Map_Zoom;
+			if(map.getCameraPosition().zoom>=Def_My_Map_Zoom)zoom = map.getCameraPosition().zoom;
 			CameraUpdate update=CameraUpdateFactory.newLatLngZoom(tmpMarker.getPosition(),zoom);
 			map.animateCamera(update, 1000, null);
 		}
@@ -1425,10 +1424,10 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 	 */
 	private void changeMarkerSatus(){
 		Point pt = map.getProjection().toScreenLocation(map.getCameraPosition().target);
-		int x1 = pt.x/2;
-		int y1 = pt.y/2;
-		LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-x1,-y1));
-		LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+x1,pt.y*2+y1));
+		int halfX = pt.x/2;
+		int halfY = pt.y/2;
+		LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-halfX,-halfY));
+		LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+halfX,pt.y*2+halfY));
 		// The camera-change callback receives the converted coordinates, while the spot query
 		// below uses the raw map coordinates.
 		GeoCoordinate minCoord = GeoCoordinate.autoEncryptCoord(startLatlng.latitude,startLatlng.longitude);
@@ -1436,9 +1435,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		if(mapAction!=null){
 			mapAction.mapCameraChangeFinish(map.getCameraPosition().zoom, minCoord, maxCoord);
 		}
-		GeoCoordinate minCoord2 = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
-		GeoCoordinate maxCoord2 = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
-		SparseArray<GeoCoordinate> spotLists = MyApp.getSpotListForCoordinate(map.getCameraPosition().zoom, minCoord2, maxCoord2);
+		GeoCoordinate minPlainCoord = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
+		GeoCoordinate maxPlainCoord = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
+		SparseArray<GeoCoordinate> spotLists = MyApp.getSpotListForCoordinate(map.getCameraPosition().zoom, minPlainCoord, maxPlainCoord);
 		List<Integer> removeKeys = new ArrayList<Integer>();
 		GoogleMarkerObject gmo = null;
 		GoogleMarkerObject routeGmo = null;
@@ -1522,9 +1521,9 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 		}
 		// markers lying close together form a group and lose their labels
 		SparseArray<Integer> groupLists = new SparseArray<Integer>();
-		ITourData td2;
-		double dist2;
-		GoogleMarkerObject gmo2;
+		ITourData otherTd;
+		double dist;
+		GoogleMarkerObject otherGmo;
 		nsize = markerList.size();
 		// Markers closer together than half the map scale distance are grouped. A spot with a
 		// scene neighbour is not compared against it. A spot with at least one neighbour joins the
@@ -1537,17 +1536,17 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 				td = (ITourData)gmo.getObject();
 				if(groupLists.get(td.getTourId())==null){
 					for (int j=nsize-1;j>i;j--){
-						gmo2 = markerList.valueAt(j);
-						if(gmo2==null)continue;
-						if(gmo2.getObject() instanceof SpotPlace||gmo2.getObject() instanceof SceneObject){
-							td2 = (ITourData)gmo2.getObject();
-							if(groupLists.get(td2.getTourId())==null){
-								if(gmo.getObject() instanceof SpotPlace&&gmo2.getObject() instanceof SceneObject){
+						otherGmo = markerList.valueAt(j);
+						if(otherGmo==null)continue;
+						if(otherGmo.getObject() instanceof SpotPlace||otherGmo.getObject() instanceof SceneObject){
+							otherTd = (ITourData)otherGmo.getObject();
+							if(groupLists.get(otherTd.getTourId())==null){
+								if(gmo.getObject() instanceof SpotPlace&&otherGmo.getObject() instanceof SceneObject){
 								}else {
-									dist2 = LocalLocationService.compDist(td.getTourLat(), td.getTourLng(), td2.getTourLat(), td2.getTourLng());
-									if(dist2<(mapScaleDist/2)){
+									dist = LocalLocationService.compDist(td.getTourLat(), td.getTourLng(), otherTd.getTourLat(), otherTd.getTourLng());
+									if(dist<(mapScaleDist/2)){
 										subNum++;
-										groupLists.put(td2.getTourId(), td2.getTourId());
+										groupLists.put(otherTd.getTourId(), otherTd.getTourId());
 									}
 								}
 							}
@@ -1615,28 +1614,28 @@ public class GoogleMapLayout extends AbstractMapLayout  implements GoogleMap.OnM
 					// normal marker and label are recreated for it, because changeMarkerSatus
 					// removed the spot from markerList while it was selected.
 					Point pt = map.getProjection().toScreenLocation(map.getCameraPosition().target);
-					int x1 = pt.x/2;
-					int y1 = pt.y/2;
-					LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-x1,-y1));
-					LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+x1,pt.y*2+y1));
-					GeoCoordinate minCoord2 = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
-					GeoCoordinate maxCoord2 = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
+					int halfX = pt.x/2;
+					int halfY = pt.y/2;
+					LatLng startLatlng = map.getProjection().fromScreenLocation(new Point(-halfX,-halfY));
+					LatLng stopLatlng = map.getProjection().fromScreenLocation(new Point(pt.x*2+halfX,pt.y*2+halfY));
+					GeoCoordinate minPlainCoord = new GeoCoordinate(startLatlng.latitude,startLatlng.longitude);
+					GeoCoordinate maxPlainCoord = new GeoCoordinate(stopLatlng.latitude,stopLatlng.longitude);
 					GeoCoordinate coord = new GeoCoordinate(selectMarker.getPosition().latitude,selectMarker.getPosition().longitude);
-					Rectangle rect = new Rectangle(minCoord2.getLatitude(), minCoord2.getLongitude(), maxCoord2.getLatitude(), maxCoord2.getLongitude());
+					Rectangle rect = new Rectangle(minPlainCoord.getLatitude(), minPlainCoord.getLongitude(), maxPlainCoord.getLatitude(), maxPlainCoord.getLongitude());
 					if(Rectangle.InRectangle( rect, coord)){
 						coord = MyApp.getSpotForTourId(td.getTourId());
 						if(coord!=null){
-                            GoogleMarkerObject gmo1 = createMarkerObject(coord);
-							createMarkerLabel(gmo1);
+                            GoogleMarkerObject newGmo = createMarkerObject(coord);
+							createMarkerLabel(newGmo);
 							Log.e("test","清除选择标注，在标注中找到：");
-							if(gmo1.getMarkerLabel()!=null){
+							if(newGmo.getMarkerLabel()!=null){
 								if(map.getCameraPosition().zoom>=(td.getLabelZoom())){
-									gmo1.getMarkerLabel().setVisible(true);
+									newGmo.getMarkerLabel().setVisible(true);
 								}else {
-									gmo1.getMarkerLabel().setVisible(false);
+									newGmo.getMarkerLabel().setVisible(false);
 								}
 							}
-							markerList.put(td.getTourId(),gmo1);
+							markerList.put(td.getTourId(),newGmo);
 						}
 					}
 				}
