@@ -132,7 +132,7 @@ public class ApkXFInstaller
 
 		if(GlobalParam.getAppVersionCode()==0){
 			if(SpeechUtility.getUtility()!=null&&SpeechUtility.getUtility().checkServiceInstalled()){//若已安装讯飞语音插件
-				PreferencesUtils.putInt(MyApp.getInstance().getApplicationContext(), ApkXFInstaller.PreferencesKey, 1);
+				PreferencesUtils.putInt(MyApp.getInstance().getApplicationContext(), ApkXFInstaller.PreferencesKey, XF);
 				RadioButton rb_xfdown = (RadioButton) radioGroup.findViewById(R.id.rb_xfdown);	//讯飞选项
 				if(rb_xfdown!=null){
 					rb_xfdown.setChecked(true);
@@ -276,7 +276,7 @@ public class ApkXFInstaller
 				IS_SET_TITLE = true;
 				AudioTourSetActivity.CHOSSEDOWN = false;
 				INSTALLE_SET_APK = true;
-				if (CHOOSE == 1) {
+				if (CHOOSE == XF) {
 					dialogDownLoad(SpeechUtility.getUtility().getComponentUrl());
 				} else {
 					dialogDownLoad(DefinitionAdv.getAudioDownUrl());
@@ -341,7 +341,7 @@ public class ApkXFInstaller
 				IS_SET_TITLE = true;
 				AudioTourSetActivity.CHOSSEDOWN = false;
 				INSTALLE_SET_APK = true;
-				if(CHOOSE == 1){
+				if(CHOOSE == XF){
 					dialogDownLoad(SpeechUtility.getUtility().getComponentUrl());
 				}else {
 					dialogDownLoad(DefinitionAdv.getAudioDownUrl());
@@ -394,13 +394,13 @@ public class ApkXFInstaller
 		setText(tv_cancle, R.string.dialogwarn_cancle);
 
 		if(!IS_SET_TITLE){
-			if(CHOOSE ==1){
+			if(CHOOSE ==XF){
 				setText(tv_title, R.string.downtitlexf);
 			}else{
 				setText(tv_title, R.string.downtitletm);
 			}
 		}else{
-			if(CHOOSE ==1){
+			if(CHOOSE ==XF){
 				IS_SET_TITLE = false;
 				setText(tv_title, R.string.downtitlexf);
 			}else{
@@ -598,7 +598,7 @@ public class ApkXFInstaller
 
 				case 2:
 					if (!IS_CANCLE) {
-						if (CHOOSE == 1) {
+						if (CHOOSE == XF) {
 							LoadDialog.dismiss();
 							INSTALLE_APK = true;
 
@@ -647,7 +647,7 @@ public class ApkXFInstaller
 					} else {
 						IS_CANCLE = false;
 
-						File tmpFile = (CHOOSE==1) ? new File(DefinitionAdv.getTempXFSavePath()) : new File(DefinitionAdv.getTempMenAudioSavePath());
+						File tmpFile = (CHOOSE==XF) ? new File(DefinitionAdv.getTempXFSavePath()) : new File(DefinitionAdv.getTempMenAudioSavePath());
 						if (tmpFile.exists()) {
 							tmpFile.delete();
 						}
