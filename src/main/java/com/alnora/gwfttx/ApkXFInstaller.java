@@ -161,7 +161,7 @@ public class ApkXFInstaller
 		btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CALL_DOWN_SUCESS = false;
 				PreferencesUtils.putBoolean(MyApp.getInstance().getApplicationContext(),"FirstDownMenu",true);
 				isInternet();
@@ -325,7 +325,7 @@ public class ApkXFInstaller
 		tv_cancle.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				WarnDialog.cancel();
 				if(!INSTALLE_SET_APK)
@@ -335,7 +335,7 @@ public class ApkXFInstaller
 		tv_ok.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				WarnDialog.cancel();
 				IS_SET_TITLE = true;
@@ -411,7 +411,7 @@ public class ApkXFInstaller
 		tv_cancle.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cachedThreadPool.shutdownNow();
 				cachedThreadPool = null;
 				progressDown.setProgress(0);
@@ -592,8 +592,8 @@ public class ApkXFInstaller
 
 				case 1:
 					progressDown.setProgress(DownedFileLength);
-					int x = (int) ((((float) (DownedFileLength)) / intFileTotalSize) * 100);
-					tv_progress.setText(x + "%");
+					int percent = (int) ((((float) (DownedFileLength)) / intFileTotalSize) * 100);
+					tv_progress.setText(percent + "%");
 					break;
 
 				case 2:
@@ -624,13 +624,13 @@ public class ApkXFInstaller
 								public void run() {
 									try {
 										String PATH = DefinitionAdv.AUDIOTOUR_PATH;
-										File file0 = new File(DefinitionAdv.getTempMenAudioSavePath());
-										if (file0.exists()) {
+										File tmpFile = new File(DefinitionAdv.getTempMenAudioSavePath());
+										if (tmpFile.exists()) {
 											File dstFile = new File(DefinitionAdv.getMenAudioSavePath());
 											if (dstFile.exists()) {
 												dstFile.delete();
 											}
-											file0.renameTo(dstFile);
+											tmpFile.renameTo(dstFile);
 										}
 										upZipFile(DefinitionAdv.getMenAudioSavePath(), PATH);
 									} catch (ZipException e) 
