@@ -121,10 +121,10 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 		int tts_mode = PreferencesUtils.getInt(MyApp.getInstance().getApplicationContext(),
 				ApkXFInstaller.PreferencesKey);
 		switch (tts_mode) {
-		case 2:
+		case ApkXFInstaller.TM:
 			status = false;
 			break;
-		case 1:
+		case ApkXFInstaller.XF:
 		default:
 			break;
 		}
@@ -160,7 +160,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 			int tts_mode = PreferencesUtils.getInt(MyApp.getInstance().getApplicationContext(),
 					ApkXFInstaller.PreferencesKey);
 			switch (tts_mode) {
-			case 2:// 在线播放,改为离线播放
+			case ApkXFInstaller.TM:// 在线播放,改为离线播放
 			{
 				String path = td.getAuidoPath();
 				if (path != null) {
@@ -172,7 +172,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 				}
 			}
 				break;
-			case 1:// 离线播放
+			case ApkXFInstaller.XF:// 离线播放
 			{
 				GlobalParam.playLock.setState(4);
 				if (GlobalParam.getAppVersionCode() == 1) {
@@ -209,12 +209,12 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 		int ttsMode = PreferencesUtils.getInt(MyApp.getInstance().getApplicationContext(),
 				ApkXFInstaller.PreferencesKey);
 		switch (ttsMode) {
-		case 2:
+		case ApkXFInstaller.TM:
 			// In mode 2 the progress comes from RingPlayer; in other modes it is the last
 			// synthesizer percent stored by setPercent.
 			return RingPlayer.getShareRingPlayer().playProgress();
 		case 0:
-		case 1:
+		case ApkXFInstaller.XF:
 		default:
 			return percent;
 
@@ -228,7 +228,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 		int ttsMode = PreferencesUtils.getInt(MyApp.getInstance().getApplicationContext(),
 				ApkXFInstaller.PreferencesKey);
 		switch (ttsMode) {
-		case 2:
+		case ApkXFInstaller.TM:
 			RingPlayer.getShareRingPlayer().stopPlayback();
 			break;
 		default:
@@ -251,7 +251,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 			int ttsMode = PreferencesUtils.getInt(MyApp.getInstance().getApplicationContext(),
 					ApkXFInstaller.PreferencesKey);
 			switch (ttsMode) {
-			case 2:
+			case ApkXFInstaller.TM:
 				RingPlayer.getShareRingPlayer().pausePlayback();
 				break;
 			default: {
@@ -270,7 +270,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 			int ttsMode = PreferencesUtils.getInt(MyApp.getInstance().getApplicationContext(),
 					ApkXFInstaller.PreferencesKey);
 			switch (ttsMode) {
-			case 2:
+			case ApkXFInstaller.TM:
 				RingPlayer.getShareRingPlayer().startPlayback(playPercent);
 				break;
 			default: {
@@ -570,7 +570,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 				&& (!SpeechUtility.getUtility().checkServiceInstalled())) {
 			// Without the local service installed, mode 3 is stored and cloud is used; later mode
 			// reads then fall into the default branches.
-			PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 3);
+			PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.XFON);
 			mEngineType = "cloud";
 		}
 		// 根据合成引擎设置相应参数
