@@ -278,11 +278,11 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 				// carries on after the pause.
 				resetStartTime();
 				if (getSpeechSynthesizer() != null) {
-					Boolean statiu = MyApp.getInstance().getSharedPreferences("ifremind", Context.MODE_PRIVATE)
+					Boolean bgAudioStatus = MyApp.getInstance().getSharedPreferences("ifremind", Context.MODE_PRIVATE)
 							.getBoolean(
 									"BG_AUDIO_STATUS_TAG",
 									false);
-					if (statiu) {
+					if (bgAudioStatus) {
 						mTtsSound.restartTtsSound();
 					}
 					// The background tone is restarted before synthesis resumes, and only when the
@@ -610,8 +610,7 @@ public class TtsServcie implements TtsSound.OnTtsSoundChangedListener
 	}
 
 	public void clearManualPlay() {
-		int mPlayMode = getPlayMode();
-		switch (mPlayMode) {
+		switch (getPlayMode()) {
 		// Mode 0 stops playback right away; mode 1 lets the current item finish.
 		case 0:// 立即停止播放
 			stopSpeak();

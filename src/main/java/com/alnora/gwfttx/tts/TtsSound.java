@@ -151,13 +151,13 @@ public class TtsSound implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 				mChangeListener.onTtsSoundPlayStop();
 			}
 			
-			Boolean statiu = MyApp.getInstance().getSharedPreferences("ifremind", Context.MODE_PRIVATE)
+			Boolean bgAudioStatus = MyApp.getInstance().getSharedPreferences("ifremind", Context.MODE_PRIVATE)
 			.getBoolean(
 					"BG_AUDIO_STATUS_TAG",
 					false);
 			// The tone player is released here, so the background sound starts on a new player.
 			stopPlayback();
-			if (statiu) {
+			if (bgAudioStatus) {
 				startBackgroundPlay();	
 			}
 			
