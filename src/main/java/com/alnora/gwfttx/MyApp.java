@@ -1383,7 +1383,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                 appendLogContext("****跳过播放 " + mPointTag.getPlayName());
             } else {
                 int key = PreferencesUtils.getInt(getInstance().getApplicationContext(), ApkXFInstaller.PreferencesKey);
-                if (key == 3 && !getInstance().getNetworkStatus()) {
+                if (key == ApkXFInstaller.XFON && !getInstance().getNetworkStatus()) {
                     //讯飞听说时候
                     Log.e("test", "讯飞在线播报，但没有网络，****跳过播放 " + mPointTag.getPlayName());
                     appendLogContext("讯飞在线播报，但没有网络，****跳过播放 " + mPointTag.getPlayName());
@@ -1512,7 +1512,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
         String strTimer;
         int type = PreferencesUtils.getInt(getApplicationContext(), ApkXFInstaller.PreferencesKey);
         switch (type) {
-            case 2:
+            case ApkXFInstaller.TM:
                 strTimer = RingPlayer.getShareRingPlayer().getPlayProgress();
                 mRemoteViews.setTextViewText(R.id.tv_alltime, strTimer);
                 break;
