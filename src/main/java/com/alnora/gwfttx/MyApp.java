@@ -126,10 +126,10 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                 list.addAll(getInstance().sceneList.get(i).getSpotList());
             }
             //做加密转换
-            int cout = list.size();
+            int count = list.size();
             // With no spots the scenes are already cached and returned untransformed, and the
             // cache counts as filled from now on.
-            if (cout < 1) {
+            if (count < 1) {
                 //没有景点，没法做转换
                 return allSpotList;
             } else {
@@ -137,7 +137,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                 // choice is applied to every spot in the list.
                 GeoCoordinate GeoCoord = new GeoCoordinate(list.get(0).getLat(), list.get(0).getLon());
                 boolean isConvert = Rectangle.IsInsideChina(GeoCoord);
-                for (int i = 0; i < cout; i++) {
+                for (int i = 0; i < count; i++) {
                     GeoCoord = new GeoCoordinate(list.get(i).getLat(), list.get(i).getLon());
                     if (isConvert) {
                         GeoCoord = EvilTransform.transform(GeoCoord.getLatitude(), GeoCoord.getLongitude());
@@ -469,11 +469,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
         recordingMode = false;
     }
 
-    public PointTag haveplayed(int toudId) {
+    public PointTag haveplayed(int tourId) {
         PointTag pointtag = null;
         AddPointTag mAddPointTag = AddPointTag.getInstance();
         for (int i = 0; i < mAddPointTag.getSize(); i++) {
-            if (mAddPointTag.getPointtag(i).getTagId() == toudId) {
+            if (mAddPointTag.getPointtag(i).getTagId() == tourId) {
                 pointtag = mAddPointTag.getPointtag(i);
                 break;
             }
@@ -687,7 +687,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
      * Any exception, such as a device without one of these network types, yields 0.
      */
     public static int checkNetworkStatus(Context context) {
-        int i = 0;
+        int status = 0;
         if (context != null) {
 
             try {
@@ -697,11 +697,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                 NetworkInfo.State wifi = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 
                 if (wifi == NetworkInfo.State.CONNECTED || wifi == NetworkInfo.State.CONNECTING) {
-                    i = 1;
+                    status = 1;
                 } else { // 判断G网
                     NetworkInfo.State mobile = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                     if (mobile == NetworkInfo.State.CONNECTED || mobile == NetworkInfo.State.CONNECTING) {
-                        i = 2;
+                        status = 2;
                     }
                 }
             } catch (Exception ex) {
@@ -709,7 +709,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
             }
 
         }
-        return i;
+        return status;
     }
 
 
@@ -874,8 +874,8 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                         showProgressNotify();
                         break;
                     case Upload_Nofity_Update:
-                        int p = intent.getIntExtra(Upload_Change_Event, 0);
-                        uploadNotifyUpdate(p);
+                        int progress = intent.getIntExtra(Upload_Change_Event, 0);
+                        uploadNotifyUpdate(progress);
                         break;
                     case Upload_Nofity_Close:
                         clearNotify(autoUploadNotifyId);
@@ -1059,8 +1059,8 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
                 String strAudio = DefinitionAdv.getResourcefolder() + File.separator + "raw/welcome.mp3";
                 if (RingPlayer.getShareRingPlayer().currentPlayPath.equalsIgnoreCase(strAudio)) {
                     strAudio = DefinitionAdv.getResourcefolder() + File.separator + "raw/auto_open.mp3";
-                    boolean statiu = getAutoPlayMarker();
-                    if (statiu) {
+                    boolean autoPlay = getAutoPlayMarker();
+                    if (autoPlay) {
                         File f = new File(strAudio);
                         if (f.exists()) {
                             RingPlayer.getShareRingPlayer().onlinePaly(strAudio, DefinitionAdv.sScenicName
@@ -1484,9 +1484,9 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
             /* 按钮的广播事件 */
             buttonIntent.putExtra(INTENT_BUTTONID_TAG, BUTTON_PALY_ID);
             /* 这里加了广播，所及INTENT的必须用getBroadcast方法 */
-            PendingIntent intent_paly = PendingIntent.getBroadcast(MyApp.getInstance(), BUTTON_PALY_ID, buttonIntent,
+            PendingIntent playIntent = PendingIntent.getBroadcast(MyApp.getInstance(), BUTTON_PALY_ID, buttonIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            mRemoteViews.setOnClickPendingIntent(R.id.btn_custom_play, intent_paly);
+            mRemoteViews.setOnClickPendingIntent(R.id.btn_custom_play, playIntent);
             Intent backintent = new Intent(getApplicationContext(), NewGuidMapActivity_SdkMapNew.class);
             backintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);//设置只启动一个Activity的实例。
             //当从status Bar的notification进入时，使用PendingIntent.FLAG_UPDATE_CURRENT，这样在你的Activity中的onNewIntent()方法中会走到这个方法，
@@ -1572,11 +1572,11 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     }
 
     /**
-     * p is a percentage out of a fixed maximum of 100.
+     * progress is a percentage out of a fixed maximum of 100.
      */
-    private void uploadNotifyUpdate(int p) {
-        uploadBuilder.setProgress(100, p, false); //设置进度
-        uploadBuilder.setContentText(p + "%");
+    private void uploadNotifyUpdate(int progress) {
+        uploadBuilder.setProgress(100, progress, false); //设置进度
+        uploadBuilder.setContentText(progress + "%");
         mNotificationManager.notify(autoUploadNotifyId, uploadBuilder.build());
     }
 
