@@ -934,8 +934,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
     }
 
     public PendingIntent getDefalutIntent(int flags) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, new Intent(), flags);
-        return pendingIntent;
+        return PendingIntent.getActivity(this, 1, new Intent(), flags);
     }
 
     public static MyApp getInstance() {
@@ -1646,8 +1645,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
      */
     public boolean getAutoPlayMarker() {
         SharedPreferences settings = MyApp.getInstance().getSharedPreferences("ifremind", Context.MODE_PRIVATE);
-        boolean locationSet = settings.getBoolean("remind_radio", true);
-        return locationSet;
+        return settings.getBoolean("remind_radio", true);
     }
 
 
@@ -1705,8 +1703,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
         // Returns the top activity of the first running task, and throws if the task list is
         // empty.
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        String runningActivity = activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
-        return runningActivity;
+        return activityManager.getRunningTasks(1).get(0).topActivity.getClassName();
     }
 
     /***
@@ -1748,9 +1745,7 @@ public class MyApp extends Application implements RingPlayer.OnStateChangedListe
 
     public static String getTimeShort() {
 
-        Date currentTime = new Date();
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(new Date());
     }
 
     public static StringBuffer sb = new StringBuffer();
