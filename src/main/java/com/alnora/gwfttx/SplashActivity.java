@@ -108,7 +108,7 @@ public class SplashActivity extends BaseActivity {
             if (!SplashActivity.this.isFinishing()) {
                 DebugTool.getElapseTime("handlerProgress called " + msg.what + " " + msg.obj);
                 final String strTxt = (String) msg.obj;
-                String.format(strLoading, (String) msg.obj);
+                String.format(strLoading, msg.obj);
                 SplashActivity.this.setText(strTxt);
             }
         }
@@ -149,8 +149,7 @@ public class SplashActivity extends BaseActivity {
                     // A package update needs the embedded data re-extracted even though the
                     // install marker exists, so the loading dialog is closed and unzip restarts.
                     case begdon:
-                        final ProgressDialog progressDialog1 = SplashActivity.this.progressDialog;
-                        progressDialog1.dismiss();
+                        SplashActivity.this.progressDialog.dismiss();
                         SplashActivity.this.startUnzip();
                         break;
 
@@ -305,8 +304,7 @@ public class SplashActivity extends BaseActivity {
         DefinitionAdv.sAuthorName = sAuthorName;
         DefinitionAdv.sScenicName = sScenicName;
         // Resource extraction runs on its own thread at the same time as InitTask's asset copy.
-        final Thread tmpThread = new Thread(new ResourceUnzipRunnable());
-        tmpThread.start();
+        new Thread(new ResourceUnzipRunnable()).start();
 
         final TimerTask task = new TimerTask() {//语音地图
             @Override
@@ -398,8 +396,7 @@ public class SplashActivity extends BaseActivity {
         // With no install marker file, the embedded pack is extracted first. ReleaseContentTask
         // writes the marker afterwards, so later launches skip this step.
         if (!bInstall) {
-            final ProgressDialog progressDialog1 = progressDialog;
-            progressDialog1.dismiss();
+            progressDialog.dismiss();
             startUnzip();
         } else {
             Log.v("locationready", "before checkSceneData");
@@ -458,8 +455,8 @@ public class SplashActivity extends BaseActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
         final double density = 1;
-        final double width = (double) dm.widthPixels;
-        final double height = (double) dm.heightPixels;
+        final double width = dm.widthPixels;
+        final double height = dm.heightPixels;
 
         int sizeflags = 2;
         MyDefinition.SCREEN.density = density;
@@ -507,8 +504,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     public void init_setup_cont() {
-        final ProgressDialog progressDialog1 = progressDialog;
-        progressDialog1.dismiss();
+        progressDialog.dismiss();
         sendMessage(Jiazaiend);
     }
 
