@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity {
     public final static int TIME = 1001;
     public final static int Jiazaiend = 1002;
     public final static int TIME_TXT = 1050;
-    public static final int begdon = 1020;
+    public static final int START_UNZIP = 1020;
 
     private static final String TAG = "SplashActivity";
     private static final int MIN_INTERVAL_TIME = 1;
@@ -148,7 +148,7 @@ public class SplashActivity extends BaseActivity {
 
                     // A package update needs the embedded data re-extracted even though the
                     // install marker exists, so the loading dialog is closed and unzip restarts.
-                    case begdon:
+                    case START_UNZIP:
                         SplashActivity.this.progressDialog.dismiss();
                         SplashActivity.this.startUnzip();
                         break;
@@ -323,7 +323,7 @@ public class SplashActivity extends BaseActivity {
         splash_entry.setOnClickListener(new View.OnClickListener() {//点击进入按钮之后播放动画并执行下面的方法
 
             @Override
-            public void onClick(final View arg0) {
+            public void onClick(final View v) {
                 splash_entry.setVisibility(View.GONE);
 
                 imgView.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class SplashActivity extends BaseActivity {
             // InitPkgInfo. In that case the data is re-extracted instead of reusing what is
             // installed.
             if (null != pkgObj && pkgObj.updateStatus) {
-                sendMessage(begdon);
+                sendMessage(START_UNZIP);
                 return;
             }
             Log.v("locationready", "checkSceneData() called");
@@ -579,13 +579,13 @@ public class SplashActivity extends BaseActivity {
             // showProgressDialogReleaseResource builds it only once while dlgs is null.
             if (theActivity != null && !theActivity.isFinishing()) {
                 theActivity.showProgressDialogReleaseResource();
-                final int iTmp = msg.what;
-                final String strTmp = (String) msg.obj;
-                theActivity.downloadDialogRes.setProgress(iTmp);
-                theActivity.txt_download_desc.setText(strTmp);
+                final int progress = msg.what;
+                final String text = (String) msg.obj;
+                theActivity.downloadDialogRes.setProgress(progress);
+                theActivity.txt_download_desc.setText(text);
                 // Reaching 101 closes the dialog and continues with the Jiazaiend step through
                 // init_setup_cont.
-                if (iTmp == 101) {
+                if (progress == 101) {
                     theActivity.dlgs.dismiss();
                     theActivity.init_setup_cont();
                 }
