@@ -198,8 +198,8 @@ public class AudioTourSetActivity  extends Activity implements
             if(mSpeechUtility !=null && mSpeechUtility.checkServiceInstalled()) {//听飞讯已经下载
                 // Type 3 means the online engine. When the offline engine is installed, the choice
                 // is moved to type 1 so the offline engine takes over.
-                if (xfType==3){//选的在线引擎，但又安装了听飞讯
-                    PreferencesUtils.putInt(getApplicationContext(), ApkXFInstaller.PreferencesKey, 1);
+                if (xfType==ApkXFInstaller.XFON){//选的在线引擎，但又安装了听飞讯
+                    PreferencesUtils.putInt(getApplicationContext(), ApkXFInstaller.PreferencesKey, ApkXFInstaller.XF);
                 }
                 setXFSetting();
             }
@@ -581,14 +581,14 @@ public class AudioTourSetActivity  extends Activity implements
         // change.
         switch (checkedId) {
             case R.id.rb_xfdown:   // 听飞讯离线语音引擎
-                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 1);
+                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.XF);
                 break;
 
             case R.id.rb_tmdown:   // 泰盟离线语音引擎
-                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 2);
+                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.TM);
                 break;
             case R.id.rb_xfonline: // 听飞讯在线语音引擎
-                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 3);
+                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.XFON);
                 break;
             default:
                 break;
@@ -602,7 +602,7 @@ public class AudioTourSetActivity  extends Activity implements
         tmpFile = new File(DefinitionAdv.getMenAudioSavePath());
 
         int xfType = PreferencesUtils.getInt(this, ApkXFInstaller.PreferencesKey);
-        if (xfType == 3) { 		// 听飞讯在线引擎
+        if (xfType == ApkXFInstaller.XFON) { 		// 听飞讯在线引擎
             rb_xfonline.setChecked(true);
             rb_xfonline.setClickable(true);
             //当选择听飞在线引擎时检测到存在听飞讯动态库,默认切换到本地引擎
@@ -610,11 +610,11 @@ public class AudioTourSetActivity  extends Activity implements
             // The offline engine replaces the online one only for spots inside China
             // (checkSpotIsChina).
             if(mSpeechUtility!=null && mSpeechUtility.checkServiceInstalled()&&GlobalParam.getInstance().checkSpotIsChina(false)){
-                PreferencesUtils.putInt(getApplicationContext(), ApkXFInstaller.PreferencesKey, 1);
+                PreferencesUtils.putInt(getApplicationContext(), ApkXFInstaller.PreferencesKey, ApkXFInstaller.XF);
                 xfType = PreferencesUtils.getInt(this, ApkXFInstaller.PreferencesKey);
                 setXFSetting();
             }
-        }else if (xfType == 1) {
+        }else if (xfType == ApkXFInstaller.XF) {
             // Outside China the offline engine is hidden and the online engine is selected
             // instead.
             if(!GlobalParam.getInstance().checkSpotIsChina(false)){//国外景区
@@ -630,7 +630,7 @@ public class AudioTourSetActivity  extends Activity implements
                 bt_xf.setText(getString(R.string.settext_down));
             }
 
-        } else if( xfType == 2 ) {  // 泰盟离线语音引擎
+        } else if( xfType == ApkXFInstaller.TM ) {  // 泰盟离线语音引擎
             // Engine type 2 is usable only when its audio folder exists. Otherwise the saved type
             // falls back to 3 (online).
             if (tmpFile.exists()) {
@@ -645,7 +645,7 @@ public class AudioTourSetActivity  extends Activity implements
                 //当选择离线引擎中泰盟引擎，而泰盟引擎的zip文件不存在
                 //将默认设置在线引擎，并将此设置存入SharedPreferences
                 rb_xfonline.setChecked(true);
-                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 3);
+                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.XFON);
             }
         }
 
@@ -725,7 +725,7 @@ public class AudioTourSetActivity  extends Activity implements
                         CHOSSEDOWN = false;
                         ApkXFInstaller.CALL_DOWN_SUCESS = true;
                         ApkXFInstaller.INSTALLE_SET_APK=true;
-                        ApkXFInstaller.CHOOSE = 1;
+                        ApkXFInstaller.CHOOSE = ApkXFInstaller.XF;
                         if(ApkXFInstaller.fullApk(AudioTourSetActivity.this)) {
                             apkInstaller.installApk();
                             ApkXFInstaller.INSTALLE_APK = true;
@@ -736,7 +736,7 @@ public class AudioTourSetActivity  extends Activity implements
                     }
                     break;
                 case R.id.bt_tm:
-                    ApkXFInstaller.CHOOSE = 2;
+                    ApkXFInstaller.CHOOSE = ApkXFInstaller.TM;
                     ApkXFInstaller.CALL_DOWN_SUCESS = true;
                     ApkXFInstaller.INSTALLE_SET_APK=true;
                     CHOSSEDOWN = true;
@@ -855,9 +855,9 @@ public class AudioTourSetActivity  extends Activity implements
                 ApkXFInstaller.IS_SET_TITLE = true;
                 // CHOOSE decides which package is fetched: 1 is the engine component URL and 2 is
                 // the audio pack.
-                if (ApkXFInstaller.CHOOSE == 1)
+                if (ApkXFInstaller.CHOOSE == ApkXFInstaller.XF)
                     apkInstaller.dialogDownLoad(SpeechUtility.getUtility().getComponentUrl());
-                else if (ApkXFInstaller.CHOOSE == 2)
+                else if (ApkXFInstaller.CHOOSE == ApkXFInstaller.TM)
                     apkInstaller.dialogDownLoad(DefinitionAdv.getAudioDownUrl());
 
                 break;
