@@ -84,8 +84,8 @@ public class AudioTourSetActivity  extends Activity implements
     private MyRadioGroup myRadioGroup;
     ProgressBar progress_horizontal_color;
     Handler handlerDown, handlerRes;
-    Boolean statiu1;
-    Boolean statiu2;
+    Boolean remindGprs;
+    Boolean remindRadio;
     TextView txt_download_desc;
 
     TextView playrangesize;
@@ -121,8 +121,8 @@ public class AudioTourSetActivity  extends Activity implements
     // 听飞讯动态库
     ApkXFInstaller apkInstaller;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         initActionBar();
         setContentView(R.layout.tour_setting);
@@ -144,7 +144,7 @@ public class AudioTourSetActivity  extends Activity implements
 
 
         rg_foot_set = (RadioGroup) findViewById(R.id.rg_foot_set);
-        boolean isStatically=GlobalParam.getInstance().isScenicAreaRecordFoots();
+        boolean isScenicAreaRecordFoots=GlobalParam.getInstance().isScenicAreaRecordFoots();
         RadioButton rb_foot_set = (RadioButton) rg_foot_set.findViewById(R.id.rb_foot_set);
         rb_foot_set.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -167,7 +167,7 @@ public class AudioTourSetActivity  extends Activity implements
 
             }
         });
-        if(isStatically) {
+        if(isScenicAreaRecordFoots) {
             rb_foot_set.setChecked(true);
         }else {
             rb_foot_set_all.setChecked(true);
@@ -311,11 +311,11 @@ public class AudioTourSetActivity  extends Activity implements
         // tick.
         rangebar.setThumbIndices(0, preferences.getInt("range_play", 0)/iTickValue); // 当前热点范围
 
-        statiu1 = preferences.getBoolean("remind_gprs", true);
-        GenUtil.print(TAG, "statiu:" + statiu1);
+        remindGprs = preferences.getBoolean("remind_gprs", true);
+        GenUtil.print(TAG, "statiu:" + remindGprs);
         // "remind_gprs" is stored inverted as well: the switch is on when reminders are off, and
         // it defaults to off because the key defaults to true.
-        if (statiu1 == false) {
+        if (remindGprs == false) {
             switch1.setChecked(true);
         } else {
             switch1.setChecked(false);
@@ -357,8 +357,8 @@ public class AudioTourSetActivity  extends Activity implements
         });
         // Both branches hide setrange, so the range bar stays hidden whatever "remind_radio"
         // holds.
-        statiu2 = preferences.getBoolean("remind_radio", true);
-        if (statiu2 == false) {
+        remindRadio = preferences.getBoolean("remind_radio", true);
+        if (remindRadio == false) {
             switch2.setChecked(true);
             setrange.setVisibility(View.GONE);
         } else {
@@ -988,10 +988,10 @@ public class AudioTourSetActivity  extends Activity implements
     };
     // All UI-state messages go through this handler, so worker threads can call this method
     // safely.
-    private void sendMessage(int paramInt){
-        Message localMessage = handler.obtainMessage();
-        localMessage.what = paramInt;
-        handler.sendMessage(localMessage);
+    private void sendMessage(int what){
+        Message message = handler.obtainMessage();
+        message.what = what;
+        handler.sendMessage(message);
     }
     private void startUnPack(){
         String zipFilepath =DefinitionAdv.SUMMERPALACE_TEMP_PATH+DefinitionAdv.DOWNLOAD_PACK;
@@ -1114,7 +1114,7 @@ public class AudioTourSetActivity  extends Activity implements
         });
         mInfoDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 slideSwitch_auto_play.setChecked(true);
                 dismissInfoDialog();
             }
