@@ -249,16 +249,16 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
         if (!PreferencesUtils.getBoolean(AudioTourTestActivityNew.this, PreferencesfirstKey)) {
             Log.v(TAG, "initXunfei GlobalParam.getInstance().isLiveVoice() = " + GlobalParam.getInstance().isLiveVoice());
             if (!GlobalParam.getInstance().isLiveVoice() && SpeechUtility.getUtility() != null && (SpeechUtility.getUtility().checkServiceInstalled())) {
-                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 1);
+                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.XF);
             } else {
                 apkInstaller = new ApkXFInstaller(AudioTourTestActivityNew.this);
-                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 3);
+                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.XFON);
                 apkInstaller.initDialog();
             }
         } else {
             int xfType = PreferencesUtils.getInt(ApkXFInstaller.PreferencesKey);
-            if (xfType == 1 && SpeechUtility.getUtility() != null && (!SpeechUtility.getUtility().checkServiceInstalled())) {
-                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, 3);
+            if (xfType == ApkXFInstaller.XF && SpeechUtility.getUtility() != null && (!SpeechUtility.getUtility().checkServiceInstalled())) {
+                PreferencesUtils.putInt(ApkXFInstaller.PreferencesKey, ApkXFInstaller.XFON);
             }
         }
     }
@@ -278,7 +278,7 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
             apkInstaller.dialogSetOk();
             ApkXFInstaller.INSTALLE_APK = false;
         } else if (ApkXFInstaller.INSTALLE_APK) {
-            ApkXFInstaller.CHOOSE = 3;
+            ApkXFInstaller.CHOOSE = ApkXFInstaller.XFON;
             apkInstaller.dialogSetOk();
             ApkXFInstaller.INSTALLE_APK = false;
         }
@@ -1138,7 +1138,7 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
     @Override
     public int getInitMapType() {
         // The initial map type is the fixed value 105.
-        return 105;
+        return FULL_MAP_CUSTOM_TYPE;
     }
 
     @Override
@@ -1271,7 +1271,7 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
             int code = conn.getResponseCode();
             conn.disconnect();
             Log.i(TAG, ">>>>>>>>>>>>>>>> " + code + " <<<<<<<<<<<<<<<<<<");
-            if (code != 200) {
+            if (code != HttpURLConnection.HTTP_OK) {
                 value = false;
             } else {
                 value = true;
