@@ -526,18 +526,18 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
         vp_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Switching pages restarts the two-press exit sequence.
                 backPressCount = 0;
-                if (arg0 == 0) {
+                if (position == 0) {
                     selector_one.setBackgroundResource(R.drawable.circle_selected);
                     selector_two.setBackgroundResource(R.drawable.circle_unselected);
-                } else if (arg0 == 1) {
+                } else if (position == 1) {
                     selector_one.setBackgroundResource(R.drawable.circle_unselected);
                     selector_two.setBackgroundResource(R.drawable.circle_selected);
                 }
@@ -545,7 +545,7 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -570,8 +570,8 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
 
             // The fragment is found by the tag declared in the layout inflated just above, so the
             // inflate must come first.
-            SupportMapFragment Amap = ((SupportMapFragment) getSupportFragmentManager().findFragmentByTag("amap_fragment"));
-            AMap amap = Amap.getMap();
+            SupportMapFragment mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentByTag("amap_fragment"));
+            AMap amap = mapFragment.getMap();
             //设置地图不可拖动
             com.amap.api.maps.UiSettings uiSettings = amap.getUiSettings();
             uiSettings.setAllGesturesEnabled(false);
@@ -583,7 +583,7 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
 
             amap.setOnMapClickListener(new AMap.OnMapClickListener() {
                 @Override
-                public void onMapClick(com.amap.api.maps.model.LatLng arg0) {
+                public void onMapClick(com.amap.api.maps.model.LatLng latLng) {
                     startGuide();
                 }
             });
@@ -591,8 +591,8 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
         } else {
             View v = LayoutInflater.from(this).inflate(R.layout.map_gmap, null);
             ll_replace.addView(v);
-            com.google.android.gms.maps.SupportMapFragment gmap = ((com.google.android.gms.maps.SupportMapFragment) getSupportFragmentManager().findFragmentByTag("gmap_fragment"));
-            GoogleMap gMap = gmap.getMap();
+            com.google.android.gms.maps.SupportMapFragment mapFragment = ((com.google.android.gms.maps.SupportMapFragment) getSupportFragmentManager().findFragmentByTag("gmap_fragment"));
+            GoogleMap gMap = mapFragment.getMap();
             if (gMap != null) {
                 com.google.android.gms.maps.UiSettings uiSettings = gMap.getUiSettings();
                 uiSettings.setAllGesturesEnabled(false);
@@ -603,7 +603,7 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
                 gMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
                     @Override
-                    public void onMapClick(com.google.android.gms.maps.model.LatLng arg0) {
+                    public void onMapClick(com.google.android.gms.maps.model.LatLng latLng) {
                         startGuide();
                     }
 
@@ -876,9 +876,9 @@ public class AudioTourTestActivityNew extends BaseFragmentActivity implements IM
                         // is opened by list position and not by tour id. If several entries share
                         // the id, the last one wins. If none matches, nothing opens.
                         int truePosition = -1;
-                        ArrayList<SpotPlace> p = GlobalParam.getInstance().getSpotPlaces(1000);
-                        for (int i = 0; i < p.size(); i++) {
-                            SpotPlace checkPlace = p.get(i);
+                        ArrayList<SpotPlace> allSpots = GlobalParam.getInstance().getSpotPlaces(1000);
+                        for (int i = 0; i < allSpots.size(); i++) {
+                            SpotPlace checkPlace = allSpots.get(i);
                             if (spotPlace.getTourId() == checkPlace.getTourId()) {
                                 truePosition = i;
                             }
