@@ -34,7 +34,7 @@ public class AddNewSpotActivity extends Activity {
 	private static final int NEW_SPOT_RADIUS = 30;
 
 	protected SpotPlace sp;
-	protected int returnCode = 1007;
+	protected int returnCode = NewGuidMapActivity_SdkMapNew.ADDSPOTMAP_RETURN;
 	private EditText et_spot_name;
 	private EditText et_spot_text;
 	private Spinner sp_spot_type;

@@ -12,7 +12,7 @@ import com.alnora.gwfttx.service.GlobalParam;
 public class AddNewSpotForJustActivity extends AddNewSpotActivity {
 
 	public AddNewSpotForJustActivity() {
-		returnCode = 1021;
+		returnCode = NewGuidMapActivity_SdkMapNew.JUSTSPOTEDIT_RETURN;
 	}
 
 	@Override

@@ -51,7 +51,7 @@ public class CarmaAddTraceAction extends NoteAddTraceAction {
 		intent.putExtra("action", action);
 		// No dialog is shown over the map by this screen.
 		intent.putExtra("dialogshowed", false);
-		setResult(1052, intent);
+		setResult(NewGuidMapActivity_SdkMapNew.CAMERA_REQUESTONE_RETURN, intent);
 		finish();
 	}
 }

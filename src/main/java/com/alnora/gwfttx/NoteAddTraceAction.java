@@ -35,7 +35,7 @@ public class NoteAddTraceAction extends Activity {
 		if (et_note.getText().toString().trim().length() > 0) {
 			Intent intent = new Intent();
 			intent.putExtra("action", makeAction(2, DateUtil.getMillis()));
-			setResult(2000, intent);
+			setResult(NewGuidMapActivity_SdkMapNew.NOTE_REQUESTONE_RETURN, intent);
 			finish();
 		}
 	}
