@@ -132,7 +132,7 @@ public class ApkXFInstaller
 
 		if(GlobalParam.getAppVersionCode()==0){
 			if(SpeechUtility.getUtility()!=null&&SpeechUtility.getUtility().checkServiceInstalled()){//若已安装讯飞语音插件
-				PreferencesUtils.putInt(MyApp.getInstance().getApplicationContext(), ApkXFInstaller.PreferencesKey, 1);
+				PreferencesUtils.putInt(MyApp.getInstance().getApplicationContext(), ApkXFInstaller.PreferencesKey, XF);
 				RadioButton rb_xfdown = (RadioButton) radioGroup.findViewById(R.id.rb_xfdown);	//讯飞选项
 				if(rb_xfdown!=null){
 					rb_xfdown.setChecked(true);
@@ -161,7 +161,7 @@ public class ApkXFInstaller
 		btn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CALL_DOWN_SUCESS = false;
 				PreferencesUtils.putBoolean(MyApp.getInstance().getApplicationContext(),"FirstDownMenu",true);
 				isInternet();
@@ -276,7 +276,7 @@ public class ApkXFInstaller
 				IS_SET_TITLE = true;
 				AudioTourSetActivity.CHOSSEDOWN = false;
 				INSTALLE_SET_APK = true;
-				if (CHOOSE == 1) {
+				if (CHOOSE == XF) {
 					dialogDownLoad(SpeechUtility.getUtility().getComponentUrl());
 				} else {
 					dialogDownLoad(DefinitionAdv.getAudioDownUrl());
@@ -325,7 +325,7 @@ public class ApkXFInstaller
 		tv_cancle.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				WarnDialog.cancel();
 				if(!INSTALLE_SET_APK)
@@ -335,13 +335,13 @@ public class ApkXFInstaller
 		tv_ok.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				WarnDialog.cancel();
 				IS_SET_TITLE = true;
 				AudioTourSetActivity.CHOSSEDOWN = false;
 				INSTALLE_SET_APK = true;
-				if(CHOOSE == 1){
+				if(CHOOSE == XF){
 					dialogDownLoad(SpeechUtility.getUtility().getComponentUrl());
 				}else {
 					dialogDownLoad(DefinitionAdv.getAudioDownUrl());
@@ -394,13 +394,13 @@ public class ApkXFInstaller
 		setText(tv_cancle, R.string.dialogwarn_cancle);
 
 		if(!IS_SET_TITLE){
-			if(CHOOSE ==1){
+			if(CHOOSE ==XF){
 				setText(tv_title, R.string.downtitlexf);
 			}else{
 				setText(tv_title, R.string.downtitletm);
 			}
 		}else{
-			if(CHOOSE ==1){
+			if(CHOOSE ==XF){
 				IS_SET_TITLE = false;
 				setText(tv_title, R.string.downtitlexf);
 			}else{
@@ -411,7 +411,7 @@ public class ApkXFInstaller
 		tv_cancle.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cachedThreadPool.shutdownNow();
 				cachedThreadPool = null;
 				progressDown.setProgress(0);
@@ -592,13 +592,13 @@ public class ApkXFInstaller
 
 				case 1:
 					progressDown.setProgress(DownedFileLength);
-					int x = (int) ((((float) (DownedFileLength)) / intFileTotalSize) * 100);
-					tv_progress.setText(x + "%");
+					int percent = (int) ((((float) (DownedFileLength)) / intFileTotalSize) * 100);
+					tv_progress.setText(percent + "%");
 					break;
 
 				case 2:
 					if (!IS_CANCLE) {
-						if (CHOOSE == 1) {
+						if (CHOOSE == XF) {
 							LoadDialog.dismiss();
 							INSTALLE_APK = true;
 
@@ -624,13 +624,13 @@ public class ApkXFInstaller
 								public void run() {
 									try {
 										String PATH = DefinitionAdv.AUDIOTOUR_PATH;
-										File file0 = new File(DefinitionAdv.getTempMenAudioSavePath());
-										if (file0.exists()) {
+										File tmpFile = new File(DefinitionAdv.getTempMenAudioSavePath());
+										if (tmpFile.exists()) {
 											File dstFile = new File(DefinitionAdv.getMenAudioSavePath());
 											if (dstFile.exists()) {
 												dstFile.delete();
 											}
-											file0.renameTo(dstFile);
+											tmpFile.renameTo(dstFile);
 										}
 										upZipFile(DefinitionAdv.getMenAudioSavePath(), PATH);
 									} catch (ZipException e) 
@@ -647,7 +647,7 @@ public class ApkXFInstaller
 					} else {
 						IS_CANCLE = false;
 
-						File tmpFile = (CHOOSE==1) ? new File(DefinitionAdv.getTempXFSavePath()) : new File(DefinitionAdv.getTempMenAudioSavePath());
+						File tmpFile = (CHOOSE==XF) ? new File(DefinitionAdv.getTempXFSavePath()) : new File(DefinitionAdv.getTempMenAudioSavePath());
 						if (tmpFile.exists()) {
 							tmpFile.delete();
 						}
