@@ -35,12 +35,12 @@ public class ImageTools {
 
         if (bitmap_circle != null && bitmap_trace_audio != null
                 && bitmap_trace_note != null && bitmap_trace_image != null) {
-            String tempStr = DefinitionAdv.getPoiImagePath("/" + "poi");
+            String poiFolder = DefinitionAdv.getPoiImagePath("/" + "poi");
             // Index i writes variant i + 2, so the nine labels "2" to "9+" become files _2 to _10;
             // file _1 is the plain asset saved below.
             for (int i = 0; i < numArray.length; i++) {
                 String strTitle = numArray[i];
-                String pathNew = tempStr + File.separator + "trace_audio_"
+                String pathNew = poiFolder + File.separator + "trace_audio_"
                         + (i + 2);
                 // An existing file is kept as is, so changing the label art has no effect until
                 // the cached files are deleted.
@@ -49,31 +49,31 @@ public class ImageTools {
                             strTitle);
                 }
 
-                pathNew = tempStr + File.separator + "trace_photo_" + (i + 2);
+                pathNew = poiFolder + File.separator + "trace_photo_" + (i + 2);
                 if (!new File(pathNew).exists()) {
                     createTraceImage(bitmap_trace_image, bitmap_circle, pathNew,
                             strTitle);
                 }
 
-                pathNew = tempStr + File.separator + "trace_other_" + (i + 2);
+                pathNew = poiFolder + File.separator + "trace_other_" + (i + 2);
                 // Only the trace_note_ path is checked and written; the trace_other_ value is
                 // overwritten before use.
-                pathNew = tempStr + File.separator + "trace_note_" + (i + 2);
+                pathNew = poiFolder + File.separator + "trace_note_" + (i + 2);
                 if (!new File(pathNew).exists()) {
                     createTraceImage(bitmap_trace_note, bitmap_circle, pathNew,
                             strTitle);
                 }
             }
             // 處理第一幅原圖
-            String pathNew = tempStr + File.separator + "trace_audio_1";
+            String pathNew = poiFolder + File.separator + "trace_audio_1";
             if (!new File(pathNew).exists()) {
                 savaBitmap(pathNew, bitmap_trace_audio);
             }
-            pathNew = tempStr + File.separator + "trace_photo_1";
+            pathNew = poiFolder + File.separator + "trace_photo_1";
             if (!new File(pathNew).exists()) {
                 savaBitmap(pathNew, bitmap_trace_image);
             }
-            pathNew = tempStr + File.separator + "trace_note_1";
+            pathNew = poiFolder + File.separator + "trace_note_1";
             if (!new File(pathNew).exists()) {
                 savaBitmap(pathNew, bitmap_trace_note);
             }
@@ -146,7 +146,7 @@ public class ImageTools {
             }
             // Text is centred horizontally because the Paint is CENTER-aligned; 14 is the baseline
             // y in pixels.
-            canvasTemp.drawText(strTitle, (int) w / 2, 14, p);
+            canvasTemp.drawText(strTitle, w / 2, 14, p);
         }
         Bitmap newBM = null;
         try {
@@ -191,7 +191,7 @@ public class ImageTools {
             if (new File(pathNew).exists()) {
                 continue;
             }
-            String mstrTitle = "" + i;
+            String strTitle = "" + i;
 
             Bitmap newBM = null;
             try {
@@ -214,7 +214,7 @@ public class ImageTools {
                 p.setColor(Color.WHITE);
                 p.setTypeface(typeFace);
                 p.setTextSize(22);
-                canvasTemp.drawText(mstrTitle, (int) w / 2, 34, p);
+                canvasTemp.drawText(strTitle, w / 2, 34, p);
                 
                 // save
                 savaBitmap(pathNew, newBM);
@@ -231,7 +231,7 @@ public class ImageTools {
     }
 
     // 羣組圖處理
-    public static String getMarkerGroupImagePath(int cout) {
+    public static String getMarkerGroupLabel(int cout) {
         String strReturn = "";
         if (cout > 99) {
             strReturn = "99+";
@@ -254,7 +254,7 @@ public class ImageTools {
      * bucket share one file.
      */
     public static String markerGroupImageProcess(int cout) {
-        String strTitle = getMarkerGroupImagePath(cout);
+        String strTitle = getMarkerGroupLabel(cout);
         String pathNew = DefinitionAdv.getPoiImagePath("/" + "number")
                 + File.separator + "GP_" + strTitle;
         if (new File(pathNew).exists()) {
@@ -408,34 +408,34 @@ public class ImageTools {
     /**
      * * 保存圖片方法
      * 
-     * @param paramString
+     * @param savePath
      *            保存地址
-     * @param paramBitmap
+     * @param bitmap
      *            保存的資源
      */
-    public static void savaBitmap(String paramString, Bitmap paramBitmap) {
-        if (paramBitmap != null) {
-            File localFile = new File(paramString);
-            if (localFile.exists()) {
+    public static void savaBitmap(String savePath, Bitmap bitmap) {
+        if (bitmap != null) {
+            File file = new File(savePath);
+            if (file.exists()) {
                 try {
-                    localFile.delete();
-                } catch (Exception localException2) {
-                    localException2.printStackTrace();
+                    file.delete();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             try {
-                localFile.createNewFile();
-                FileOutputStream localFileOutputStream = new FileOutputStream(
-                        localFile);
+                file.createNewFile();
+                FileOutputStream out = new FileOutputStream(
+                        file);
                 try {
-                    paramBitmap.compress(Bitmap.CompressFormat.PNG, 100,
-                            localFileOutputStream);
-                    localFileOutputStream.flush();
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100,
+                            out);
+                    out.flush();
                 } finally {
-                    localFileOutputStream.close();
+                    out.close();
                 }
-            } catch (Exception localException1) {
-                localException1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
