@@ -104,19 +104,19 @@ public class TraceLine implements Serializable {
 					boolean isChkImage = true;
 					// 是否已经在事件序列中
 					if (!containsAction(timer)) {
-						TraceAction actions = new TraceAction();
-						actions.setType(0);
-						actions.setTimeStamp(timer);
+						TraceAction action = new TraceAction();
+						action.setType(0);
+						action.setTimeStamp(timer);
 						TracePoint mTracePoint = getTracePointForTimer(timer);
-						long speed = mTracePoint != null ? Math.abs(mTracePoint.getTimeStamp()
+						long timeGap = mTracePoint != null ? Math.abs(mTracePoint.getTimeStamp()
 								- timer) : Long.MAX_VALUE;
-						if (mTracePoint != null && speed < 5 * 60 * 1000) {
+						if (mTracePoint != null && timeGap < 5 * 60 * 1000) {
 							// A point that carries an action is switched out of filter mode, so it
 							// shows up in the JSON and is saved by saveAllActionData.
 							mTracePoint.setFilterMode(false);
-							mTracePoint.AddTraceAction(actions);
+							mTracePoint.AddTraceAction(action);
 							// 保存轨迹事件信息
-							saveActionData(mTracePoint.getTimeStamp(), actions);
+							saveActionData(mTracePoint.getTimeStamp(), action);
 							addCout++;
 						} else {
 							isChkImage = false;
@@ -128,9 +128,9 @@ public class TraceLine implements Serializable {
 								+ timer + ".jpg";
 						if (!new File(savePath).exists()) {
 							Uri photoUri = Uri.fromFile(f);
-							final int tempLevel = mCameraInfo.getCameraAngle();
+							final int cameraAngle = mCameraInfo.getCameraAngle();
 							Bitmap photo = CameraLib.zoomBitmapForUri(photoUri,
-									tempLevel, 1440, 1440,
+									cameraAngle, 1440, 1440,
 									DefinitionAdv.iFootStepMin);
 							// Counted even when decoding fails and nothing is written, so the
 							// return value can be true with no new file.
@@ -272,8 +272,6 @@ public class TraceLine implements Serializable {
 		}
 		GenUtil.print("TraceLine", "endtime:" + endtime + ";begintime:"
 				+ begintime);
-		Date enddate = new Date(endtime);
-		Date begindate = new Date(begintime);
 		long musetime = endtime - begintime;
 		musetime = Math.abs(musetime);
 		return musetime;
@@ -757,10 +755,10 @@ public class TraceLine implements Serializable {
 		final String path = getConfigDataPath(traceLineMd5)
 				+ File.separator
 				+ cfgDataName;
-		final String tmp = "\r\n";
-		final String contextInfo = traceLineMd5 + tmp + phoneId + tmp
-				+ phoneNote + tmp + packageName + tmp + timer + tmp + lineTitle
-				+ tmp + sumTimer + tmp + sumDist + tmp + sumDistCout + tmp
+		final String lineEnd = "\r\n";
+		final String contextInfo = traceLineMd5 + lineEnd + phoneId + lineEnd
+				+ phoneNote + lineEnd + packageName + lineEnd + timer + lineEnd + lineTitle
+				+ lineEnd + sumTimer + lineEnd + sumDist + lineEnd + sumDistCout + lineEnd
 				+ frontCoverName;
 		try {
 			if (new File(path).exists()) {
@@ -787,8 +785,8 @@ public class TraceLine implements Serializable {
 			}
 		}
 		final int cout = pointList.size();
-		final String tmp = ",";
-		final String tmp2 = "\r\n";
+		final String sep = ",";
+		final String lineEnd = "\r\n";
 		StringBuffer contextInfo = new StringBuffer();
 		for (int i = 0; i < cout; i++) {
 			TracePoint tTracePoint = pointList.get(i);
@@ -796,24 +794,24 @@ public class TraceLine implements Serializable {
 				if (tTracePoint.actionList.size() > 0) {
 					for (int j = 0; j < tTracePoint.actionList.size(); j++) {
 						contextInfo.append(tTracePoint.getTimeStamp()
-								+ tmp
+								+ sep
 								+ tTracePoint.actionList.get(j).getTimeStamp()
-								+ tmp
+								+ sep
 								+ tTracePoint.actionList.get(j).getType()
-								+ tmp
+								+ sep
 								+ tTracePoint.actionList.get(j)
 										.getRecordTimeStamp()
-								+ tmp
+								+ sep
 								+ tTracePoint.actionList.get(j).getActionNote()
 										.replace("\n", "*=*")
-								+ tmp
+								+ sep
 								+ tTracePoint.actionList.get(j).getImageWidth()
-								+ tmp
+								+ sep
 								+ tTracePoint.actionList.get(j)
 										.getImageHeight()
-								+ tmp
+								+ sep
 								+ tTracePoint.actionList.get(j).getSpotTag()
-								+ tmp2);
+								+ lineEnd);
 					}
 				}
 			}
@@ -828,23 +826,23 @@ public class TraceLine implements Serializable {
 		if (action != null) {
 			final String savePath = getConfigDataPath(traceLineMd5)
 					+ File.separator + actionDataName;
-			final String tmp = ",";
+			final String sep = ",";
 			if (action.getType() == 0
 					&& (action.getImageHeight() < 0 || action.getImageWidth() < 0)) {
 				Log.v("test", "足迹点未采用");
 			} else {
 				Log.v("test", "足迹点采用了");
 				final String contextInfo = pointTimer
-						+ tmp
+						+ sep
 						+ action.getTimeStamp()
-						+ tmp
+						+ sep
 						+ action.getType()
-						+ tmp
+						+ sep
 						+ action.getRecordTimeStamp()
-						+ tmp
-						+ action.getActionNote().replace("\n", "*=*") + tmp
-						+ action.getImageWidth() + tmp + action.getImageHeight()
-						+ tmp + action.getSpotTag() + "\r\n";
+						+ sep
+						+ action.getActionNote().replace("\n", "*=*") + sep
+						+ action.getImageWidth() + sep + action.getImageHeight()
+						+ sep + action.getSpotTag() + "\r\n";
 				writeContextInfo(savePath, contextInfo);
 			}
 		}
@@ -855,14 +853,14 @@ public class TraceLine implements Serializable {
 			final String savePath = getConfigDataPath(traceLineMd5)
 					+ File.separator
 					+ pointDataName;
-			final String tmp = ",";
+			final String sep = ",";
 			String filterStr = "0";
 			if (point.IsFilterMode()) {
 				filterStr = "1";
 			}
-			final String contextInfo = point.getTimeStamp() + tmp
-					+ point.getLatitude() + tmp + point.getLongitude() + tmp
-					+ filterStr + tmp + point.getAccuracy() + tmp
+			final String contextInfo = point.getTimeStamp() + sep
+					+ point.getLatitude() + sep + point.getLongitude() + sep
+					+ filterStr + sep + point.getAccuracy() + sep
 					+ point.getSpeed() + "\r\n";
 			writeContextInfo(savePath, contextInfo);
 		}
@@ -1103,7 +1101,7 @@ public class TraceLine implements Serializable {
 							mTracePoint.setSpeed(speed);
 						} else {
 
-							mTracePoint.setSpeed(0.01212);
+							mTracePoint.setSpeed(TracePointFilter.defCompVal);
 						}
 						pointListTmp.add(mTracePoint);
 
@@ -1123,13 +1121,13 @@ public class TraceLine implements Serializable {
 	}
 
 	private float getVelocity(TracePoint tp1, TracePoint tp2) {
-		float results1[] = new float[1];
+		float results[] = new float[1];
 		Location.distanceBetween(tp1.getLatitude(), tp1.getLongitude(),
-				tp2.getLatitude(), tp2.getLongitude(), results1);
+				tp2.getLatitude(), tp2.getLongitude(), results);
 		long dT = tp2.getTimeStamp() - tp1.getTimeStamp(); // 两点之间的毫秒数
 		Log.v("filter", "dT = " + dT);
-		Log.v("filter", "results1[0] = " + results1[0]);
-		return 1000.0F * results1[0] / dT;
+		Log.v("filter", "results[0] = " + results[0]);
+		return 1000.0F * results[0] / dT;
 	}
 
 	/**
