@@ -87,9 +87,9 @@ public class TracePointFilter {
 		boolean statusBad = false;		
 		int iAccurary =  getMaxAccuracy();
 		MyApp.appendLogContext("locationPoint isGPS ="+isGPS+" ac="+ac + " iAccurary="+iAccurary);
-		long tmpTimer = DateUtil.getMillis();
+		long fixTimer = DateUtil.getMillis();
 		
-		TracePoint tpCurrent  = new TracePoint(tmpTimer,latitude,longitude,ac,0);
+		TracePoint tpCurrent  = new TracePoint(fixTimer,latitude,longitude,ac,0);
 	
 		// Fixes worse than the accuracy limit, or not from GPS, are marked bad and are never used
 		// for direction estimation.
@@ -112,9 +112,9 @@ public class TracePointFilter {
 				mGlobalParam.setLastLat(latitude);
 				mGlobalParam.setLastLng(longitude);
 				mGlobalParam.setLastAccuracy(ac);
-				mGlobalParam.setLastTimer(tmpTimer);				
+				mGlobalParam.setLastTimer(fixTimer);				
 				if (isGPS) {
-					mGlobalParam.setLastGpsTimer(tmpTimer);
+					mGlobalParam.setLastGpsTimer(fixTimer);
 				}
 				mGlobalParam.changeEvent();
 			} else {
@@ -129,9 +129,9 @@ public class TracePointFilter {
 			mGlobalParam.setLastLat(latitude);
 			mGlobalParam.setLastLng(longitude);
 			mGlobalParam.setLastAccuracy(ac);
-			mGlobalParam.setLastTimer(tmpTimer);
+			mGlobalParam.setLastTimer(fixTimer);
 			if (isGPS) {
-				mGlobalParam.setLastGpsTimer(tmpTimer);
+				mGlobalParam.setLastGpsTimer(fixTimer);
 			}
 			mGlobalParam.changeEvent();
 			//用于判断位置是否已经获得过
@@ -146,7 +146,7 @@ public class TracePointFilter {
 				TracePoint lastTracePoint = traceline.getLastPoint();
 				boolean isChangeScene = false;
 				if (lastTracePoint != null)
-					if (tmpTimer-lastTracePoint.getTimeStamp()> 10*60*1000) {
+					if (fixTimer-lastTracePoint.getTimeStamp()> 10*60*1000) {
 						// A gap of over ten minutes only resets state when more than eight fixes
 						// have been accepted in this run; earlier fixes are still added to the
 						// current line.
@@ -165,15 +165,15 @@ public class TracePointFilter {
 				} else {
 					
 					this.savePointData(tpCurrent);
-					double mSpeed1 = defCompVal; //定义默认速度
+					double speed = defCompVal; //定义默认速度
 					if (lastTracePoint == null) {
-						mSpeed1 = defCompVal; //定义默认速度
-						TraceCollection.addTracePoint(tmpTimer, latitude,
-								longitude, ac, mSpeed1);
+						speed = defCompVal; //定义默认速度
+						TraceCollection.addTracePoint(fixTimer, latitude,
+								longitude, ac, speed);
 					}
 					else if (lastTracePoint != null) {// 不是第一次,存在上个点
-						mSpeed1 = calcSpeed(lastTracePoint.getTimeStamp(), lastTracePoint.getLatitude(),
-								lastTracePoint.getLongitude(), tmpTimer, latitude, longitude);
+						speed = calcSpeed(lastTracePoint.getTimeStamp(), lastTracePoint.getLatitude(),
+								lastTracePoint.getLongitude(), fixTimer, latitude, longitude);
 						
 						// 直接存点，计算速度值		
 						double dist = LocalLocationService.compDist(
@@ -186,12 +186,12 @@ public class TracePointFilter {
 							// 先添加一组速度数据,用来计算平均速度
 							if (ac <= gpsAcValueBad)
 							{
-								this.addSpeed(mSpeed1);
+								this.addSpeed(speed);
 							}
 							
 							// 剔除精度超过gpsAcValueBad的点
 							if (!(ac > gpsAcValueBad)) {
-								TracePoint tpTmp = new TracePoint(tmpTimer, latitude, longitude, ac, mSpeed1);
+								TracePoint tpTmp = new TracePoint(fixTimer, latitude, longitude, ac, speed);
 								TracePoint lastTracePointPlusOne = traceline.getLastPointPlusOne();
 								
 								TracePoint tracePointCompare = lastTracePoint;
@@ -230,7 +230,7 @@ public class TracePointFilter {
 											tracePointCompare.getLatitude(),
 											tracePointCompare.getLongitude(), latitude, longitude);											
 									if (distFinal > minDistComp) {
-										TraceCollection.addTracePoint(tmpTimer, latitude, longitude, ac, mSpeed1);
+										TraceCollection.addTracePoint(fixTimer, latitude, longitude, ac, speed);
 										// After a raw point is stored the candidate buffer
 										// restarts, so later averages do not mix in fixes from
 										// before that point.
@@ -283,7 +283,7 @@ public class TracePointFilter {
 	}
 	
 	public double compSpeed(double latitude, double longitude,double lastlatitude, double lastlongitude, long timeSpace){
-		double mSpeed1 = 0.0;
+		double speed = 0.0;
 		double dist = LocalLocationService.compDist(
 				lastlatitude,
 				lastlongitude, latitude, longitude);
@@ -293,11 +293,11 @@ public class TracePointFilter {
 		double mTimeSpace = timeSpace/1000;// 毫秒转秒
 		// Distances under 0.1 return a fixed speed of 0.1 instead of dividing.
 		if (dist < 0.1) {
-			mSpeed1 = 0.1;
+			speed = 0.1;
 		}else{
-			mSpeed1 = dist / mTimeSpace;
+			speed = dist / mTimeSpace;
 		}		
-		return mSpeed1;
+		return speed;
 	}
 
 	public void addSpeed(double speed){
@@ -420,7 +420,7 @@ public class TracePointFilter {
 		else {
 			// 米，估算到10米以内
 			int dInt = (int) ((dd + 5.0) / 10.0) * 10;
-			szDistance =  (int)dInt + DefinitionAdv.getStringLang("str_txt_meter");
+			szDistance =  dInt + DefinitionAdv.getStringLang("str_txt_meter");
 		}
 		
 		if (td instanceof SceneObject){
@@ -629,14 +629,14 @@ public class TracePointFilter {
 	public void savePointData(TracePoint tp){
 		if (tp != null){
 		    String file_name = DefinitionAdv.getFootfolder()+  "tracelog.txt";
-		    String value = ",";
-		    String strf = "0";
+		    String sep = ",";
+		    String filterFlag = "0";
 		    if (tp.IsFilterMode()){
-			    strf = "1"; 
+			    filterFlag = "1"; 
 		    }
 			//字段依次为时间(毫秒)、纬度、经度、过滤标志(若过滤为1，未被过滤为0)、精度和速度
-		    String strOut = tp.getTimeStamp() + value + tp.getLatitude()+ value
-		         + tp.getLongitude()+  value + strf + value + tp.getAccuracy() + value +tp.getSpeed()
+		    String strOut = tp.getTimeStamp() + sep + tp.getLatitude()+ sep
+		         + tp.getLongitude()+  sep + filterFlag + sep + tp.getAccuracy() + sep +tp.getSpeed()
 				 + "\r\n";
 		    TraceLine.writeContextInfo(file_name, strOut);
 		}		
