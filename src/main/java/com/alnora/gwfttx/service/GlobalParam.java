@@ -525,8 +525,8 @@ public class GlobalParam implements Serializable {
                 return isChina;
             } else {
                 Log.e("locationready", "check location" + latitude + "," + longitude);
-                GeoCoordinate GeoCoord = new GeoCoordinate(latitude, longitude);
-                isChina = Rectangle.IsInsideChina(GeoCoord);
+                GeoCoordinate coord = new GeoCoordinate(latitude, longitude);
+                isChina = Rectangle.IsInsideChina(coord);
                 return isChina;
             }
 
@@ -633,13 +633,11 @@ public class GlobalParam implements Serializable {
             int result = 0;
             // Orders by score, highest first; when both scores are 0 the pair compares equal.
             if (sp1.getScore() != 0 || sp2.getScore() != 0) {
-                double[] results1 = new double[1];
-                results1[0] = sp1.getScore();
-                double[] results2 = new double[1];
-                results2[0] = sp2.getScore();
-                if (results2[0] - results1[0] > 0) {
+                double score1 = sp1.getScore();
+                double score2 = sp2.getScore();
+                if (score2 - score1 > 0) {
                     result = 1;
-                } else if (results2[0] - results1[0] < 0) {
+                } else if (score2 - score1 < 0) {
                     result = -1;
                 }
             }
@@ -1174,7 +1172,7 @@ public class GlobalParam implements Serializable {
     public static void createTextImagte(String filePath, String labelName, Paint p) {
 
         try {
-            float maxWidth = (float) p.measureText(labelName);
+            float maxWidth = p.measureText(labelName);
             Paint.FontMetrics fm = p.getFontMetrics();
             int textHeight = (int) Math.ceil(fm.descent - fm.ascent);
 
@@ -1194,8 +1192,8 @@ public class GlobalParam implements Serializable {
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT);
 
-            float drawWidth = (float) p.measureText(labelName);
-            canvas.drawText(labelName, (float) ((imageWidth - drawWidth) / 2),
+            float drawWidth = p.measureText(labelName);
+            canvas.drawText(labelName, (imageWidth - drawWidth) / 2,
                     mapIconHeight, p);
 
             FileOutputStream out = new FileOutputStream(filePath);
