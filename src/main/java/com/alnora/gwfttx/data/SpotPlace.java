@@ -87,9 +87,8 @@ public class SpotPlace implements ITourData, Serializable,
 	public int compareTo(SpotPlace another) {
 		// This sorts in descending order of score, so a spot with score 90 comes before one with
 		// 50, and equal scores compare as 0.
-		int flag = this.score < another.getScore() ? 1 : (this.score == another
+		return this.score < another.getScore() ? 1 : (this.score == another
 				.getScore() ? 0 : -1);
-		return flag;
 	}
 
 
@@ -97,12 +96,12 @@ public class SpotPlace implements ITourData, Serializable,
 		return pinHeadName;
 	}
 
-	public void setPinHeadName(String mname) {
+	public void setPinHeadName(String name) {
 
 		// The head letters are set only once, so a later setName keeps the first value; setName
 		// and the parser both rely on this.
 		if (pinHeadName.length() < 1) {
-			pinHeadName = PingYinUtil.getPinYinHeadChar(mname);
+			pinHeadName = PingYinUtil.getPinYinHeadChar(name);
 		}
 	}
 
@@ -120,9 +119,8 @@ public class SpotPlace implements ITourData, Serializable,
 
 	public void setDebugName(String debugName) {
 		// This strips line breaks and then trims, so " A\r\nB " is stored as "AB".
-		String strTMP = debugName.replace("\r\n", "").replace("\n", "")
+		this.debugName = debugName.replace("\r\n", "").replace("\n", "")
 				.replace("\r", "").trim();
-		this.debugName = strTMP;
 	}
 
 	public String getName() {
@@ -338,19 +336,19 @@ public class SpotPlace implements ITourData, Serializable,
 	 * 取TTS播放内容
 	 */
 	public String getSpotTtsBriefContext () {
-		String d1 = getName() + ", ";
+		String namePrefix = getName() + ", ";
 		String path = getSpotTtsBriefPath ();
-		String d2 = "";
+		String brief = "";
 		File fileTmp = new File(path);
 		if(fileTmp.exists()) {
-			d2 = FileHandler.getFileContent(path);
+			brief = FileHandler.getFileContent(path);
 		}
 		// Brief text shorter than 10 characters, or a missing file, falls back to getSpotContext.
-		// The name prefix in d1 is never returned.
-		if (d2.length() < 10) {
-			d2 = getSpotContext();
+		// The name prefix is never returned.
+		if (brief.length() < 10) {
+			brief = getSpotContext();
 		}
-		return d2;
+		return brief;
 	}
 
 	public String getSpotAudioPath() {
@@ -560,18 +558,17 @@ public class SpotPlace implements ITourData, Serializable,
 
 	public static String addXML(String strMark, String strValue) {
 		// Values are not escaped, so '<' or '&' in a name gives invalid XML.
-		String rets = "<" + strMark + ">" + strValue + "</" + strMark + ">\r\n";
-		return rets;
+		return "<" + strMark + ">" + strValue + "</" + strMark + ">\r\n";
 	}
 
 	public String getPinYinName() {
 		return pinYinName;
 	}
 
-	public void setPinYinName(String mname) {
+	public void setPinYinName(String name) {
 
 		if (this.pinYinName.length() < 1) {
-			this.pinYinName = PingYinUtil.getPingYin(mname);
+			this.pinYinName = PingYinUtil.getPingYin(name);
 		}
 	}
 
@@ -617,7 +614,6 @@ public class SpotPlace implements ITourData, Serializable,
 			this.minZoom = minZoom;
 		}
 		this.labelZoom = this.minZoom + 2;
-		;
 	}
 
 	@Override
@@ -633,7 +629,7 @@ public class SpotPlace implements ITourData, Serializable,
 	public int getTourId() {
 		// The 200000 offset keeps spot ids apart in the shared tour-id space; folder 37 gives
 		// 200037.
-		return 200000 + this.getFoldername();
+		return ITourData.Tour_Spot_Base_Number + this.getFoldername();
 	}
 
 	@Override
@@ -663,7 +659,7 @@ public class SpotPlace implements ITourData, Serializable,
 
 	@Override
 	public int getTourType() {
-		return 3;
+		return ITourData.Tour_Spot_Type;
 	}
 
 	@Override
@@ -747,8 +743,8 @@ public class SpotPlace implements ITourData, Serializable,
 			File iconFile = new File(iconPath);
 			if (!iconFile.exists()) {
 				String thumbPath = this.getSmSpotIconPath();
-				File iconFile2 = new File(thumbPath);
-				if (iconFile2.exists()) {
+				File thumbFile = new File(thumbPath);
+				if (thumbFile.exists()) {
 					new Thread(new CreateGoodSpotMarkerRunnable(this
 							.getTourId(), thumbPath, iconPath)).start();
 				} else {
