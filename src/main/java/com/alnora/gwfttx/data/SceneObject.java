@@ -31,7 +31,7 @@ public class SceneObject implements ITourData, Serializable {
 
 	private static final int UpdateLatLngTimer = 120000; // 120 * 1000
 
-	private static int seed = 10000000;
+	private static int degreeScale = 10000000;
 
 	private int is_hot = 0;
 
@@ -517,7 +517,7 @@ public class SceneObject implements ITourData, Serializable {
 							scene_thumb, thumbPath)).start();
 				}
 			}
-			path = DefinitionAdv.getSpotCoodDefPath("" + "scene.png");
+			path = DefinitionAdv.getSpotCoodDefPath("scene.png");
 		}
 		return path;
 	}
@@ -526,7 +526,7 @@ public class SceneObject implements ITourData, Serializable {
 		String path = getSceneSelectMarkerPath();
 		File file = new File(path);
 		if (!file.exists()) {
-			path = DefinitionAdv.getSpotCoodDefPath("" + "scene_select.png");
+			path = DefinitionAdv.getSpotCoodDefPath("scene_select.png");
 		}
 		return path;
 	}
@@ -534,7 +534,7 @@ public class SceneObject implements ITourData, Serializable {
 	@Override
 	public int getTourId() {
 		// Scene tour ids are offset by 100000, for example scene 42 becomes 100042.
-		return 100000 + scene_id;
+		return ITourData.Tour_Scene_Base_Number + scene_id;
 	}
 
 	@Override
@@ -564,7 +564,7 @@ public class SceneObject implements ITourData, Serializable {
 
 	@Override
 	public int getTourType() {
-		return 2;
+		return ITourData.Tour_Scene_Type;
 	}
 
 	@Override
@@ -651,7 +651,7 @@ public class SceneObject implements ITourData, Serializable {
 						so.latitude, so.longitude)))
 					isSceneArea = true;
 				if (!isSceneArea) {
-					double dist = (double) LocalLocationService.compDist(
+					double dist = LocalLocationService.compDist(
 							so.getLatitude(), so.getLongitude(),
 							minCoord.getLatitude(), minCoord.getLongitude());
 					if (dist < so.getRadius())
@@ -660,17 +660,17 @@ public class SceneObject implements ITourData, Serializable {
 				if (!isSceneArea) {
 					// Degrees are scaled by 10^7 to integers. For example, 30.1234567 becomes
 					// 301234567. Only the longitude span is passed as a length.
-					Point p1 = new Point((int) (minCoord.getLatitude() * seed),
-							(int) (minCoord.getLongitude() * seed));
-					int len1 = Math.abs((int) (maxCoord.getLongitude() * seed)
+					Point p1 = new Point((int) (minCoord.getLatitude() * degreeScale),
+							(int) (minCoord.getLongitude() * degreeScale));
+					int len1 = Math.abs((int) (maxCoord.getLongitude() * degreeScale)
 							- p1.y);
 
 					GeoCoordinate soMinCoord = so.getMinCoord();
 
 					Point p2 = new Point(
-							(int) (soMinCoord.getLatitude() * seed),
-							(int) (soMinCoord.getLongitude() * seed));
-					int len2 = Math.abs((int) (so.getMaxCoord().getLongitude() * seed)
+							(int) (soMinCoord.getLatitude() * degreeScale),
+							(int) (soMinCoord.getLongitude() * degreeScale));
+					int len2 = Math.abs((int) (so.getMaxCoord().getLongitude() * degreeScale)
 							- p2.y);
 
 					if (Algorithm.checkIsCross(p1, len1, p2, len2))
@@ -811,7 +811,7 @@ public class SceneObject implements ITourData, Serializable {
 
 	@Override
 	public int getToSelfDistance() {
-		int toSelfDist = -1;
+		int dist = -1;
 		// Returns -1 until a first location fix exists. Otherwise the result is cached in the
 		// field and returned.
 		if (GenLocation.isFirstLocation) {
@@ -827,10 +827,10 @@ public class SceneObject implements ITourData, Serializable {
 		}
 			
 
-			toSelfDist = this.toSelfDist;
+			dist = this.toSelfDist;
 		}
 
-		return toSelfDist;
+		return dist;
 	}
 
 	@Override
