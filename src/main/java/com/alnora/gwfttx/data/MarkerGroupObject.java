@@ -41,10 +41,10 @@ public class MarkerGroupObject implements ITourData {
 			String id = "";
 			for (int i = 0; i < size; i++) {
 
-				ITourData center = groupList.get(i);
+				ITourData member = groupList.get(i);
 				// Ids are joined without a separator, so member order changes the hash; e.g.
 				// members 12 and 345 hash "12345".
-				id += center.getTourId();
+				id += member.getTourId();
 
 			}
 			String md5 = MD5Util.getStringMd5(id);
@@ -95,15 +95,15 @@ public class MarkerGroupObject implements ITourData {
 		if (size < 1) {
 			lat = 999;
 		} else {
-			double maxLat = 0;
+			double sumLat = 0;
 			for (int i = 0; i < size; i++) {
 
-				ITourData center = groupList.get(i);
-				maxLat += center.getTourLat();
+				ITourData member = groupList.get(i);
+				sumLat += member.getTourLat();
 
 			}
-			// Plain arithmetic mean; the sum is named maxLat/maxLng but holds a total.
-			lat = maxLat / size;
+			// Plain arithmetic mean of the members.
+			lat = sumLat / size;
 		}
 
 		return lat;
@@ -116,14 +116,14 @@ public class MarkerGroupObject implements ITourData {
 		if (size < 1) {
 			lng = 999;
 		} else {
-			double maxLng = 0;
+			double sumLng = 0;
 			for (int i = 0; i < size; i++) {
 
-				ITourData center = groupList.get(i);
-				maxLng += center.getTourLng();
+				ITourData member = groupList.get(i);
+				sumLng += member.getTourLng();
 
 			}
-			lng = maxLng / size;
+			lng = sumLng / size;
 		}
 		return lng;
 	}
@@ -201,17 +201,17 @@ public class MarkerGroupObject implements ITourData {
 		if (size < 1) {
 			coord = null;
 		} else {
-			double maxLat = 0;
-			double maxLng = 0;
+			double sumLat = 0;
+			double sumLng = 0;
 			for (int i = 0; i < size; i++) {
 
-				ITourData center = groupList.get(i);
-				maxLat += center.getTourLat();
-				maxLng += center.getTourLng();
+				ITourData member = groupList.get(i);
+				sumLat += member.getTourLat();
+				sumLng += member.getTourLng();
 
 			}
 			// Returns null for an empty group rather than a sentinel coordinate.
-			coord = GeoCoordinate.autoConvertCoord(maxLat / size, maxLng / size);
+			coord = GeoCoordinate.autoConvertCoord(sumLat / size, sumLng / size);
 		}
 		return coord;
 	}

@@ -31,8 +31,7 @@ public class SpotTypeClass implements Comparable<SpotTypeClass>{
 	@Override
 	public int compareTo(SpotTypeClass another) {
 		// Sorts in descending order of spotNumber, so the types with the most spots come first.
-		int flag = this.spotNumber < another.getSpotNumber() ? 1: (this.spotNumber == another.getSpotNumber() ? 0 : -1);
-		return flag;
+		return this.spotNumber < another.getSpotNumber() ? 1: (this.spotNumber == another.getSpotNumber() ? 0 : -1);
 	}
 	
 	
