@@ -87,23 +87,23 @@ public class Algorithm {
 	 * 
 	 * @Title: check
 	 * @Description: TODO(判断水平线段与竖直线段是否相交)
-	 * @param @param x1x 水平线段起点x值
-	 * @param @param x1y 水平线段起点y值
-	 * @param @param x2x 水平线段终点x值
-	 * @param @param x2y 水平线段终点y值
-	 * @param @param x3x 竖直线段起点x值
-	 * @param @param x3y 竖直线段起点y值
-	 * @param @param x4x 竖直线段终点x值
-	 * @param @param x4y 竖直线段终点y值
+	 * @param @param hStartX 水平线段起点x值
+	 * @param @param hStartY 水平线段起点y值
+	 * @param @param hEndX 水平线段终点x值
+	 * @param @param hEndY 水平线段终点y值
+	 * @param @param vStartX 竖直线段起点x值
+	 * @param @param vStartY 竖直线段起点y值
+	 * @param @param vEndX 竖直线段终点x值
+	 * @param @param vEndY 竖直线段终点y值
 	 * @param @return
 	 * @return boolean
 	 * @throws
 	 */
-	public static boolean check(int x1x, int x1y, int x2x, int x2y, int x3x, int x3y, int x4x, int x4y) {
-		// Only x1x, x2x, x2y, x3x, x3y and x4y are read; the horizontal segment must run left to
-		// right and the vertical one top to bottom, with bounds inclusive so touching edges count
-		// as crossing.
-		if (x3x >= x1x && x3x <= x2x && x2y >= x3y && x2y <= x4y) {
+	public static boolean check(int hStartX, int hStartY, int hEndX, int hEndY, int vStartX, int vStartY, int vEndX, int vEndY) {
+		// Only hStartX, hEndX, hEndY, vStartX, vStartY and vEndY are read; the horizontal segment
+		// must run left to right and the vertical one top to bottom, with bounds inclusive so
+		// touching edges count as crossing.
+		if (vStartX >= hStartX && vStartX <= hEndX && hEndY >= vStartY && hEndY <= vEndY) {
 			return true;
 		}
 		return false;
