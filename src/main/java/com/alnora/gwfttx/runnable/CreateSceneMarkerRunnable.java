@@ -53,12 +53,12 @@ public class CreateSceneMarkerRunnable implements Runnable {
 	 * A missing asset is skipped quietly; the asset bitmap is recycled once the composite is made.
 	 */
 	private void createSceneMarkerImage(String assetPath, String sourcePath, String savePath, int spotNum){
-		Bitmap nullBitmap = MyApp.getAssetImage(assetPath);
-		if(null != nullBitmap){
-			ImageUtil.createModeImage(nullBitmap, sourcePath, savePath, spotNum);
+		Bitmap assetBitmap = MyApp.getAssetImage(assetPath);
+		if(null != assetBitmap){
+			ImageUtil.createModeImage(assetBitmap, sourcePath, savePath, spotNum);
 			
-			if(!nullBitmap.isRecycled()){
-				nullBitmap.recycle();
+			if(!assetBitmap.isRecycled()){
+				assetBitmap.recycle();
 			}		
 		}
 	}

@@ -44,11 +44,11 @@ public class LocationCompRunnable implements Runnable {
 			double lat2 = mSpotPlace.getLat();
 			double lng2 = mSpotPlace.getLon();
 			
-			double dist2 = LocalLocationService.getDistance(lat1, lng1, lat2, lng2);
+			double dist = LocalLocationService.getDistance(lat1, lng1, lat2, lng2);
 			
 			int angle = NewPopSpotMapActivity.directionAngle(lat1, lng1, lat2, lng2);
 			
-			mSpotPlace.setToDist(dist2);
+			mSpotPlace.setToDist(dist);
 			mSpotPlace.setToAngle(angle);
 		}
 	}

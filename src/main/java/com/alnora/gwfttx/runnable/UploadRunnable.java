@@ -50,9 +50,9 @@ public class UploadRunnable implements Runnable {
 			
 			// 文本上传：遍历以 com. 开头的目录，收集其 yhy_onsite 下的文本
 			String strUploadFolder = DefinitionAdv.AUDIOTOUR_PATH;
-			File file1 = new File(strUploadFolder);
-			if(file1.isDirectory()){
-				File [] filelist = file1.listFiles();
+			File audioTourFolder = new File(strUploadFolder);
+			if(audioTourFolder.isDirectory()){
+				File [] filelist = audioTourFolder.listFiles();
 				
 				for(int i=0;filelist != null && i<filelist.length;i++){
 					
@@ -63,10 +63,10 @@ public class UploadRunnable implements Runnable {
 					if(fFolder.isDirectory() && fFolder.getName().startsWith("com.")){
 						strInnerFolder = fFolder.getAbsolutePath();
 						
-						String strOnsite2 = strInnerFolder + File.separator + "yhy_onsite" + File.separator;
-						Log.v("test", "strOnsite1 = " + strOnsite2);
+						String strOnsite = strInnerFolder + File.separator + "yhy_onsite" + File.separator;
+						Log.v("test", "strOnsite = " + strOnsite);
 						
-						listUpload.addAll(processOnsite(strOnsite2));
+						listUpload.addAll(processOnsite(strOnsite));
 					}
 				}
 			}
@@ -84,9 +84,9 @@ public class UploadRunnable implements Runnable {
 		
 		Log.v("test", "strOnsiteFolder = " + strOnsiteFolder);
 
-		File file2= new File(strOnsiteFolder);
-		if(file2.isDirectory()){
-			File [] filelist = file2.listFiles();
+		File folder= new File(strOnsiteFolder);
+		if(folder.isDirectory()){
+			File [] filelist = folder.listFiles();
 			
 			for(int i=0;filelist != null && i<filelist.length;i++){
 				
@@ -106,9 +106,9 @@ public class UploadRunnable implements Runnable {
 	private List<String> processSpot(String strSpotFolder){
 		List<String> listTxtUpload = new ArrayList<String>();
 		
-		File file2= new File(strSpotFolder);
-		if(file2.isDirectory()){
-			File [] filelist = file2.listFiles();
+		File folder= new File(strSpotFolder);
+		if(folder.isDirectory()){
+			File [] filelist = folder.listFiles();
 			
 			for(int i=0;filelist != null && i<filelist.length;i++){
 				
