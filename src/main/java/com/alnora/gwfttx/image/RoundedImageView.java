@@ -125,12 +125,12 @@ public class RoundedImageView extends ImageView {
                 }
                 byte[] btBuffer = out.toByteArray();
                 // 保存文件到SDK卡
-                File outdatedFileTemp = new File(largepath);
-                if (!outdatedFileTemp.exists()) {
-                    outdatedFileTemp.createNewFile();
+                File saveFile = new File(largepath);
+                if (!saveFile.exists()) {
+                    saveFile.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(
-                        outdatedFileTemp);
+                        saveFile);
                 fos.write(btBuffer);
                 ByteArrayInputStream encodeStream = new ByteArrayInputStream(
                         btBuffer);
