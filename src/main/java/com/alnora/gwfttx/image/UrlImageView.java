@@ -108,11 +108,11 @@ public class UrlImageView extends RelativeLayout {
         }
 
         @Override
-        protected Bitmap doInBackground(Object... strings) {
+        protected Bitmap doInBackground(Object... params) {
             // 初始化化 第一個参数为图片的存储路径 第二个参数为获取图片的url
-            largepath = strings[0].toString();
-            downUrl = strings[1].toString();
-            resId = Integer.valueOf(strings[2].toString());
+            largepath = params[0].toString();
+            downUrl = params[1].toString();
+            resId = Integer.valueOf(params[2].toString());
             return RoundedImageView.downloadBitmap(downUrl, largepath, this);
         }
 
